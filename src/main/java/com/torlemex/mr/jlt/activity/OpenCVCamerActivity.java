@@ -1,0 +1,27 @@
+package com.torlemex.mr.jlt.activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.torlemex.mr.jlt.R;
+import com.torlemex.mr.jlt.fragment.OpenCVCameraFragment;
+
+public class OpenCVCamerActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_opencv_camaer);
+
+        OpenCVCameraFragment openCVCameraFragment = new OpenCVCameraFragment();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
+        beginTransaction.add(R.id.context,openCVCameraFragment);
+        beginTransaction.commit();
+
+
+    }
+}

@@ -1,0 +1,67 @@
+package com.torlemex.mr.jlt.activity
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.widget.EditText
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.baidu.mapapi.search.sug.OnGetSuggestionResultListener
+import com.baidu.mapapi.search.sug.SuggestionResult
+import com.baidu.mapapi.search.sug.SuggestionSearch
+import com.baidu.mapapi.search.sug.SuggestionSearchOption
+import com.torlemex.mr.jlt.R
+import com.torlemex.mr.jlt.adapter.RecyclerAdapter
+
+class PositionActivity : BaseActivity() {
+    lateinit var adapter: RecyclerAdapter
+    lateinit var gridLayoutManager: LinearLayoutManager
+
+    override fun intiLayout(): Int {
+        return R.layout.act_position_select
+    }
+
+    override fun initialization() {
+        adapter = RecyclerAdapter(this, ArrayList())
+        adapter.setTypeTag(42)
+        gridLayoutManager = LinearLayoutManager(this)
+        gridLayoutManager.orientation = LinearLayoutManager.VERTICAL
+        findViewById<RecyclerView>(R.id.rv_position).layoutManager = gridLayoutManager
+        findViewById<RecyclerView>(R.id.rv_position).adapter = adapter
+
+        val mSuggestionSearch = SuggestionSearch.newInstance()
+        mSuggestionSearch.setOnGetSuggestionResultListener(object : OnGetSuggestionResultListener {
+            override fun onGetSuggestionResult(result: SuggestionResult?) {
+                adapter.clearData()
+                adapter.addListData(result!!.allSuggestions)
+            }
+        })
+
+        findViewById<EditText>(R.id.et_position).addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+
+            }
+
+            override fun onTextChanged(
+                charSequence: CharSequence?,
+                i: Int,
+                i1: Int,
+                i2: Int
+            ) {
+                val searchText = findViewById<EditText>(R.id.et_position).text.toString()
+                if (searchText.length > 0) {
+                    mSuggestionSearch.requestSuggestion(
+                        SuggestionSearchOption()
+                            .city("北京")
+                            .keyword(searchText)
+                    )
+                } else {
+                    adapter.clearData()
+                }
+            }
+
+            override fun afterTextChanged(editable: Editable?) {
+
+            }
+        })
+    }
+}

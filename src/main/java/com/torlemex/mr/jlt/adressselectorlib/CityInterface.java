@@ -1,0 +1,7 @@
+package com.torlemex.mr.jlt.adressselectorlib;
+
+public interface CityInterface {
+    public String getCityCode();
+
+    public String getCityName();
+}

@@ -1,0 +1,272 @@
+package com.torlemex.mr.jlt.fragment;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.squareup.okhttp.Request;
+import com.torlemex.mr.jlt.R;
+import com.torlemex.mr.jlt.XLHApplication;
+import com.torlemex.mr.jlt.activity.PlaceOrderActivity;
+import com.torlemex.mr.jlt.activity.goods.AddSuccessMode;
+import com.torlemex.mr.jlt.adapter.CartFragmentAdapter;
+import com.torlemex.mr.jlt.adapter.OnItemClickListener;
+import com.torlemex.mr.jlt.adapter.SpacesItemDecoration;
+import com.torlemex.mr.jlt.mode.CodeMessage;
+import com.torlemex.mr.jlt.tool.Constants;
+import com.torlemex.mr.jlt.tool.FormatSize;
+import com.torlemex.mr.jlt.tool.Log;
+import com.torlemex.mr.jlt.tool.MyToast;
+import com.torlemex.mr.jlt.tool.OkHttpClientManager;
+import com.torlemex.mr.jlt.tool.SharePreferUtil;
+import com.torlemex.mr.jlt.view.MyRecyclerView;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ShoppingCartsFragment extends BaseFragment implements View.OnClickListener{
+    private TextView money_all,all_select,immediately_order_tv;
+    private MyRecyclerView recyclerView;
+    private GridLayoutManager gridLayoutManager;
+    private CartFragmentAdapter recyclerAdapter;
+    private double allPrice;
+    private LinearLayout empty_ll;
+    private RelativeLayout cart_nav;
+    private RefreshLayout refreshLayout;
+
+    @Override
+    protected int layoutId() {
+        return R.layout.shopping_cart_fragment_layout;
+    }
+
+    @Override
+    protected void initialization() {
+        mainLeftTv.setText(R.string.shopping_cart);
+        initView();
+        refreshLayout = (RefreshLayout)createMainView.findViewById(R.id.refreshLayout);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshlayout) {
+                getCartList();
+            }
+        });
+    }
+
+    private void initView(){
+        recyclerView = (MyRecyclerView) createMainView.findViewById(R.id.my_recycle_id);
+        money_all = (TextView) createMainView.findViewById(R.id.money_all);
+        all_select = (TextView) createMainView.findViewById(R.id.all_select);
+        empty_ll = (LinearLayout) createMainView.findViewById(R.id.empty_ll);
+        cart_nav = (RelativeLayout) createMainView.findViewById(R.id.cart_nav);
+        cart_nav.setVisibility(View.GONE);
+        immediately_order_tv = (TextView) createMainView.findViewById(R.id.immediately_order_tv);
+        all_select.setSelected(true);
+        all_select.setOnClickListener(this);
+        immediately_order_tv.setOnClickListener(this);
+        gridLayoutManager = new GridLayoutManager(getMainActivity(),1);
+        recyclerView.setLayoutManager(gridLayoutManager);
+        showDialog();
+        getCartList();
+        recyclerView.addItemDecoration(new SpacesItemDecoration(8, 1));
+        recyclerView.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+
+            }
+
+            @Override
+            public void onDeleteClick(int position) {
+                showDialog();
+                delCartGoods(XLHApplication.getInstance().addSuccessMode.getProducts().get(position).getCart_id(),position);
+            }
+        });
+    }
+
+    private void setViewData(){
+        if(XLHApplication.getInstance().addSuccessMode.getTotals()!=null){
+            allPrice = Float.parseFloat(XLHApplication.getInstance().addSuccessMode.getTotals().get(1).getText().replace("¥","").replace(",",""));
+            money_all.setText("¥ "+ Constants.format3(allPrice));
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if(SharePreferUtil.getString("signstate","").equals("1")){
+            getCartList();
+        }else {
+            empty_ll.setVisibility(View.VISIBLE);
+            cart_nav.setVisibility(View.GONE);
+        }
+        messageManager();
+    }
+
+    public void allSelect(boolean isAllSelect){
+        all_select.setSelected(isAllSelect);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()){
+            case R.id.all_select://全选
+                if(recyclerAdapter!=null){
+                    if(all_select.isSelected()){
+                        allPrice = recyclerAdapter.setSelectViewFalse();
+                        money_all.setText("¥ "+allPrice);
+                        all_select.setSelected(false);
+                    }else{
+                        allPrice = recyclerAdapter.setSelectViewTrue();
+                        money_all.setText("¥ "+Constants.format3(allPrice));
+                        all_select.setSelected(true);
+                    }
+                }else{
+                    MyToast.showTextToast(getMainActivity(),"没有商品");
+                }
+                break;
+            case R.id.immediately_order_tv://确认订单
+                if(recyclerAdapter!=null&&recyclerAdapter.istrue()){
+                    upDatCart();
+                    startActivity(new Intent(getMainActivity(), PlaceOrderActivity.class)
+                            .putExtra("allprice",allPrice).putExtra("map",(Serializable) recyclerAdapter.isSelect()));
+                }else{
+                    MyToast.showTextToast(getMainActivity(),"没有商品");
+                }
+                break;
+        }
+    }
+
+
+
+    private void getCartList(){
+        OkHttpClientManager.getInstance().getAsyn(XLHApplication.getInstance().SETURL(Constants.CARLIST), new OkHttpClientManager.ResultCallback<String>() {
+            @Override
+            public void onError(Request request, Exception e) {
+                MyToast.showTextToast(getMainActivity(), "网络错误");
+                dismissDialog();
+                refreshLayout.finishRefresh(false);
+            }
+
+            @Override
+            public void onResponse(String response) {
+                Log.e("购物车列表：" + response);
+                XLHApplication.getInstance().addSuccessMode = XLHApplication.getInstance().getGson().fromJson(response,AddSuccessMode.class);
+                setEmptyShopCart();
+                recyclerAdapter = new CartFragmentAdapter(ShoppingCartsFragment.this, XLHApplication.getInstance().addSuccessMode.getProducts());
+                recyclerView.setAdapter(recyclerAdapter);
+                setViewData();
+                if(XLHApplication.getInstance().addSuccessMode.getProducts()!=null){
+                    XLHApplication.getInstance().cartNum = XLHApplication.getInstance().addSuccessMode.getProducts().size();
+                }
+                refreshLayout.finishRefresh(2000);
+                dismissDialog();
+            }
+        });
+
+    }
+
+    public void setRefreshView(float priceNum){
+        allPrice = allPrice+priceNum;
+        money_all.setText("¥ "+Constants.format3(allPrice));
+    }
+    /**
+     * 删除购物车商品
+     * @param cartId
+     */
+    private void delCartGoods(String cartId,final int whitch){
+        OkHttpClientManager.getInstance().postAsyn(XLHApplication.getInstance().SETURL(Constants.REMOVWGOODS), new OkHttpClientManager.ResultCallback<String>() {
+            @Override
+            public void onError(Request request, Exception e) {
+                MyToast.showTextToast(getMainActivity(), "网络错误");
+                dismissDialog();
+            }
+
+            @Override
+            public void onResponse(String response) {
+                Log.e("删除商品：" + response);
+                CodeMessage codeMessage = XLHApplication.getInstance().getGson().fromJson(response,CodeMessage.class);
+                if(Integer.parseInt(codeMessage.getCode())==0){
+                    MyToast.showTextToast(getMainActivity(),codeMessage.getMsg());
+                    float delprice = recyclerAdapter.getMap().get(whitch)* FormatSize.getPrice(XLHApplication.getInstance().addSuccessMode.getProducts().get(whitch).getPrice());
+                    if(!recyclerAdapter.getImageViewList().get(whitch).isIs_select()){
+                        allPrice = allPrice-delprice;
+                        money_all.setText("¥ "+Constants.format3(allPrice));
+                    }
+                    recyclerAdapter.removeMapPosition(whitch);
+                    XLHApplication.getInstance().addSuccessMode.getProducts().remove(whitch);
+                    recyclerAdapter.setLists(XLHApplication.getInstance().addSuccessMode.getProducts());
+                    recyclerAdapter.notifyDataSetChanged();
+                    setEmptyShopCart();
+                    XLHApplication.getInstance().cartNum = XLHApplication.getInstance().addSuccessMode.getProducts().size();
+                }
+                dismissDialog();
+            }
+        }, new OkHttpClientManager.Param("cart_id",cartId));
+    }
+
+    /**
+     * 保存购物车
+     */
+    private void upDatCart(){
+        showDialog();
+        List<Map<String,String>> mapList = new ArrayList<>();
+        for(int i= 0;i<XLHApplication.getInstance().addSuccessMode.getProducts().size();i++){
+            Map<String,String> stringMap = new HashMap<>();
+            stringMap.put("product_id",XLHApplication.getInstance().addSuccessMode.getProducts().get(i).getProduct_id());
+            stringMap.put("quantity",XLHApplication.getInstance().addSuccessMode.getProducts().get(i).getQuantity());
+            mapList.add(stringMap);
+        }
+        String mapJson = XLHApplication.getInstance().getGson().toJson(mapList);
+        Log.e("mapJson:"+mapJson);
+        OkHttpClientManager.getInstance().postAsyn(XLHApplication.getInstance().SETURL(Constants.ADDCART), new OkHttpClientManager.ResultCallback<String>() {
+            @Override
+            public void onError(Request request, Exception e) {
+                MyToast.showTextToast(getMainActivity(), "网络错误");
+                dismissDialog();
+            }
+            @Override
+            public void onResponse(String response) {
+                Log.e("更新购物车:" + response);
+                upMyData();
+            }
+        }, new OkHttpClientManager.Param("product",mapJson));
+    }
+
+    public void setEmptyShopCart(){
+        if(XLHApplication.getInstance().addSuccessMode.getProducts()==null||XLHApplication.getInstance().addSuccessMode.getProducts().size()==0){
+            empty_ll.setVisibility(View.VISIBLE);
+            cart_nav.setVisibility(View.GONE);
+        }else{
+            empty_ll.setVisibility(View.GONE);
+            cart_nav.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void upMyData(){
+        Map<String,String> params = new HashMap<>();
+        params.put("customer_id",SharePreferUtil.getString("user_id",""));
+        params.put("firstname",SharePreferUtil.getString("user_name",""));
+        params.put("telephone",SharePreferUtil.getString("user_telephone",""));
+        OkHttpClientManager.getInstance().postAsyn(XLHApplication.getInstance().SETURL(Constants.CUSTOMER), new OkHttpClientManager.ResultCallback<String>() {
+            @Override
+            public void onError(Request request, Exception e) {
+                MyToast.showTextToast(getMainActivity(), "网络错误");
+            }
+            @Override
+            public void onResponse(String response) {
+                Log.e("更新个人信息:" + response);
+                dismissDialog();
+            }
+        },params);
+    }
+
+
+}

@@ -1,0 +1,125 @@
+package com.torlemex.mr.jlt.fragment.order;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.squareup.okhttp.Request;
+import com.torlemex.mr.jlt.R;
+import com.torlemex.mr.jlt.XLHApplication;
+import com.torlemex.mr.jlt.adapter.RecyclerAdapter;
+import com.torlemex.mr.jlt.inter.UpdataOrderLIstInterface;
+import com.torlemex.mr.jlt.mode.OrderListMode;
+import com.torlemex.mr.jlt.tool.Constants;
+import com.torlemex.mr.jlt.tool.Log;
+import com.torlemex.mr.jlt.tool.MyToast;
+import com.torlemex.mr.jlt.tool.OkHttpClientManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ReturnOrderFragment extends Fragment {
+
+    View view;
+    private RecyclerView recyclerView;
+    private GridLayoutManager gridLayoutManager;
+    private RecyclerAdapter recyclerAdapter;
+    private ImageView no_order_id_iv;
+    private RefreshLayout refreshLayout;
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.order_fragment_layout, null);
+        recyclerView = view.findViewById(R.id.order_list_rv);
+        no_order_id_iv = view.findViewById(R.id.no_order_id_iv);
+        gridLayoutManager = new GridLayoutManager(getActivity(), 1);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerAdapter = new RecyclerAdapter(getActivity(), new ArrayList<>());
+        recyclerAdapter.setUpdataOrderLIstInterface(new UpdataOrderLIstInterface() {
+            @Override
+            public void updataOrderLIstCallback() {
+               getOrderList(20);
+            }
+        });
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshlayout) {
+                getOrderList(20);
+                refreshlayout.finishRefresh(2000);
+            }
+        });
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(RefreshLayout refreshlayout) {
+                refreshlayout.finishLoadMore(2000);
+            }
+        });
+        recyclerAdapter.setTypeTag(39);
+        recyclerAdapter.setRetuenOrder(true);
+        recyclerView.setAdapter(recyclerAdapter);
+        return view;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if(isVisibleToUser){
+            getOrderList(20);
+        }
+    }
+
+    private void getOrderList(int status){
+        Map<String, String> keyValues = new HashMap<>();
+        keyValues.put("page", "1");
+        keyValues.put("status", "" + status);
+        OkHttpClientManager.getInstance().postAsyn(XLHApplication.getInstance().SETURL(Constants.OrderList), new OkHttpClientManager.ResultCallback<String>() {
+
+
+            @Override
+            public void onError(Request request, Exception e) {
+
+            }
+
+            @Override
+            public void onResponse(String string) {
+                Log.e("退换订单列表："+string);
+                OrderListMode orderListMode = XLHApplication.getInstance().getGson().fromJson(string, OrderListMode.class);
+                if(orderListMode.getCode().equals("0")){
+                    if(orderListMode.getOrders() == null || orderListMode.getOrders().size() == 0){
+                        no_order_id_iv.setVisibility(View.VISIBLE);
+                    }else{
+                        no_order_id_iv.setVisibility(View.GONE);
+                        recyclerAdapter.setListData(orderListMode.getOrders());
+                        recyclerAdapter.notifyDataSetChanged();
+                    }
+                }else if(orderListMode.getCode().equals("1")){
+                    MyToast.showTextToast(getActivity(),orderListMode.getMsg());
+                    recyclerAdapter.setListData(orderListMode.getOrders());
+                        recyclerAdapter.notifyDataSetChanged();
+                    no_order_id_iv.setVisibility(View.VISIBLE);
+                }else{
+                    MyToast.showTextToast(getActivity(),orderListMode.getMsg());
+                }
+            }
+        },keyValues);
+    }
+
+}

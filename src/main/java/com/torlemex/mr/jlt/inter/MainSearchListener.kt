@@ -1,0 +1,7 @@
+package com.torlemex.mr.jlt.inter
+
+import com.torlemex.mr.jlt.mode.MainDiscoverInfoBeanData
+
+interface MainSearchListener {
+    fun SearchDataListener(data:List<MainDiscoverInfoBeanData>)
+}

@@ -1,0 +1,7 @@
+package com.torlemex.mr.jlt.mode
+
+data class MineListBean(
+    val code: Int,
+    val data: MineListData,
+    val msg: String
+)

@@ -1,0 +1,6 @@
+package com.torlemex.mr.jlt.mode
+
+data class OrderReturnBean(
+    val code: Int,
+    val data: OrderReturnBeanData
+)

@@ -1,0 +1,6 @@
+package com.torlemex.mr.jlt.view;
+
+public interface ProgressDialog {
+    void showDialog();
+    void dismissDialog();
+}
