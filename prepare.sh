@@ -32,5 +32,6 @@ for a in $(echo "$1" | tr ':' ' '); do
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S $A \
   --extra-packages "${P#:}" -I $FW -J $T/generated-sources/r -F $T/resources.ap_
+rm -f $T/generated-sources/r/com/torlemex/mr/jlt/Manifest.java # the checked-in Manifest.java is that class
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\n' \
   "$PWD/src/main/AndroidManifest.xml" "$PWD/$T/resources.ap_" > $T/test-classes/com/android/tools/test_config.properties
