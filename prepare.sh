@@ -1,7 +1,8 @@
 #!/bin/sh
 # Run by exec-maven-plugin in generate-sources, with the ':'-separated paths of the AAR dependencies
 # (maven-dependency-plugin build-classpath, includeTypes=aar) and pom.xml's exclude list.
-# 1. Copies src/main/java, less the excluded files, to target/src, the one source root javac and kotlinc read.
+# 1. Copies src/main/java, less the excluded files, and the stand-ins in stubs/java to target/src, the one
+#    source root javac and kotlinc read.
 # 2. Unpacks each AAR and puts its classes into target/classes (the classpath entry javac, kotlinc and
 #    surefire share), compiles the app's and the AARs' resources with Debian's aapt into target/resources.ap_,
 #    writes R.java for the app and each AAR package, and points Robolectric at the manifest and that apk.
@@ -11,8 +12,9 @@ T=target FW=/usr/share/android-framework-res/framework-res.apk
 rm -rf $T/src $T/aar $T/classes $T/generated-sources/r
 mkdir -p $T/src $T/aar $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 cp -r src/main/java/. $T/src/
+[ ! -d stubs/java ] || cp -r stubs/java/. $T/src/ # stand-ins for libraries and hosts that can't be had (README)
 for f in $2; do rm "$T/src/$f"; done
-S= P= A=; [ -d src/main/assets ] && A="-A src/main/assets"
+S= P= A=; [ -d src/main/assets ] && A="-A src/main/assets"; [ ! -d stubs/res ] || S="-S stubs/res"
 for a in $(echo "$1" | tr ':' ' '); do
   case $a in *.aar) ;; *) continue ;; esac
   d=$T/aar/$(basename "$a" .aar)
