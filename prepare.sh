@@ -1,6 +1,6 @@
 #!/bin/sh
 # Run by exec-maven-plugin in generate-sources, with the ':'-separated paths of the AAR dependencies
-# (maven-dependency-plugin build-classpath, includeTypes=aar) and pom.xml's exclude list.
+# (maven-dependency-plugin build-classpath, includeTypes=aar), pom.xml's exclude list and the OpenCV natives jar.
 # 1. Copies src/main/java, less the excluded files, and the stand-ins in stubs/java to target/src, the one
 #    source root javac and kotlinc read.
 # 2. Unpacks each AAR and puts its classes into target/classes (the classpath entry javac, kotlinc and
@@ -35,5 +35,9 @@ done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S $A \
   --extra-packages "${P#:}" -I $FW -J $T/generated-sources/r -F $T/resources.ap_
 rm -f $T/generated-sources/r/com/torlemex/mr/jlt/Manifest.java # the checked-in Manifest.java is that class
+# 3. OpenCV's Linux libraries into target/natives, with the name the app loads (opencv_java3)
+rm -rf $T/natives && mkdir -p $T/natives
+unzip -qjo "$3" 'org/bytedeco/opencv/*/libopencv_*.so*' -d $T/natives
+ln -s libopencv_java.so $T/natives/libopencv_java3.so
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\n' \
   "$PWD/src/main/AndroidManifest.xml" "$PWD/$T/resources.ap_" > $T/test-classes/com/android/tools/test_config.properties
