@@ -1,0 +1,9 @@
+package com.torlemex.mr.jlt.mode;
+
+public class CodeData {
+    private String code;
+
+    public String getCode() {
+        return code;
+    }
+}

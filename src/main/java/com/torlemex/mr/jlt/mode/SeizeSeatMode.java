@@ -1,0 +1,52 @@
+package com.torlemex.mr.jlt.mode;
+
+import java.util.List;
+
+public class SeizeSeatMode {
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private List<ProductsBean> products;
+
+        public List<ProductsBean> getProducts() {
+            return products;
+        }
+
+        public static class ProductsBean {
+            private String product_id;
+            private String name;
+            private String price;
+            private String special;
+            private String thumb;
+            private String tax;
+
+            public String getProduct_id() {
+                return product_id;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public String getPrice() {
+                return price;
+            }
+
+            public String getSpecial() {
+                return special;
+            }
+
+            public String getThumb() {
+                return thumb;
+            }
+
+            public String getTax() {
+                return tax;
+            }
+        }
+    }
+}
