@@ -1,18 +1,9 @@
 package com.torlemex.mr.jlt.push;
 
-import com.google.gson.JsonDeserializationContext;
-import com.google.gson.JsonDeserializer;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
-import com.google.gson.annotations.JsonAdapter;
-
-import java.lang.reflect.Type;
-
 /** A received push message, as MyReceiver stores it: {title, content, data: the JPush EXTRA}. */
 public class MessageReceivedMode {
     private String title;
     private String content;
-    @JsonAdapter(DataAdapter.class)
     private DataBean data;
 
     public String getTitle() {
@@ -42,17 +33,6 @@ public class MessageReceivedMode {
 
         public String getProduct_id() {
             return product_id;
-        }
-    }
-
-    /** MyReceiver puts the EXTRA in as a JSON string; once stored again the list holds it as an object. */
-    static class DataAdapter implements JsonDeserializer<DataBean> {
-        @Override
-        public DataBean deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
-            if (json.isJsonPrimitive()) {
-                json = JsonParser.parseString(json.getAsString());
-            }
-            return context.deserialize(json, DataBean.class);
         }
     }
 }

@@ -44,8 +44,8 @@ public class MyReceiver extends BroadcastReceiver {
             String data =  bundle.getString("cn.jpush.android.EXTRA");
             String title = bundle.getString("cn.jpush.android.TITLE");
             String conteng=bundle.getString("cn.jpush.android.MESSAGE");
-            Map<String,String>map=new HashMap<>();
-                map.put("data",data);
+            Map<String,Object>map=new HashMap<>();
+                map.put("data",new Gson().fromJson(data, Map.class));
                 map.put("title",title);
                 map.put("content",conteng);
                 Gson mgson = new Gson();

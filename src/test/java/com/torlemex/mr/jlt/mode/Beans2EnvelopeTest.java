@@ -66,22 +66,4 @@ public class Beans2EnvelopeTest {
         assertEquals(12, Integer.parseInt(up.getData().getVersion()));
         assertEquals("1", up.getData().getIs_force());
     }
-
-    @Test
-    public void pushMessageStoredAsMyReceiverWritesItReadsBack() {
-        // MyReceiver: a Map<String, String> whose data is the JPush EXTRA JSON string, through Gson
-        Map<String, String> map = new HashMap<>();
-        map.put("data", "{\"time\":1530000000,\"image\":\"http://h/p.jpg\",\"product_id\":\"42\"}");
-        map.put("title", "Sale");
-        map.put("content", "Lamps -20%");
-        MessageReceivedMode message = gson.fromJson(gson.toJson(map), MessageReceivedMode.class);
-        assertEquals("42", message.getData().getProduct_id());
-
-        // the stored list is written back with the data as an object, and MessageCenterActivity reads it
-        List<MessageReceivedMode> stored = gson.fromJson(gson.toJson(Collections.singletonList(message)),
-                new TypeToken<List<MessageReceivedMode>>() { }.getType());
-        assertEquals("1530000000", stored.get(0).getData().getTime());
-        assertEquals("http://h/p.jpg", stored.get(0).getData().getImage());
-        assertEquals("Sale", stored.get(0).getTitle());
-    }
 }
