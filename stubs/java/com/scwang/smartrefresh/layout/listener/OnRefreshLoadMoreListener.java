@@ -1,0 +1,5 @@
+// Stand-in for SmartRefreshLayout (com.scwang.smartrefresh.layout 1.1.x), not served at a matching API: only the members this app calls.
+package com.scwang.smartrefresh.layout.listener;
+
+public interface OnRefreshLoadMoreListener extends OnRefreshListener, OnLoadMoreListener {
+}
