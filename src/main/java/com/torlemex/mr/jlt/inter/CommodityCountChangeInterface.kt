@@ -1,0 +1,5 @@
+package com.torlemex.mr.jlt.inter
+
+interface CommodityCountChangeInterface {
+    fun changeConutCallback()
+}

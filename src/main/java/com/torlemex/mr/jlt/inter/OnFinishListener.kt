@@ -1,0 +1,5 @@
+package com.torlemex.mr.jlt.inter
+
+interface OnFinishListener {
+    fun onSuccess(requestCode: Int)
+}

@@ -1,0 +1,5 @@
+package com.torlemex.mr.jlt.inter
+
+interface SelectRoomTypeCallBack {
+    fun getRoomType(roomType: String)
+}

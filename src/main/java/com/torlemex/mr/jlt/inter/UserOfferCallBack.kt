@@ -1,0 +1,7 @@
+package com.torlemex.mr.jlt.inter
+
+import com.torlemex.mr.jlt.mode.CouponBean
+
+interface UserOfferCallBack {
+    fun userOffer(data: CouponBean.DataBean)
+}
