@@ -2,8 +2,9 @@ package com.torlemex.mr.jlt.inter
 
 import com.baidu.location.BDAbstractLocationListener
 import com.baidu.location.BDLocation
+import com.torlemex.mr.jlt.XLHApplication
 
-/** Hands each Baidu location fix on to the screen's LocationListener. */
+/** Keeps each Baidu location fix as the app's location and hands it on to the screen's LocationListener. */
 class MyLocationListener : BDAbstractLocationListener() {
     private var locationListener: LocationListener? = null
 
@@ -12,6 +13,7 @@ class MyLocationListener : BDAbstractLocationListener() {
     }
 
     override fun onReceiveLocation(location: BDLocation) {
+        XLHApplication.getInstance().bdLocation = location
         locationListener?.locationCallback(location)
     }
 }
