@@ -56,12 +56,12 @@ class MainInfomationFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun initialization() {
-        urlList.add(XLHApplication.getInstance().SETURL(Constants.MULTIMEDIA_NEAR))
-        urlList.add(XLHApplication.getInstance().SETURL(Constants.MULTIMEDIA_DISCOVERY))
         urlList.add(XLHApplication.getInstance().SETURL(Constants.MULTIMEDIA_FOLLOW))
-        textList.add(createMainView.findViewById(R.id.tv_main_tab_follows))
-        textList.add(createMainView.findViewById(R.id.tv_main_tab_discover))
-        textList.add(createMainView.findViewById(R.id.tv_main_tab_nearby))
+        urlList.add(XLHApplication.getInstance().SETURL(Constants.MULTIMEDIA_DISCOVERY))
+        urlList.add(XLHApplication.getInstance().SETURL(Constants.MULTIMEDIA_NEAR))
+        textList.add(createMainView.findViewById(R.id.tv_main_tab_follows)!!)
+        textList.add(createMainView.findViewById(R.id.tv_main_tab_discover)!!)
+        textList.add(createMainView.findViewById(R.id.tv_main_tab_nearby)!!)
         textList.forEach { it.setOnClickListener(this) }
 
         var viewFollow = View.inflate(activity, R.layout.view_main_list, null)
@@ -72,9 +72,9 @@ class MainInfomationFragment : BaseFragment(), View.OnClickListener {
         adapterDiscover = MainListAdapter(activity, dataDiscover, null)
         adapterNear = MainListAdapter(activity, dataNear, null)
 
-        adapterFollow.typeTag = 43
-        adapterDiscover.typeTag = 43
-        adapterNear.typeTag = 44
+        adapterFollow.setTypeTag(43)
+        adapterDiscover.setTypeTag(43)
+        adapterNear.setTypeTag(44)
         adapterList.add(adapterFollow)
         adapterList.add(adapterDiscover)
         adapterList.add(adapterNear)
@@ -218,7 +218,7 @@ class MainInfomationFragment : BaseFragment(), View.OnClickListener {
         var params: HashMap<String, String> = HashMap()
         params.put("customer_id", SharePreferUtil.getString("user_id", ""))
         params.put("search", content)
-        if (viewpagerPoisition == 0) {
+        if (viewpagerPoisition == 2) {
             params.put("lat", XLHApplication.getInstance().bdLocation.latitude.toString())
             params.put("lng", XLHApplication.getInstance().bdLocation.longitude.toString())
         }
@@ -276,10 +276,10 @@ class MainInfomationFragment : BaseFragment(), View.OnClickListener {
             override fun onResponse(response: String) {
                 dismissDialog()
                 val mainInfomationBean = XLHApplication.getInstance().gson.fromJson<MainDiscoverInfoBean>(response, MainDiscoverInfoBean::class.java)
-                if (mainInfomationBean.getCode() == 0) {
-                    if (mainInfomationBean.getData() != null && !mainInfomationBean.getData().isEmpty()) {
+                if (mainInfomationBean.code == 0) {
+                    if (mainInfomationBean.data != null && !mainInfomationBean.data.isEmpty()) {
                         adapterNear.clearData()
-                        adapterNear.setData(mainInfomationBean.getData())
+                        adapterNear.setData(mainInfomationBean.data)
                         adapterNear.notifyDataSetChanged()
                     }
                 }
@@ -299,10 +299,10 @@ class MainInfomationFragment : BaseFragment(), View.OnClickListener {
             override fun onResponse(response: String) {
                 dismissDialog()
                 val mainInfomationBean = XLHApplication.getInstance().gson.fromJson<MainDiscoverInfoBean>(response, MainDiscoverInfoBean::class.java)
-                if (mainInfomationBean.getCode() == 0) {
-                    if (mainInfomationBean.getData() != null && !mainInfomationBean.getData().isEmpty()) {
+                if (mainInfomationBean.code == 0) {
+                    if (mainInfomationBean.data != null && !mainInfomationBean.data.isEmpty()) {
                         adapterDiscover.clearData()
-                        adapterDiscover.setData(mainInfomationBean.getData())
+                        adapterDiscover.setData(mainInfomationBean.data)
                         adapterDiscover.notifyDataSetChanged()
                     }
                 }
@@ -321,10 +321,10 @@ class MainInfomationFragment : BaseFragment(), View.OnClickListener {
             override fun onResponse(response: String) {
                 dismissDialog()
                 val mainInfomationBean = XLHApplication.getInstance().gson.fromJson<MainDiscoverInfoBean>(response, MainDiscoverInfoBean::class.java)
-                if (mainInfomationBean.getCode() == 0) {
-                    if (mainInfomationBean.getData() != null && !mainInfomationBean.getData().isEmpty()) {
+                if (mainInfomationBean.code == 0) {
+                    if (mainInfomationBean.data != null && !mainInfomationBean.data.isEmpty()) {
                         adapterFollow.clearData()
-                        adapterFollow.setData(mainInfomationBean.getData())
+                        adapterFollow.setData(mainInfomationBean.data)
                         adapterFollow.notifyDataSetChanged()
                     }
                 } else {

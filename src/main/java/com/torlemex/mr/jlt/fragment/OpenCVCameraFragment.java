@@ -604,7 +604,7 @@ public class OpenCVCameraFragment extends BaseFragment implements SurfaceHolder.
             //同步加载
             File[] file = path.listFiles();
             for (int i = 0; i < file.length; i++) {
-                Mat matImg = Imgcodecs.imread(file[i].getAbsolutePath(), Imgcodecs.CV_LOAD_IMAGE_GRAYSCALE);
+                Mat matImg = Imgcodecs.imread(file[i].getAbsolutePath(), Imgcodecs.IMREAD_GRAYSCALE);
                 vectorPaths.add(matImg);
             }
         }

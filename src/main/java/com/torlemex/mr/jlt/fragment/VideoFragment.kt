@@ -115,19 +115,19 @@ class VideoFragment : BaseVideoFragment(), View.OnClickListener, CommentCommitLi
         Glide.with(context!!)
             .load("${Constants.IMAGE}${bean.author_image}")
             .apply(options)
-            .into(requireView().findViewById<ImageView>(R.id.iv_video_head))
-        requireView().findViewById<TextView>(R.id.tv_video_name).text = bean.author
-        requireView().findViewById<TextView>(R.id.tv_video_zan).text = bean.praised
-        requireView().findViewById<TextView>(R.id.tv_video_collection).text = bean.collect_num.toString()
-        requireView().findViewById<TextView>(R.id.tv_video_showComment).text = bean.total
+            .into(requireView().findViewById<ImageView>(R.id.iv_video_head)!!)
+        requireView().findViewById<TextView>(R.id.tv_video_name)!!.text = bean.author
+        requireView().findViewById<TextView>(R.id.tv_video_zan)!!.text = bean.praised
+        requireView().findViewById<TextView>(R.id.tv_video_collection)!!.text = bean.collect_num.toString()
+        requireView().findViewById<TextView>(R.id.tv_video_showComment)!!.text = bean.total
 
-        requireView().findViewById<TextView>(R.id.tv_video_title).text = bean.title
-        requireView().findViewById<TextView>(R.id.tv_video_content).text = bean.text
+        requireView().findViewById<TextView>(R.id.tv_video_title)!!.text = bean.title
+        requireView().findViewById<TextView>(R.id.tv_video_content)!!.text = bean.text
 
-        requireView().findViewById<TextView>(R.id.tv_video_content).post{
-            if(requireView().findViewById<TextView>(R.id.tv_video_content).lineCount > 2){
-                requireView().findViewById<TextView>(R.id.tv_video_expansion).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(R.id.tv_video_content).setLines(2)
+        requireView().findViewById<TextView>(R.id.tv_video_content)!!.post{
+            if(requireView().findViewById<TextView>(R.id.tv_video_content)!!.lineCount > 2){
+                requireView().findViewById<TextView>(R.id.tv_video_expansion)!!.visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.tv_video_content)!!.setLines(2)
                 expansion = true
             }
         }
@@ -135,22 +135,22 @@ class VideoFragment : BaseVideoFragment(), View.OnClickListener, CommentCommitLi
 
 
         if (bean.customer_id == SharePreferUtil.getString("user_id", "")) {
-            requireView().findViewById<TextView>(R.id.tv_video_follow).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tv_video_follow)!!.visibility = View.GONE
         }
-        requireView().findViewById<TextView>(R.id.tv_video_follow).isSelected = bean.myfollow != 0
-        requireView().findViewById<TextView>(R.id.tv_video_follow).text = if(requireView().findViewById<TextView>(R.id.tv_video_follow).isSelected) "已关注" else "关注"
-        requireView().findViewById<TextView>(R.id.tv_video_zan).isSelected = bean.mypraised != 0
-        requireView().findViewById<TextView>(R.id.tv_video_collection).isSelected = bean.mywish != 0
+        requireView().findViewById<TextView>(R.id.tv_video_follow)!!.isSelected = bean.myfollow != 0
+        requireView().findViewById<TextView>(R.id.tv_video_follow)!!.text = if(requireView().findViewById<TextView>(R.id.tv_video_follow)!!.isSelected) "已关注" else "关注"
+        requireView().findViewById<TextView>(R.id.tv_video_zan)!!.isSelected = bean.mypraised != 0
+        requireView().findViewById<TextView>(R.id.tv_video_collection)!!.isSelected = bean.mywish != 0
 
-        requireView().findViewById<ImageView>(R.id.iv_video_head).setOnClickListener(this)
-        requireView().findViewById<TextView>(R.id.tv_video_follow).setOnClickListener(this)
-        requireView().findViewById<TextView>(R.id.tv_video_showComment).setOnClickListener(this)
-        requireView().findViewById<TextView>(R.id.tv_video_zan).setOnClickListener(this)
-        requireView().findViewById<TextView>(R.id.tv_video_collection).setOnClickListener(this)
-        requireView().findViewById<TextView>(R.id.et_info_add_comment).setOnClickListener(this)
-        requireView().findViewById<ImageView>(R.id.iv_video_share).setOnClickListener(this)
-        requireView().findViewById<ImageView>(R.id.iv_video_back).setOnClickListener(this)
-        requireView().findViewById<TextView>(R.id.tv_video_expansion).setOnClickListener(this)
+        requireView().findViewById<ImageView>(R.id.iv_video_head)!!.setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tv_video_follow)!!.setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tv_video_showComment)!!.setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tv_video_zan)!!.setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tv_video_collection)!!.setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.et_info_add_comment)!!.setOnClickListener(this)
+        requireView().findViewById<ImageView>(R.id.iv_video_share)!!.setOnClickListener(this)
+        requireView().findViewById<ImageView>(R.id.iv_video_back)!!.setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tv_video_expansion)!!.setOnClickListener(this)
     }
 
     override fun loadData() {
@@ -276,12 +276,12 @@ class VideoFragment : BaseVideoFragment(), View.OnClickListener, CommentCommitLi
             R.id.tv_video_expansion -> {
                 if(expansion){
                     expansion = false
-                    requireView().findViewById<TextView>(R.id.tv_video_content).setSingleLine(false)
-                    requireView().findViewById<TextView>(R.id.tv_video_expansion).text = "收起"
+                    requireView().findViewById<TextView>(R.id.tv_video_content)!!.setSingleLine(false)
+                    requireView().findViewById<TextView>(R.id.tv_video_expansion)!!.text = "收起"
                 }else{
                     expansion = true
-                    requireView().findViewById<TextView>(R.id.tv_video_content).setLines(2)
-                    requireView().findViewById<TextView>(R.id.tv_video_expansion).text = "展开"
+                    requireView().findViewById<TextView>(R.id.tv_video_content)!!.setLines(2)
+                    requireView().findViewById<TextView>(R.id.tv_video_expansion)!!.text = "展开"
                 }
             }
         }
@@ -333,7 +333,7 @@ class VideoFragment : BaseVideoFragment(), View.OnClickListener, CommentCommitLi
     private fun showPopupCommnet(reviewID: String) {
 
         val view = LayoutInflater.from(context).inflate(R.layout.dlg_comment_dialog, null)
-        val inputComment = view.findViewById<EditText>(R.id.et_dlg_comment)
+        val inputComment = view.findViewById<EditText>(R.id.et_dlg_comment)!!
         inputComment.isFocusable = true
         val popupWindow = PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false)
         popupWindow.isTouchable = true
@@ -373,7 +373,7 @@ class VideoFragment : BaseVideoFragment(), View.OnClickListener, CommentCommitLi
                     val infomationInfoBean = XLHApplication.getInstance().gson.fromJson(response, InfomationCommentBean::class.java)
                     if (infomationInfoBean.code == 0) {
                         bean = infomationInfoBean.data[0]
-                        requireView().findViewById<TextView>(R.id.tv_video_showComment).text = infomationInfoBean.data[0].total
+                        requireView().findViewById<TextView>(R.id.tv_video_showComment)!!.text = infomationInfoBean.data[0].total
                         if (dlg != null && isShowCommentDialog) {
                             isShowCommentDialog = false
                             dlg!!.setData(infomationInfoBean.data[0])
@@ -381,10 +381,10 @@ class VideoFragment : BaseVideoFragment(), View.OnClickListener, CommentCommitLi
                         }
 
                         if (infomationInfoBean.data[0].customer_id == SharePreferUtil.getString("user_id", "")) {
-                            requireView().findViewById<TextView>(R.id.tv_video_follow).visibility = View.GONE
+                            requireView().findViewById<TextView>(R.id.tv_video_follow)!!.visibility = View.GONE
                         }
-                        requireView().findViewById<TextView>(R.id.tv_video_follow).isSelected = infomationInfoBean.data[0].myfollow != 0
-                        requireView().findViewById<TextView>(R.id.tv_video_follow).text = if(requireView().findViewById<TextView>(R.id.tv_video_follow).isSelected) "已关注" else "关注"
+                        requireView().findViewById<TextView>(R.id.tv_video_follow)!!.isSelected = infomationInfoBean.data[0].myfollow != 0
+                        requireView().findViewById<TextView>(R.id.tv_video_follow)!!.text = if(requireView().findViewById<TextView>(R.id.tv_video_follow)!!.isSelected) "已关注" else "关注"
 
                     }
                     com.torlemex.mr.jlt.tool.Log.i("getInfomationData = $response")
@@ -440,8 +440,8 @@ class VideoFragment : BaseVideoFragment(), View.OnClickListener, CommentCommitLi
                 override fun onResponse(response: String?) {
                     val baseBean = XLHApplication.getInstance().gson.fromJson(response, BaseBean::class.java)
                     if(baseBean.code == 0){
-                        requireView().findViewById<TextView>(R.id.tv_video_follow).isSelected = !requireView().findViewById<TextView>(R.id.tv_video_follow).isSelected
-                        requireView().findViewById<TextView>(R.id.tv_video_follow).text = if(requireView().findViewById<TextView>(R.id.tv_video_follow).isSelected) "已关注" else "关注"
+                        requireView().findViewById<TextView>(R.id.tv_video_follow)!!.isSelected = !requireView().findViewById<TextView>(R.id.tv_video_follow)!!.isSelected
+                        requireView().findViewById<TextView>(R.id.tv_video_follow)!!.text = if(requireView().findViewById<TextView>(R.id.tv_video_follow)!!.isSelected) "已关注" else "关注"
 
                     }
                     MyToast.showTextToast(activity, baseBean.msg)
@@ -465,12 +465,12 @@ class VideoFragment : BaseVideoFragment(), View.OnClickListener, CommentCommitLi
                 override fun onResponse(response: String?) {
                     var baseBean = XLHApplication.getInstance().gson.fromJson(response, BaseBean::class.java)
                     if (baseBean.code == 0) {
-                        requireView().findViewById<TextView>(R.id.tv_video_collection).isSelected = !requireView().findViewById<TextView>(R.id.tv_video_collection).isSelected
-                        val zan = requireView().findViewById<TextView>(R.id.tv_video_collection).text.toString().toInt()
-                        if (!requireView().findViewById<TextView>(R.id.tv_video_collection).isSelected) {
-                            requireView().findViewById<TextView>(R.id.tv_video_collection).text = (zan - 1).toString()
+                        requireView().findViewById<TextView>(R.id.tv_video_collection)!!.isSelected = !requireView().findViewById<TextView>(R.id.tv_video_collection)!!.isSelected
+                        val zan = requireView().findViewById<TextView>(R.id.tv_video_collection)!!.text.toString().toInt()
+                        if (!requireView().findViewById<TextView>(R.id.tv_video_collection)!!.isSelected) {
+                            requireView().findViewById<TextView>(R.id.tv_video_collection)!!.text = (zan - 1).toString()
                         } else {
-                            requireView().findViewById<TextView>(R.id.tv_video_collection).text = (zan + 1).toString()
+                            requireView().findViewById<TextView>(R.id.tv_video_collection)!!.text = (zan + 1).toString()
                         }
                     }
                     MyToast.showTextToast(activity, baseBean.msg)
@@ -493,12 +493,12 @@ class VideoFragment : BaseVideoFragment(), View.OnClickListener, CommentCommitLi
                 override fun onResponse(response: String) {
                     val baseBean = XLHApplication.getInstance().gson.fromJson(response, BaseBean::class.java)
                     if (baseBean.code == 0) {
-                        val zan = requireView().findViewById<TextView>(R.id.tv_video_zan).text.toString().toInt()
-                        requireView().findViewById<TextView>(R.id.tv_video_zan).isSelected = !requireView().findViewById<TextView>(R.id.tv_video_zan).isSelected
-                        if (!requireView().findViewById<TextView>(R.id.tv_video_zan).isSelected) {
-                            requireView().findViewById<TextView>(R.id.tv_video_zan).text = (zan - 1).toString()
+                        val zan = requireView().findViewById<TextView>(R.id.tv_video_zan)!!.text.toString().toInt()
+                        requireView().findViewById<TextView>(R.id.tv_video_zan)!!.isSelected = !requireView().findViewById<TextView>(R.id.tv_video_zan)!!.isSelected
+                        if (!requireView().findViewById<TextView>(R.id.tv_video_zan)!!.isSelected) {
+                            requireView().findViewById<TextView>(R.id.tv_video_zan)!!.text = (zan - 1).toString()
                         } else {
-                            requireView().findViewById<TextView>(R.id.tv_video_zan).text = (zan + 1).toString()
+                            requireView().findViewById<TextView>(R.id.tv_video_zan)!!.text = (zan + 1).toString()
                         }
                     }
                     MyToast.showTextToast(context, baseBean.msg)

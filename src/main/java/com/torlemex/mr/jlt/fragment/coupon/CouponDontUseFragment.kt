@@ -49,10 +49,10 @@ class CouponDontUseFragment : Fragment() {
                         val data  = objBean.data
                         gridLayoutManager = GridLayoutManager(activity, 1)
                         gridLayoutManager.orientation = RecyclerView.VERTICAL
-                        view!!.findViewById<RecyclerView>(R.id.recycler_id).adapter =
+                        view!!.findViewById<RecyclerView>(R.id.recycler_id)!!.adapter =
                                 CouponAdapter(activity, data)
 
-                        view!!.findViewById<RecyclerView>(R.id.recycler_id).layoutManager = gridLayoutManager
+                        view!!.findViewById<RecyclerView>(R.id.recycler_id)!!.layoutManager = gridLayoutManager
                     }
 
                 },

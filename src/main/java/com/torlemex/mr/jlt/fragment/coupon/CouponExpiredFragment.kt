@@ -52,9 +52,9 @@ class CouponExpiredFragment : Fragment() {
                         gridLayoutManager.orientation = RecyclerView.VERTICAL
                         val adapter = RecyclerAdapter(activity, data)
                         adapter.setTypeTag(40)
-                        view!!.findViewById<RecyclerView>(R.id.recycler_id).adapter = adapter
+                        view!!.findViewById<RecyclerView>(R.id.recycler_id)!!.adapter = adapter
 
-                        view!!.findViewById<RecyclerView>(R.id.recycler_id).layoutManager = gridLayoutManager
+                        view!!.findViewById<RecyclerView>(R.id.recycler_id)!!.layoutManager = gridLayoutManager
                     }
 
                 },

@@ -46,10 +46,10 @@ class MainNearInfomationFragment : BaseFragment(), MainSearchListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         adapter = MainListAdapter(activity as Activity, data, null)
-        adapter.typeTag = 43
+        adapter.setTypeTag(43)
         layoutManager = GridLayoutManager((activity) as Context, 2)
-        requireView().findViewById<RecyclerView>(R.id.recycler_id).layoutManager = layoutManager
-        requireView().findViewById<RecyclerView>(R.id.recycler_id).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.recycler_id)!!.layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.recycler_id)!!.adapter = adapter
         locationManager = LocationManager((activity) as Context)
         val myLocationListener = MyLocationListener()
         myLocationListener.setLocationListener(object : LocationListener {
@@ -60,23 +60,23 @@ class MainNearInfomationFragment : BaseFragment(), MainSearchListener {
         })
         locationManager!!.mLocationClient.registerLocationListener(myLocationListener)
         locationManager!!.mLocationClient.start()
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!
             .setOnRefreshListener(object : OnRefreshListener {
                 override fun onRefresh(refreshlayout: RefreshLayout) {
                     pageIndex = 1
                     getData(pageIndex)
                     //结束刷新
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!
                         .finishRefresh(2000)
                 }
             })
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!
             .setOnLoadMoreListener(object : OnLoadMoreListener {
                 override fun onLoadMore(refreshlayout: RefreshLayout) {
                     pageIndex += 1
                     getData(pageIndex)
                     //结束加载
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!
                         .finishLoadMore(2000)
                 }
             })
@@ -90,7 +90,7 @@ class MainNearInfomationFragment : BaseFragment(), MainSearchListener {
         return R.layout.order_fragment_layout
     }
 
-    override fun SearchDataListener(data: MutableList<MainDiscoverInfoBeanData>) {
+    override fun SearchDataListener(data: List<MainDiscoverInfoBeanData>) {
 
     }
 

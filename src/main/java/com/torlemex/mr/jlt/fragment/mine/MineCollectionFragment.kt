@@ -46,28 +46,28 @@ class MineCollectionFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         adapter = MainListAdapter(activity as Activity, data, null)
-        adapter.typeTag = 45
-        requireView().findViewById<RecyclerView>(R.id.recycler_id).layoutManager = layoutManager
-        requireView().findViewById<RecyclerView>(R.id.recycler_id).adapter = adapter
+        adapter.setTypeTag(45)
+        requireView().findViewById<RecyclerView>(R.id.recycler_id)!!.layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.recycler_id)!!.adapter = adapter
 
         getCollectList(0)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!
             .setOnLoadMoreListener(object : OnLoadMoreListener {
                 override fun onLoadMore(refreshlayout: RefreshLayout) {
                     index += 1
                     getCollectList(index)
                     //结束加载
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(2000)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!.finishLoadMore(2000)
 
                 }
             })
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!
             .setOnRefreshListener(object :OnRefreshListener{
                 override fun onRefresh(refreshlayout: RefreshLayout) {
                     adapter.clearData()
                     getCollectList(0)
                     //结束刷新
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(2000)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!.finishRefresh(2000)
                 }
             })
 
@@ -90,7 +90,7 @@ class MineCollectionFragment : Fragment() {
                             )
                     if (demoBean.code == 0) {
                         //收藏总数
-                        requireView().findViewById<TextView>(R.id.tv_mine_collections_tag).text =  "收藏（"+demoBean.data.all_total+"）"
+                        requireView().findViewById<TextView>(R.id.tv_mine_collections_tag)!!.text =  "收藏（"+demoBean.data.all_total+"）"
                         adapter.setData(demoBean.data.myreview)
                         adapter.notifyDataSetChanged()
                     }else{

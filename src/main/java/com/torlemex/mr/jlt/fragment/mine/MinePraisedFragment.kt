@@ -43,23 +43,23 @@ class MinePraisedFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         adapter = MainListAdapter(activity, data, null)
         adapter.setTypeTag(45)
-        requireView().findViewById<RecyclerView>(R.id.recycler_id).layoutManager = layoutManager
-        requireView().findViewById<RecyclerView>(R.id.recycler_id).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.recycler_id)!!.layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.recycler_id)!!.adapter = adapter
 
         getPraisedList(0)
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!
             .setOnLoadMoreListener { // 加载更多
                 index++
                 getPraisedList(index)
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!
                     .finishLoadMore(2000)
             }
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!
             .setOnRefreshListener { //刷新
                 getPraisedList(0)
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!
                     .finishRefresh(2000)
             }
 
@@ -78,7 +78,7 @@ class MinePraisedFragment : Fragment() {
                     var mineData =
                         XLHApplication.getInstance().gson.fromJson(it, MineListBean::class.java)
                     if (mineData.code == 0) {
-                        requireView().findViewById<TextView>(R.id.tv_mine_prasied_tag).text =
+                        requireView().findViewById<TextView>(R.id.tv_mine_prasied_tag)!!.text =
                             "赞过（${mineData.data.all_total}）"
                         adapter.clearData()
                         adapter.setData(mineData.data.myreview)

@@ -48,30 +48,30 @@ class MineRecordFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<TextView>(R.id.tv_mine_record_tag_all).text = "全部（${0}）"
-        requireView().findViewById<TextView>(R.id.tv_mine_record_tag_video).text = "视频（${0}）"
-        requireView().findViewById<TextView>(R.id.tv_mine_record_tag_all).isSelected = true
+        requireView().findViewById<TextView>(R.id.tv_mine_record_tag_all)!!.text = "全部（${0}）"
+        requireView().findViewById<TextView>(R.id.tv_mine_record_tag_video)!!.text = "视频（${0}）"
+        requireView().findViewById<TextView>(R.id.tv_mine_record_tag_all)!!.isSelected = true
 
         adapter = MainListAdapter(activity, data, null)
         adapter.setTypeTag(45)
-        requireView().findViewById<RecyclerView>(R.id.recycler_id).layoutManager = layoutManager
-        requireView().findViewById<RecyclerView>(R.id.recycler_id).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.recycler_id)!!.layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.recycler_id)!!.adapter = adapter
 
         getRecordList(0)
 
         //加载更多
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!
             .setOnLoadMoreListener {
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!
                     .finishLoadMore(1500)
                 index++
                 getRecordList(index)
 
             }
         //刷新
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!
             .setOnRefreshListener {
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!
                     .finishRefresh(1500)
 
                 adapter.clearData()
@@ -79,18 +79,18 @@ class MineRecordFragment : Fragment() {
             }
 
         // 全部
-        requireView().findViewById<TextView>(R.id.tv_mine_record_tag_all).setOnClickListener {
-            requireView().findViewById<TextView>(R.id.tv_mine_record_tag_video).isSelected = false
-            requireView().findViewById<TextView>(R.id.tv_mine_record_tag_all).isSelected = true
+        requireView().findViewById<TextView>(R.id.tv_mine_record_tag_all)!!.setOnClickListener {
+            requireView().findViewById<TextView>(R.id.tv_mine_record_tag_video)!!.isSelected = false
+            requireView().findViewById<TextView>(R.id.tv_mine_record_tag_all)!!.isSelected = true
             format = 0
 
             adapter.clearData()
             getRecordList(0)
         }
         //视频
-        requireView().findViewById<TextView>(R.id.tv_mine_record_tag_video).setOnClickListener {
-            requireView().findViewById<TextView>(R.id.tv_mine_record_tag_video).isSelected = true
-            requireView().findViewById<TextView>(R.id.tv_mine_record_tag_all).isSelected = false
+        requireView().findViewById<TextView>(R.id.tv_mine_record_tag_video)!!.setOnClickListener {
+            requireView().findViewById<TextView>(R.id.tv_mine_record_tag_video)!!.isSelected = true
+            requireView().findViewById<TextView>(R.id.tv_mine_record_tag_all)!!.isSelected = false
             format = 1
 
             adapter.clearData()
@@ -111,9 +111,9 @@ class MineRecordFragment : Fragment() {
                         XLHApplication.getInstance().gson.fromJson(it, MineListBean::class.java)
                     if (mineData.code == 0) {
 
-                        requireView().findViewById<TextView>(R.id.tv_mine_record_tag_all).text =
+                        requireView().findViewById<TextView>(R.id.tv_mine_record_tag_all)!!.text =
                             "全部（${mineData.data.all_total}）"
-                        requireView().findViewById<TextView>(R.id.tv_mine_record_tag_video).text =
+                        requireView().findViewById<TextView>(R.id.tv_mine_record_tag_video)!!.text =
                             "视频（${mineData.data.vedio_total}）"
                         adapter.setData(mineData.data.myreview)
                         adapter.notifyDataSetChanged()
