@@ -314,7 +314,7 @@ public class MainActivity extends AppCompatActivity
             File[] files = path.listFiles();// 读取
             if (files != null) {
                 for (int i = 0; i < files.length; i++) {
-                    Mat mat = Imgcodecs.imread(files[i].getAbsolutePath(), Imgcodecs.CV_LOAD_IMAGE_GRAYSCALE);
+                    Mat mat = Imgcodecs.imread(files[i].getAbsolutePath(), Imgcodecs.IMREAD_GRAYSCALE);
 
                     vectorPaths.add(mat);
                     Log.i(TAG, "getAllPhotoPath: " + files[i].getAbsolutePath());
