@@ -1,0 +1,164 @@
+package com.torlemex.mr.jlt;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import com.squareup.okhttp.OkHttpClient;
+import com.torlemex.mr.jlt.tool.OkHttpClientManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import shopserver.ShopServer;
+
+/**
+ * Runs the app as a user does, under Robolectric, against the shop server replacement on a free loopback port:
+ * the launcher intent, the activities each screen starts, taps and typing, and what each screen shows.
+ */
+public final class AppDriver {
+    public static final int port;
+
+    static {
+        port = ShopServer.start(0).port();
+        System.setProperty("jlt.server", "http://127.0.0.1:" + port + "/");
+    }
+
+    private AppDriver() {
+    }
+
+    /** The launcher intent of the manifest, as the home screen sends it. */
+    public static Activity launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(ApplicationProvider.getApplicationContext().getPackageName());
+        List<ResolveInfo> found = ApplicationProvider.getApplicationContext().getPackageManager().queryIntentActivities(main, 0);
+        main.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+        return start(main);
+    }
+
+    /** Creates, starts and resumes the activity the intent names, and lets the network answer. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            settle();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The next activity the given one started (after its delays ran), started in turn. */
+    public static <T extends Activity> T follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        for (int i = 0; next == null && i < 50; i++) {
+            advance(100);
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        if (next == null) throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
+        return start(next);
+    }
+
+    /** Lets the given time pass on the main looper, running what falls due, then lets the network answer. */
+    public static void advance(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        settle();
+    }
+
+    /** Runs the main looper until no call is on the network and nothing more is due now. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (runningCalls() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) return;
+            sleep(5);
+        }
+        throw new AssertionError("the network did not answer");
+    }
+
+    private static int runningCalls() {
+        try {
+            Field client = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
+            client.setAccessible(true);
+            return ((OkHttpClient) client.get(OkHttpClientManager.getInstance())).getDispatcher().getRunningCallCount()
+                    + ((OkHttpClient) client.get(OkHttpClientManager.getInstance())).getDispatcher().getQueuedCallCount();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits, running the main looper, until the condition holds. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(10);
+        }
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        settle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The activity's name and the texts of its visible views, as a person reads them. */
+    public static String screen(Activity activity) {
+        StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append(':');
+        texts(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** Draws the activity's window into a PNG. */
+    public static void savePng(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
