@@ -23,6 +23,7 @@ import com.torlemex.mr.jlt.tool.OkHttpClientManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
@@ -38,7 +39,11 @@ public final class AppDriver {
     public static final int port;
 
     static {
-        port = ShopServer.start(0).port();
+        try {
+            port = ShopServer.start(0).port();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         System.setProperty("jlt.server", "http://127.0.0.1:" + port + "/");
     }
 
