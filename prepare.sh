@@ -13,6 +13,7 @@ rm -rf $T/src $T/aar $T/classes $T/generated-sources/r
 mkdir -p $T/src $T/aar $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 cp -r src/main/java/. $T/src/
 [ ! -d stubs/java ] || cp -r stubs/java/. $T/src/ # stand-ins for libraries and hosts that can't be had (README)
+[ ! -d stubs/java ] || (cd stubs/java && find . -name '*.json' -exec cp --parents {} ../../$T/classes/ \;) # their data (the shop server's seed)
 for f in $2; do rm "$T/src/$f"; done
 S= P= A=; [ -d src/main/assets ] && A="-A src/main/assets"; [ ! -d stubs/res ] || S="-S stubs/res"
 for a in $(echo "$1" | tr ':' ' '); do
