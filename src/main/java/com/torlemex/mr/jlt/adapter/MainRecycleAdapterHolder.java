@@ -81,7 +81,7 @@ public class MainRecycleAdapterHolder extends RecyclerView.ViewHolder{
     public SimpleDraweeView iv_case_appreciation_img;
     public TextView tv_case_appreciation_title;
     //获取到的AR全景图列表
-    public ImageView iv_panorama_works_preview;
+    public SimpleDraweeView iv_panorama_works_preview;
     public TextView tv_panorama_works_name;
     public TextView tv_panorama_works_address;
     public TextView tv_panorama_works_description;
