@@ -191,7 +191,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                 if (Integer.parseInt(codeMessage.getCode()) == 0) {
                     MyToast.showTextToast(ShoppingCartActivity.this, codeMessage.getMsg());
                     float delprice = recyclerAdapter.getMap().get(position) * FormatSize.getPrice(XLHApplication.getInstance().addSuccessMode.getProducts().get(position).getPrice());
-                    if (!recyclerAdapter.getImageViewList().get(position).isIs_select()) {
+                    if (recyclerAdapter.getImageViewList().get(position).isIs_select()) {
                         allPrice = allPrice - delprice;
                         money_all.setText("¥ " +Constants.format3(allPrice));
                     }

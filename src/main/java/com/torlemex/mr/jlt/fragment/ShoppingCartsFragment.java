@@ -196,7 +196,7 @@ public class ShoppingCartsFragment extends BaseFragment implements View.OnClickL
                 if(Integer.parseInt(codeMessage.getCode())==0){
                     MyToast.showTextToast(getMainActivity(),codeMessage.getMsg());
                     float delprice = recyclerAdapter.getMap().get(whitch)* FormatSize.getPrice(XLHApplication.getInstance().addSuccessMode.getProducts().get(whitch).getPrice());
-                    if(!recyclerAdapter.getImageViewList().get(whitch).isIs_select()){
+                    if(recyclerAdapter.getImageViewList().get(whitch).isIs_select()){
                         allPrice = allPrice-delprice;
                         money_all.setText("¥ "+Constants.format3(allPrice));
                     }

@@ -21,6 +21,10 @@ public class ImageContent extends MessageContent {
         localPath = image.getAbsolutePath();
     }
 
+    public String getLocalPath() {
+        return localPath;
+    }
+
     @Override
     public ContentType getContentType() {
         return ContentType.image;
