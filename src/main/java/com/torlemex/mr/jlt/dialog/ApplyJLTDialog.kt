@@ -26,9 +26,9 @@ class ApplyJLTDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dlg_apply_jlt)
-        findViewById<TextView>(R.id.tv_dlg_apply_emailAddress).text = email
-        findViewById<TextView>(R.id.tv_dlg_apply_number).text = phone
-        findViewById<ConstraintLayout>(R.id.cl_dlg_apply_jlt).setOnClickListener {
+        findViewById<TextView>(R.id.tv_dlg_apply_emailAddress)!!.text = email
+        findViewById<TextView>(R.id.tv_dlg_apply_number)!!.text = phone
+        findViewById<ConstraintLayout>(R.id.cl_dlg_apply_jlt)!!.setOnClickListener {
             Constants.call(context, phone)
         }
     }

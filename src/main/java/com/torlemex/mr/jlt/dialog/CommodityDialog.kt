@@ -48,10 +48,10 @@ class CommodityDialog(
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dlg_comment_video)
         Glide.with(context).load(Constants.IMAGE + image)
-            .into(findViewById<ImageView>(R.id.iv_dlg_video_commImg))
-        findViewById<TextView>(R.id.tv_dlg_video_content).text = content
-        findViewById<TextView>(R.id.tv_dlg_video_price).text = price
-        findViewById<ImageView>(R.id.iv_dlg_video_commImg).setOnClickListener {
+            .into(findViewById<ImageView>(R.id.iv_dlg_video_commImg)!!)
+        findViewById<TextView>(R.id.tv_dlg_video_content)!!.text = content
+        findViewById<TextView>(R.id.tv_dlg_video_price)!!.text = price
+        findViewById<ImageView>(R.id.iv_dlg_video_commImg)!!.setOnClickListener {
             context.startActivity(
                 Intent(
                     context,
@@ -60,7 +60,7 @@ class CommodityDialog(
                     this.putExtra("PRODUCT_ID", productID)
                 })
         }
-        findViewById<ImageView>(R.id.iv_dlg_video_cancel).setOnClickListener {
+        findViewById<ImageView>(R.id.iv_dlg_video_cancel)!!.setOnClickListener {
             this.dismiss()
         }
     }

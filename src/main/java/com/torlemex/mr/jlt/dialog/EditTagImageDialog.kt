@@ -26,10 +26,10 @@ class EditTagImageDialog(context: Context, var imageItem: ImageItem) : Dialog(co
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dlg_edit_tag_image)
-        findViewById<TextView>(R.id.tv_dlg_edit_tag_cancel).setOnClickListener {
+        findViewById<TextView>(R.id.tv_dlg_edit_tag_cancel)!!.setOnClickListener {
             this.dismiss()
         }
-        findViewById<TextView>(R.id.tv_dlg_edit_tag_edit).setOnClickListener {
+        findViewById<TextView>(R.id.tv_dlg_edit_tag_edit)!!.setOnClickListener {
             context.startActivity(
                 Intent(
                     context,

@@ -38,9 +38,9 @@ class SelectCommdityDialog(context: Activity,var options: List<GoodsDetailMode.O
         this.isTuan = isTuan
         if(findViewById<TextView>(R.id.tv_dlg_select_comm_price) == null) return
         if(this.isTuan){
-            findViewById<TextView>(R.id.tv_dlg_select_comm_price).text = productBean.special
+            findViewById<TextView>(R.id.tv_dlg_select_comm_price)!!.text = productBean.special
         }else{
-            findViewById<TextView>(R.id.tv_dlg_select_comm_price).text = productBean.price
+            findViewById<TextView>(R.id.tv_dlg_select_comm_price)!!.text = productBean.price
         }
     }
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -49,31 +49,31 @@ class SelectCommdityDialog(context: Activity,var options: List<GoodsDetailMode.O
          window?.setLayout(-1, -1)
          window?.setGravity(Gravity.BOTTOM)
         // 商品信息
-        Glide.with(context).load(Constants.IMAGE + productBean.image).into(findViewById<ImageView>(R.id.iv_dlg_select_comm_head))
+        Glide.with(context).load(Constants.IMAGE + productBean.image).into(findViewById<ImageView>(R.id.iv_dlg_select_comm_head)!!)
         if(this.isTuan){
-            findViewById<TextView>(R.id.tv_dlg_select_comm_price).text = productBean.special
+            findViewById<TextView>(R.id.tv_dlg_select_comm_price)!!.text = productBean.special
         }else{
-            findViewById<TextView>(R.id.tv_dlg_select_comm_price).text = productBean.price
+            findViewById<TextView>(R.id.tv_dlg_select_comm_price)!!.text = productBean.price
         }
         if(serviceType == 1){
-            findViewById<RadioButton>(R.id.rb_dlg_select_comm_to_store).visibility = View.VISIBLE
+            findViewById<RadioButton>(R.id.rb_dlg_select_comm_to_store)!!.visibility = View.VISIBLE
         }
-        findViewById<RadioButton>(R.id.rb_dlg_select_comm_to_store).isChecked = true
-        findViewById<ImageView>(R.id.iv_dlg_select_comm_plus_sign).setOnClickListener(this)
-        findViewById<ImageView>(R.id.iv_dlg_select_comm_minus_sign).setOnClickListener(this)
-        findViewById<TextView>(R.id.tv_dlg_select_comm_commit).setOnClickListener(this) //提交订单
+        findViewById<RadioButton>(R.id.rb_dlg_select_comm_to_store)!!.isChecked = true
+        findViewById<ImageView>(R.id.iv_dlg_select_comm_plus_sign)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_dlg_select_comm_minus_sign)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_dlg_select_comm_commit)!!.setOnClickListener(this) //提交订单
 
         if(serviceType == 1){
-            findViewById<RadioButton>(R.id.rb_dlg_select_comm_shop_service).visibility = View.VISIBLE
+            findViewById<RadioButton>(R.id.rb_dlg_select_comm_shop_service)!!.visibility = View.VISIBLE
         }
-        findViewById<RadioGroup>(R.id.rg_dlg_select_comm__rg).setOnCheckedChangeListener( object : RadioGroup.OnCheckedChangeListener {
+        findViewById<RadioGroup>(R.id.rg_dlg_select_comm__rg)!!.setOnCheckedChangeListener( object : RadioGroup.OnCheckedChangeListener {
             override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
                 when(checkedId){
-                    findViewById<RadioButton>(R.id.rb_dlg_select_comm_shop_service).id ->{
+                    findViewById<RadioButton>(R.id.rb_dlg_select_comm_shop_service)!!.id ->{
                         MyToast.showTextToast(context,"商家配送")
                         receiveType = 1
                     }
-                    findViewById<RadioButton>(R.id.rb_dlg_select_comm_to_store).id -> {
+                    findViewById<RadioButton>(R.id.rb_dlg_select_comm_to_store)!!.id -> {
                         MyToast.showTextToast(context,"到店自提")
                         receiveType = 0
                     }
@@ -89,10 +89,10 @@ class SelectCommdityDialog(context: Activity,var options: List<GoodsDetailMode.O
              optionsAdapter = OptionsAdapter(context, options)
              val manager: LinearLayoutManager = LinearLayoutManager(context)
              manager.orientation = RecyclerView.VERTICAL
-             findViewById<RecyclerView>(R.id.rv_dlg_select_comm_options).layoutManager = manager
+             findViewById<RecyclerView>(R.id.rv_dlg_select_comm_options)!!.layoutManager = manager
              optionsAdapter.setSKUInterface(this)
-             findViewById<RecyclerView>(R.id.rv_dlg_select_comm_options).adapter = optionsAdapter
-             findViewById<TextView>(R.id.tv_dlg_select_comm_type).text = forText()
+             findViewById<RecyclerView>(R.id.rv_dlg_select_comm_options)!!.adapter = optionsAdapter
+             findViewById<TextView>(R.id.tv_dlg_select_comm_type)!!.text = forText()
          }
     }
     fun forText():String{
@@ -109,19 +109,19 @@ class SelectCommdityDialog(context: Activity,var options: List<GoodsDetailMode.O
     }
     override fun onClick(p0: View?) {
         val id = p0!!.id
-        if(id == findViewById<ImageView>(R.id.iv_dlg_select_comm_minus_sign).id){
-            val total = findViewById<TextView>(R.id.goods_num).text.toString().toInt()
+        if(id == findViewById<ImageView>(R.id.iv_dlg_select_comm_minus_sign)!!.id){
+            val total = findViewById<TextView>(R.id.goods_num)!!.text.toString().toInt()
             if(total <= 1){
                 return
             }else{
-                findViewById<TextView>(R.id.goods_num).text = (total-1).toString()
+                findViewById<TextView>(R.id.goods_num)!!.text = (total-1).toString()
             }
-        } else if(id == findViewById<ImageView>(R.id.iv_dlg_select_comm_plus_sign).id){
-            val total = findViewById<TextView>(R.id.goods_num).text.toString().toInt()
-            findViewById<TextView>(R.id.goods_num).text = (total+1).toString()
+        } else if(id == findViewById<ImageView>(R.id.iv_dlg_select_comm_plus_sign)!!.id){
+            val total = findViewById<TextView>(R.id.goods_num)!!.text.toString().toInt()
+            findViewById<TextView>(R.id.goods_num)!!.text = (total+1).toString()
         } else if(id == R.id.tv_dlg_select_comm_commit){ // 提交订单
             productBean?.let {
-                it.quantity = findViewById<TextView>(R.id.goods_num).text.toString()
+                it.quantity = findViewById<TextView>(R.id.goods_num)!!.text.toString()
                 val intent = Intent(context, PlaceOrderActivity::class.java)
                         .putExtra("commdityInfo", it )
                         .putExtra("fromTuan",isTuan)
@@ -147,7 +147,7 @@ class SelectCommdityDialog(context: Activity,var options: List<GoodsDetailMode.O
             }
             ss+=x1+","
         }
-        findViewById<TextView>(R.id.tv_dlg_select_comm_type).text = "已选:  " + ss.substring(0, ss.length-1)
+        findViewById<TextView>(R.id.tv_dlg_select_comm_type)!!.text = "已选:  " + ss.substring(0, ss.length-1)
     }
 
     override fun uncheckAttribute(attr: Array<String>) {
@@ -160,6 +160,6 @@ class SelectCommdityDialog(context: Activity,var options: List<GoodsDetailMode.O
             }
             ss+=x1+","
         }
-        findViewById<TextView>(R.id.tv_dlg_select_comm_type).text = "已选:  " + ss.substring(0, ss.length-1)
+        findViewById<TextView>(R.id.tv_dlg_select_comm_type)!!.text = "已选:  " + ss.substring(0, ss.length-1)
     }
 }

@@ -22,22 +22,22 @@ class SelectPayDialog(context: Context,var price:String) : Dialog(context, R.sty
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_select_pay)
-        findViewById<TextView>(R.id.tv_select_pay_price).text = price
-        findViewById<RelativeLayout>(R.id.rl_select_pay_alipay).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.tv_select_pay_price)!!.text = price
+        findViewById<RelativeLayout>(R.id.rl_select_pay_alipay)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(it: View) {
                 val payType = "alipay"
                 selectPayInterface.onSelectPayCallback(payType)
                 this@SelectPayDialog.dismiss()
             }
         })
-        findViewById<RelativeLayout>(R.id.rl_select_pay_wechat).setOnClickListener(object : View.OnClickListener {
+        findViewById<RelativeLayout>(R.id.rl_select_pay_wechat)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(it: View) {
                 val payType = "wechat_pay"
                 selectPayInterface.onSelectPayCallback(payType)
                 this@SelectPayDialog.dismiss()
             }
         })
-        findViewById<TextView>(R.id.tv_select_pay_cancel).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.tv_select_pay_cancel)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(it: View) {
                 this@SelectPayDialog.dismiss()
             }

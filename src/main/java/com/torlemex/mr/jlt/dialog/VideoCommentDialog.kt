@@ -116,7 +116,7 @@ class VideoCommentDialog(context: Activity, private var itemBean: InfomationDeti
         })
 
         adapter.setDataTrees(dataTree)
-        findViewById<RecyclerView>(R.id.rv_dlg_video_comment).apply {
+        findViewById<RecyclerView>(R.id.rv_dlg_video_comment)!!.apply {
             layoutManager = GridLayoutManager(this@VideoCommentDialog.context, 1)
             adapter = this@VideoCommentDialog.adapter
         }
