@@ -1,5 +1,6 @@
 package com.torlemex.mr.jlt.tool;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -148,9 +149,11 @@ public class OkHttpClientManager {
         });
     }
 
+    /** The name a download is kept under: MD5 of the URL, "_", its last segment (DownLoadPic looks files up so). */
     private String getFileName(String path) {
-        int separatorIndex = path.lastIndexOf("/");
-        return (separatorIndex < 0) ? path : path.substring(separatorIndex + 1);
+        String url = Uri.decode(path);
+        int separatorIndex = url.lastIndexOf("/");
+        return (separatorIndex < 0) ? url : ImageUtils.getMD5(url) + "_" + url.substring(separatorIndex + 1);
     }
 
     private String guessMimeType(String path) {

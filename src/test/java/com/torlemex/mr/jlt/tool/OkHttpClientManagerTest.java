@@ -185,7 +185,7 @@ public class OkHttpClientManagerTest {
 
         OkHttpClientManager.getInstance().downloadAsyn(base + "/files/jlt.apk", listener, destDir);
         await(() -> result[0] != null || result[1] != null);
-        assertEquals("jlt.apk", result[0]);
+        assertEquals(ImageUtils.getMD5(base + "/files/jlt.apk") + "_jlt.apk", result[0]);
         assertEquals(100, progress[0]);
         assertArrayEquals(APK, Files.readAllBytes(new File(destDir + result[0]).toPath()));
 
@@ -193,6 +193,6 @@ public class OkHttpClientManagerTest {
         OkHttpClientManager.getInstance().downloadAsyn(base + "/missing/gone.png", listener, destDir);
         await(() -> result[0] != null || result[1] != null);
         assertEquals("failed", result[1]);
-        assertFalse(new File(destDir, "gone.png").exists());
+        assertFalse(new File(destDir, ImageUtils.getMD5(base + "/missing/gone.png") + "_gone.png").exists());
     }
 }
