@@ -23,7 +23,7 @@ class HistoryRecordActivity : BaseActivity() {
 
     override fun initialization() {
 
-        adapter = RecyclerAdapter(this, mutableListOf())
+        adapter = RecyclerAdapter(this, mutableListOf<Any>())
 
         adapter!!.setTypeTag(36)
 

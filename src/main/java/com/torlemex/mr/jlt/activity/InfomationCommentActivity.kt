@@ -68,7 +68,7 @@ class InfomationCommentActivity : BaseActivity(), CommentCommitListener, IWXAPIE
                 placeholder(R.color.white)
             .error(R.mipmap.c_06)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
-        reviewID = intent.getStringExtra("review_id")
+        reviewID = intent.getStringExtra("review_id")!!
         adapter = CommentGroupAdapter(this, ArrayList())
         adapter.setCommitListener(this)
         rv_comment_list.layoutManager = GridLayoutManager(this, 1)
@@ -302,7 +302,7 @@ class InfomationCommentActivity : BaseActivity(), CommentCommitListener, IWXAPIE
         var index = 0
         images.forEach { _ ->
             val inflate = View.inflate(this, R.layout.view_add_tag_layout, null)
-            val tagImageView: TagImageView = inflate.findViewById(R.id.tagImageView)
+            val tagImageView: TagImageView = inflate.findViewById(R.id.tagImageView)!!
             tagViewList.add(tagImageView)
             tagImageView.setImageUrl(Constants.IMAGE + images[index].path)
             if (images[index].tagInfos.size > 0) {

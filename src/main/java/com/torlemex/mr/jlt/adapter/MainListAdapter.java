@@ -16,7 +16,7 @@ import com.squareup.okhttp.Request;
 import com.torlemex.mr.jlt.R;
 import com.torlemex.mr.jlt.XLHApplication;
 import com.torlemex.mr.jlt.activity.CommodityCommentDetailActivity;
-import com.torlemex.mr.jlt.activity.CommodityDetailsActivity;
+import com.torlemex.mr.jlt.activity.GoodsDetailsActivity;
 import com.torlemex.mr.jlt.activity.InfomationCommentActivity;
 import com.torlemex.mr.jlt.activity.VideoPageActivity;
 import com.torlemex.mr.jlt.mode.BaseBean;
@@ -141,7 +141,7 @@ public class MainListAdapter extends RecyclerView.Adapter<MainListViewHolder> {
                 viewHolder.DiscoverFollowCount.setText("");
 
                 viewHolder.itemView.setOnClickListener(v -> {
-                    Intent intent = new Intent(context, CommodityDetailsActivity.class);
+                    Intent intent = new Intent(context, GoodsDetailsActivity.class);
                     intent.putExtra("product_id", discoverBean.getProduct_id());
                     context.startActivity(intent);
                 });
@@ -161,7 +161,7 @@ public class MainListAdapter extends RecyclerView.Adapter<MainListViewHolder> {
                 viewHolder.followsFollowCount.setText("");
 
                 viewHolder.itemView.setOnClickListener(v -> {
-                    Intent intent = new Intent(context, CommodityDetailsActivity.class);
+                    Intent intent = new Intent(context, GoodsDetailsActivity.class);
                     intent.putExtra("product_id", moreBean.getProduct_id());
                     context.startActivity(intent);
                 });

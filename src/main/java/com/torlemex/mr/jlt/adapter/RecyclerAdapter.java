@@ -38,7 +38,6 @@ import com.torlemex.mr.jlt.R;
 import com.torlemex.mr.jlt.XLHApplication;
 import com.torlemex.mr.jlt.activity.BaseActivity;
 import com.torlemex.mr.jlt.activity.ChatActivity;
-import com.torlemex.mr.jlt.activity.CommodityDetailsActivity;
 import com.torlemex.mr.jlt.activity.CreatePanoramaGroupActivity;
 import com.torlemex.mr.jlt.activity.GoodsDetailsActivity;
 import com.torlemex.mr.jlt.activity.LoginActivity;
@@ -780,7 +779,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<MainRecycleAdapterHold
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        activity.startActivity(new Intent(activity, CommodityDetailsActivity.class).putExtra("product_id", groupbuyBean.getProduct_id()));
+                        activity.startActivity(new Intent(activity, GoodsDetailsActivity.class).putExtra("product_id", groupbuyBean.getProduct_id()));
                     }
                 });
                 break;
@@ -801,7 +800,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<MainRecycleAdapterHold
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        activity.startActivity(new Intent(activity, CommodityDetailsActivity.class).putExtra("product_id", shopProductsBean.getProduct_id()));
+                        activity.startActivity(new Intent(activity, GoodsDetailsActivity.class).putExtra("product_id", shopProductsBean.getProduct_id()));
                     }
                 });
                 break;
@@ -877,7 +876,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<MainRecycleAdapterHold
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        activity.startActivity(new Intent(activity, CommodityDetailsActivity.class).putExtra("product_id", historyRecordBean.getProduct_id()));
+                        activity.startActivity(new Intent(activity, GoodsDetailsActivity.class).putExtra("product_id", historyRecordBean.getProduct_id()));
                     }
                 });
                 break;
@@ -1055,7 +1054,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<MainRecycleAdapterHold
                 setOrderHistory(activity, ordersItemBean.getOrder_id(), "16", position);
                 break;
             case R.id.tv_order_item_again:// 再次购买
-                activity.startActivity(new Intent(activity, CommodityDetailsActivity.class).putExtra("product_id", ordersItemBean.getProduct().getProduct_id()));
+                activity.startActivity(new Intent(activity, GoodsDetailsActivity.class).putExtra("product_id", ordersItemBean.getProduct().getProduct_id()));
                 break;
             case R.id.tv_order_item_refund: // 申请退款
                 Intent intent = new Intent(activity, RequestARefundActivity.class).putExtra("product_id", ordersItemBean.getProduct().getProduct_id()).putExtra("order_id", ordersItemBean.getOrder_id()).putExtra("phone", ordersItemBean.getTelephone());
@@ -1220,7 +1219,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<MainRecycleAdapterHold
                 if (productsBean.getProduct_id() == null) {
                     MyToast.showTextToast(activity, "商品信息不全");
                 } else {
-                    activity.startActivityForResult(new Intent(activity, CommodityDetailsActivity.class).putExtra("product_id", "" + productsBean.getProduct_id()), 2);
+                    activity.startActivityForResult(new Intent(activity, GoodsDetailsActivity.class).putExtra("product_id", "" + productsBean.getProduct_id()), 2);
 
                 }
             }
@@ -1262,7 +1261,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<MainRecycleAdapterHold
                 if (productsBean.getProduct_id() == null) {
                     MyToast.showTextToast(activity, "商品信息不全");
                 } else {
-                    activity.startActivity(new Intent(activity, CommodityDetailsActivity.class).putExtra("product_id", "" + productsBean.getProduct_id()));
+                    activity.startActivity(new Intent(activity, GoodsDetailsActivity.class).putExtra("product_id", "" + productsBean.getProduct_id()));
                 }
             }
         });

@@ -17,7 +17,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.squareup.okhttp.Request;
 import com.torlemex.mr.jlt.R;
 import com.torlemex.mr.jlt.XLHApplication;
-import com.torlemex.mr.jlt.activity.CommodityDetailsActivity;
+import com.torlemex.mr.jlt.activity.GoodsDetailsActivity;
 import com.torlemex.mr.jlt.activity.CouponActivity;
 import com.torlemex.mr.jlt.activity.MapActivity;
 import com.torlemex.mr.jlt.activity.Seize2Activity;
@@ -301,7 +301,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
 
                         if (id[0].equals("product_id") || id[0].equals("product")) {
 
-                            startActivity(new Intent(getMainActivity(), CommodityDetailsActivity.class).putExtra("product_id", id[1]));
+                            startActivity(new Intent(getMainActivity(), GoodsDetailsActivity.class).putExtra("product_id", id[1]));
                         } else {
                             MyToast.showTextToast(getMainActivity(), "店铺功能未开启");
                         }

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.squareup.okhttp.Request;
 import com.torlemex.mr.jlt.R;
 import com.torlemex.mr.jlt.XLHApplication;
-import com.torlemex.mr.jlt.activity.CommodityDetailsActivity;
+import com.torlemex.mr.jlt.activity.GoodsDetailsActivity;
 import com.torlemex.mr.jlt.activity.CouponActivity;
 import com.torlemex.mr.jlt.activity.LoginActivity;
 import com.torlemex.mr.jlt.activity.MapActivity;
@@ -308,7 +308,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                         String link = bannerMode.getData().get(position).getLink();
                         String[] split = link.split("::");
                         if (split[0].equals("product_id")) {
-                            startActivity(new Intent(getMainActivity(), CommodityDetailsActivity.class).putExtra("product_id", split[1]));
+                            startActivity(new Intent(getMainActivity(), GoodsDetailsActivity.class).putExtra("product_id", split[1]));
                         } else {
                             MyToast.showTextToast(getMainActivity(), "店铺功能未开启");
                         }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.torlemex.mr.jlt.R;
-import com.torlemex.mr.jlt.activity.CommodityDetailsActivity;
+import com.torlemex.mr.jlt.activity.GoodsDetailsActivity;
 import com.torlemex.mr.jlt.adapter.OptionsAdapter;
 import com.torlemex.mr.jlt.adapter.SpacesItemDecoration;
 import com.torlemex.mr.jlt.tool.Log;
@@ -28,7 +28,7 @@ public class CommodityOptionManager implements View.OnClickListener, SKUInterfac
 
     private View poplayout;
     private PopupWindow popupWindow;
-    private CommodityDetailsActivity goodsDetailsActivity;
+    private GoodsDetailsActivity goodsDetailsActivity;
     private TextView price, hasSelect, ok_option;
     private SimpleDraweeView option_img;
     private RecyclerView recyclerView;
@@ -55,7 +55,7 @@ public class CommodityOptionManager implements View.OnClickListener, SKUInterfac
         optionsAdapter = null;
     }
 
-    public void setGoodsOptionManager(String pricenum,CommodityDetailsActivity goodsDetailsActivity, List<GoodsDetailMode.OptionsBean> optionsBeans) {
+    public void setGoodsOptionManager(String pricenum,GoodsDetailsActivity goodsDetailsActivity, List<GoodsDetailMode.OptionsBean> optionsBeans) {
         this.goodsDetailsActivity = goodsDetailsActivity;
         this.pricenum=pricenum;
         this.optionsBeans = optionsBeans;

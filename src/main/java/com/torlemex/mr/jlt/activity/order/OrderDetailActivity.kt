@@ -23,7 +23,7 @@ import com.torlemex.mr.jlt.XLHApplication
 import com.torlemex.mr.jlt.activity.AddressManagerActivity
 import com.torlemex.mr.jlt.activity.BaseActivity
 import com.torlemex.mr.jlt.activity.ChatActivity
-import com.torlemex.mr.jlt.activity.CommodityDetailsActivity
+import com.torlemex.mr.jlt.activity.GoodsDetailsActivity
 import com.torlemex.mr.jlt.activity.ReleaseActivity
 import com.torlemex.mr.jlt.activity.ShopActivity
 import com.torlemex.mr.jlt.adapter.MainListAdapter
@@ -504,7 +504,7 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
             //再次购买
             R.id.tv_order_function_again -> {
                 //跳转商品详情
-                val intent = Intent(this, CommodityDetailsActivity::class.java)
+                val intent = Intent(this, GoodsDetailsActivity::class.java)
                 startActivity(intent.putExtra("product_id", orderDetailBean!!.getData().getProduct().getProduct_id()))
             }
             //删除订单

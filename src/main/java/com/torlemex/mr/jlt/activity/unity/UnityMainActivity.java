@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.squareup.okhttp.Request;
 import com.unity3d.player.UnityPlayer;
 import com.torlemex.mr.jlt.XLHApplication;
-import com.torlemex.mr.jlt.activity.CommodityDetailsActivity;
+import com.torlemex.mr.jlt.activity.GoodsDetailsActivity;
 import com.torlemex.mr.jlt.activity.ShopActivity;
 import com.torlemex.mr.jlt.mode.ARDecorate;
 import com.torlemex.mr.jlt.tool.Constants;
@@ -109,7 +109,7 @@ public class UnityMainActivity extends Activity {
     public void ShowNativeGoodsDetailInfo(String goodsID) {
         com.torlemex.mr.jlt.tool.Log.e("商品ID：" + goodsID);
         if (!goodsID.equals(""))
-            startActivity(new Intent(UnityMainActivity.this, CommodityDetailsActivity.class).putExtra("product_id", goodsID));
+            startActivity(new Intent(UnityMainActivity.this, GoodsDetailsActivity.class).putExtra("product_id", goodsID));
         finish();
     }
 
