@@ -127,7 +127,7 @@ public class NameImageActivity extends BaseActivity implements View.OnClickListe
     private void createPop() {
         View poplayout = View.inflate(this, R.layout.image_head_layout, null);
         popupWindow = PopWindow.CreatePop(poplayout, -1, -2, R.style.take_photo_anim);
-        popupWindow.showAtLocation(findViewById(R.id.bo), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.bo), Gravity.BOTTOM, 0, 0);
 
         params = getWindow().getAttributes();
         //当弹出Popupwindow时，背景变半透明

@@ -13,6 +13,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.squareup.okhttp.Request;
 import com.torlemex.mr.jlt.R;
 import com.torlemex.mr.jlt.XLHApplication;
+import com.torlemex.mr.jlt.adapter.MyFragmentAdapter;
 import com.torlemex.mr.jlt.adapter.RecyclerAdapter;
 import com.torlemex.mr.jlt.fragment.coupon.CouponDontUseFragment;
 import com.torlemex.mr.jlt.fragment.coupon.CouponExpiredFragment;
@@ -68,6 +69,10 @@ public class OfferTakeGoenActivity extends BaseActivity{
         fragmentList.add(couponCanUseFragment);
         fragmentList.add(couponHasBeenFragment);
         fragmentList.add(couponExpiredFragment);
+        viewPager.setAdapter(new MyFragmentAdapter(getSupportFragmentManager(), fragmentList));
+        for (int i = 0; i < titles.length; i++) {
+            tabLayout.getTabAt(i).setText(titles[i]);
+        }
 
         viewPager.setCurrentItem(0);//设置当前显示标签
 

@@ -260,6 +260,10 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 
     //提交收货地址
     private void comitAddressData() {
+        if (addressDataBean == null) {//到店自提且没有收货地址
+            conmitMethodsData();
+            return;
+        }
         Map<String, String> addressDataMap = new HashMap<>();
         addressDataMap.put("firstname", addressDataBean.getFirstname());
         addressDataMap.put("address_1", addressDataBean.getAddress_1());
@@ -305,7 +309,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         orderMap.put("shippings_method", shipping_method + "");
         orderMap.put("shipping_method", "free");
         orderMap.put("payment_method", payMethod);
-        orderMap.put("payment_address", addressDataBean.getAddress_1());
+        orderMap.put("payment_address", addressDataBean == null ? "" : addressDataBean.getAddress_1());
         int isTuanBuy = SharePreferUtil.getInt("isTuanBuy", 0);
         orderMap.put("product_id", commdityInfo.getProduct_id());
         orderMap.put("quantity", commdityInfo.getQuantity());

@@ -21,12 +21,12 @@ class PositionActivity : BaseActivity() {
     }
 
     override fun initialization() {
-        adapter = RecyclerAdapter(this, ArrayList())
+        adapter = RecyclerAdapter(this, ArrayList<Any>())
         adapter.setTypeTag(42)
         gridLayoutManager = LinearLayoutManager(this)
         gridLayoutManager.orientation = LinearLayoutManager.VERTICAL
-        findViewById<RecyclerView>(R.id.rv_position).layoutManager = gridLayoutManager
-        findViewById<RecyclerView>(R.id.rv_position).adapter = adapter
+        findViewById<RecyclerView>(R.id.rv_position)!!.layoutManager = gridLayoutManager
+        findViewById<RecyclerView>(R.id.rv_position)!!.adapter = adapter
 
         val mSuggestionSearch = SuggestionSearch.newInstance()
         mSuggestionSearch.setOnGetSuggestionResultListener(object : OnGetSuggestionResultListener {
@@ -36,7 +36,7 @@ class PositionActivity : BaseActivity() {
             }
         })
 
-        findViewById<EditText>(R.id.et_position).addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.et_position)!!.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
 
             }
@@ -47,7 +47,7 @@ class PositionActivity : BaseActivity() {
                 i1: Int,
                 i2: Int
             ) {
-                val searchText = findViewById<EditText>(R.id.et_position).text.toString()
+                val searchText = findViewById<EditText>(R.id.et_position)!!.text.toString()
                 if (searchText.length > 0) {
                     mSuggestionSearch.requestSuggestion(
                         SuggestionSearchOption()

@@ -75,7 +75,7 @@ class ReleaseImageTagActivity : BaseActivity(), View.OnClickListener {
         if (intent.getStringExtra("from_video_path") != null) {
             imageList.clear()
             videoIsEmpty = true
-            videoPath = intent.getStringExtra("from_video_path")
+            videoPath = intent.getStringExtra("from_video_path")!!
             type = ".mp4"
             initVideoItemView()
             adapter.setImageItems(imageList)
@@ -108,7 +108,7 @@ class ReleaseImageTagActivity : BaseActivity(), View.OnClickListener {
 
         if (intent.getStringExtra("from_video_path") != null) {
             videoIsEmpty = true
-            videoPath = intent.getStringExtra("from_video_path")
+            videoPath = intent.getStringExtra("from_video_path")!!
             type = ".mp4"
             initVideoItemView()
         } else {
@@ -125,7 +125,7 @@ class ReleaseImageTagActivity : BaseActivity(), View.OnClickListener {
         iv_video_item.visibility = View.VISIBLE
         val mmr = MediaMetadataRetriever()
         mmr.setDataSource(videoPath)
-        val bitmap: Bitmap = mmr.getFrameAtTime(1000)
+        val bitmap: Bitmap = mmr.getFrameAtTime(1000)!!
         iv_video_item.setImageBitmap(bitmap)
     }
 
@@ -271,10 +271,10 @@ class ReleaseImageTagActivity : BaseActivity(), View.OnClickListener {
             }
 
         } else if (resultCode == Activity.RESULT_OK && requestCode == COMMODITY_LINK_CODE) {
-            productID = data!!.getStringExtra("Order_id")
+            productID = data!!.getStringExtra("Order_id")!!
             tv_release_tag_link.text = data.getStringExtra("Order_name")?.toString()
         } else if (resultCode == Activity.RESULT_OK && requestCode == COMMODITY_POSITION_CODE) {
-            positionInfo = data!!.getParcelableExtra("position_info")
+            positionInfo = data!!.getParcelableExtra("position_info")!!
             tv_release_tag_address.text = positionInfo.key?.toString()
         } else if (requestCode == IMAGE_PAIC_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             val imgPath = data!!.getStringExtra("IMG_PATH")
@@ -298,7 +298,7 @@ class ReleaseImageTagActivity : BaseActivity(), View.OnClickListener {
             iv_video_item.visibility = View.VISIBLE
             val mmr = MediaMetadataRetriever()
             mmr.setDataSource(videoPath)
-            val bitmap: Bitmap = mmr.getFrameAtTime(1000)
+            val bitmap: Bitmap = mmr.getFrameAtTime(1000)!!
             iv_video_item.setImageBitmap(bitmap)
 
             var lista = ArrayList<ImageItem>()

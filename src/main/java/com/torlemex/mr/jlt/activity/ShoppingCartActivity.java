@@ -136,7 +136,9 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
             case R.id.immediately_order_tv:
                 if (recyclerAdapter!=null&&recyclerAdapter.istrue()){
                     upDatCart();
-                    startActivity(new Intent(this, PlaceOrderActivity.class).putExtra("allprice",allPrice).putExtra("map",(Serializable) recyclerAdapter.isSelect()));
+                    int i = 0; // PlaceOrderActivity orders one product: the first ticked one
+                    while (!recyclerAdapter.getImageViewList().get(i).isIs_select()) i++;
+                    startActivity(new Intent(this, PlaceOrderActivity.class).putExtra("commdityInfo", XLHApplication.getInstance().addSuccessMode.getProducts().get(i)));
                 }else {
                     MyToast.showTextToast(ShoppingCartActivity.this,"没有商品");
                 }

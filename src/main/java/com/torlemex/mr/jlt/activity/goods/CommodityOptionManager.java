@@ -122,7 +122,7 @@ public class CommodityOptionManager implements View.OnClickListener, SKUInterfac
 
     public void showPop() {
         //设置靠在某个View的位置
-        this.popupWindow.showAtLocation(goodsDetailsActivity.findViewById(R.id.anim1),
+        this.popupWindow.showAtLocation((View) goodsDetailsActivity.findViewById(R.id.anim1),
                 Gravity.BOTTOM, 0, 0);
         params.alpha = 0.7f;
         goodsDetailsActivity.getWindow().setAttributes(params);

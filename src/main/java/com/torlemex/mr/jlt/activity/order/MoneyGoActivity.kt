@@ -24,8 +24,8 @@ class MoneyGoActivity : BaseActivity() {
     }
 
     override fun initialization() {
-        orderID = intent.getStringExtra(Constants.from_order_id)
-        findViewById<ImageView>(R.id.iv_back).setOnClickListener(object : View.OnClickListener{
+        orderID = intent.getStringExtra(Constants.from_order_id)!!
+        findViewById<ImageView>(R.id.iv_back)!!.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 finish()
             }
@@ -50,13 +50,13 @@ class MoneyGoActivity : BaseActivity() {
                     if (returnBean.code == 0) {
                         // userImg userImg
                         Glide.with(this@MoneyGoActivity)
-                            .load(Constants.IMAGE + returnBean.data.author_image).into(findViewById<ImageView>(R.id.iv_moneygo_userHead))
-                        findViewById<TextView>(R.id.tv_moneygo_price).text = "￥" + returnBean.data.total
+                            .load(Constants.IMAGE + returnBean.data.author_image).into(findViewById<ImageView>(R.id.iv_moneygo_userHead)!!)
+                        findViewById<TextView>(R.id.tv_moneygo_price)!!.text = "￥" + returnBean.data.total
                         // 入账账户
-                        findViewById<TextView>(R.id.tv_moneygo_return_method).text = returnBean.data.payment_method
-                        findViewById<TextView>(R.id.tv_moneygo_userName).text = returnBean.data.username
+                        findViewById<TextView>(R.id.tv_moneygo_return_method)!!.text = returnBean.data.payment_method
+                        findViewById<TextView>(R.id.tv_moneygo_userName)!!.text = returnBean.data.username
                         // 退款方式
-                        findViewById<TextView>(R.id.tv_moneygo_return_method_description).text = "已退到：" + returnBean.data.payment_method
+                        findViewById<TextView>(R.id.tv_moneygo_return_method_description)!!.text = "已退到：" + returnBean.data.payment_method
                     }
                 }
 

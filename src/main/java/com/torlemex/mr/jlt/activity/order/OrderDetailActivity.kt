@@ -82,19 +82,19 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
 
     override fun initialization() {
         orderStatus = intent.getIntExtra("from_order_detial_status", 0)
-        orderID = intent.getStringExtra("from_order_id")
+        orderID = intent.getStringExtra("from_order_id")!!
         gridLayoutManager = GridLayoutManager(this, 2)
-        findViewById<RecyclerView>(R.id.rv_RecyclerView).setLayoutManager(gridLayoutManager)
+        findViewById<RecyclerView>(R.id.rv_RecyclerView)!!.setLayoutManager(gridLayoutManager)
         getData()
         getDiscoverData()
     }
 
     fun initTitle() {
-        val ll_layout_title_status = findViewById<LinearLayout>(R.id.ll_layout_title_status)
+        val ll_layout_title_status = findViewById<LinearLayout>(R.id.ll_layout_title_status)!!
         ll_layout_title_status.setVisibility(View.VISIBLE)
-        val tv_orderDetail_title_first = findViewById<TextView>(R.id.tv_orderDetail_title_first)
+        val tv_orderDetail_title_first = findViewById<TextView>(R.id.tv_orderDetail_title_first)!!
         tv_orderDetail_title_first.text = ""
-        val tv_orderDetail_title_second = findViewById<TextView>(R.id.tv_orderDetail_title_second)
+        val tv_orderDetail_title_second = findViewById<TextView>(R.id.tv_orderDetail_title_second)!!
         tv_orderDetail_title_second.text = ""
 
     }
@@ -117,7 +117,7 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
                         val data = mainDiscoverBean.getData()
                         adapterDiscover = MainListAdapter(this@OrderDetailActivity, null, data)
                         adapterDiscover.setTypeTag(25)
-                        findViewById<RecyclerView>(R.id.rv_RecyclerView).setAdapter(adapterDiscover)
+                        findViewById<RecyclerView>(R.id.rv_RecyclerView)!!.setAdapter(adapterDiscover)
                     }
                 }
             }, map)
@@ -133,14 +133,14 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
                 override fun onResponse(response: String?) {
                     Log.i(response)
                     orderDetailBean = XLHApplication.getInstance().getGson().fromJson(response, OrderDetailBean::class.java)
-                    if (orderDetailBean!!.getCode() == 0) {
-                        findViewById<TextView>(R.id.tv_orderDetail_orderStatus).text = orderDetailBean!!.getData().getStatus_name()//刷新订单状态
-                        orderStatus = orderDetailBean!!.getData().getOrder_status_id()
-                        orderDetailBean!!.getData()
+                    if (orderDetailBean!!.code == 0) {
+                        findViewById<TextView>(R.id.tv_orderDetail_orderStatus)!!.text = orderDetailBean!!.data.status_name//刷新订单状态
+                        orderStatus = orderDetailBean!!.data.order_status_id
+                        orderDetailBean!!.data
                         initView(orderDetailBean!!)
-                        controlOrderButtonDisplay(orderDetailBean!!.getData().getOrder_status_id())
+                        controlOrderButtonDisplay(orderDetailBean!!.data.order_status_id)
                     } else {
-                        MyToast.showTextToast(this@OrderDetailActivity, orderDetailBean!!.getMsg())
+                        MyToast.showTextToast(this@OrderDetailActivity, orderDetailBean!!.msg)
                     }
                 }
             }, map)
@@ -151,86 +151,86 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
      */
     fun initView(detailBean: OrderDetailBean) {
         //先将所有卡控设置为隐藏，需要哪个  就显示那个
-        findViewById<TextView>(R.id.tv_order_function_refund).visibility = View.GONE
-        findViewById<TextView>(R.id.tv_order_function_cancel).visibility = View.GONE
-        findViewById<TextView>(R.id.tv_order_function_moneyTo).visibility = View.GONE
-        findViewById<TextView>(R.id.tv_order_function_detail).visibility = View.GONE
-        findViewById<TextView>(R.id.tv_order_function_pay).visibility = View.GONE
-        findViewById<TextView>(R.id.tv_order_function_again).visibility = View.GONE
-        findViewById<TextView>(R.id.tv_order_function_delete).visibility = View.GONE
-        findViewById<TextView>(R.id.tv_order_function_AfterSales).visibility = View.GONE
-        findViewById<TextView>(R.id.tv_order_function_evaluation).visibility = View.GONE
-        findViewById<TextView>(R.id.tv_order_function_recive).visibility = View.GONE
-        findViewById<TextView>(R.id.tv_order_function_jlt).visibility = View.GONE
-        findViewById<TextView>(R.id.tv_order_function_revoke).visibility = View.GONE
-        findViewById<TextView>(R.id.tv_orderdetail_address_change).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_order_function_refund)!!.visibility = View.GONE
+        findViewById<TextView>(R.id.tv_order_function_cancel)!!.visibility = View.GONE
+        findViewById<TextView>(R.id.tv_order_function_moneyTo)!!.visibility = View.GONE
+        findViewById<TextView>(R.id.tv_order_function_detail)!!.visibility = View.GONE
+        findViewById<TextView>(R.id.tv_order_function_pay)!!.visibility = View.GONE
+        findViewById<TextView>(R.id.tv_order_function_again)!!.visibility = View.GONE
+        findViewById<TextView>(R.id.tv_order_function_delete)!!.visibility = View.GONE
+        findViewById<TextView>(R.id.tv_order_function_AfterSales)!!.visibility = View.GONE
+        findViewById<TextView>(R.id.tv_order_function_evaluation)!!.visibility = View.GONE
+        findViewById<TextView>(R.id.tv_order_function_recive)!!.visibility = View.GONE
+        findViewById<TextView>(R.id.tv_order_function_jlt)!!.visibility = View.GONE
+        findViewById<TextView>(R.id.tv_order_function_revoke)!!.visibility = View.GONE
+        findViewById<TextView>(R.id.tv_orderdetail_address_change)!!.visibility = View.GONE
         //设置监听
-        findViewById<TextView>(R.id.tv_order_function_refund).setOnClickListener(this)//申请退款
-        findViewById<TextView>(R.id.tv_order_function_moneyTo).setOnClickListener(this)//去汇款
-        findViewById<TextView>(R.id.tv_order_function_cancel).setOnClickListener(this)//取消订单
-        findViewById<TextView>(R.id.tv_order_function_detail).setOnClickListener(this)//交易明细
-        findViewById<TextView>(R.id.tv_order_function_pay).setOnClickListener(this)//去支付
-        findViewById<TextView>(R.id.tv_order_function_again).setOnClickListener(this)//再次购买
-        findViewById<TextView>(R.id.tv_order_function_delete).setOnClickListener(this)//删除订单
-        findViewById<TextView>(R.id.tv_order_function_AfterSales).setOnClickListener(this)//售后服务
-        findViewById<TextView>(R.id.tv_order_function_evaluation).setOnClickListener(this)//去评价
-        findViewById<TextView>(R.id.tv_order_function_recive).setOnClickListener(this)//确认收货
-        findViewById<TextView>(R.id.tv_order_function_jlt).setOnClickListener(this)//申请加入明日购物
-        findViewById<TextView>(R.id.tv_order_function_revoke).setOnClickListener(this)//撤销
-        findViewById<TextView>(R.id.tv_orderdetail_address_change).setOnClickListener(this)//更改地址
+        findViewById<TextView>(R.id.tv_order_function_refund)!!.setOnClickListener(this)//申请退款
+        findViewById<TextView>(R.id.tv_order_function_moneyTo)!!.setOnClickListener(this)//去汇款
+        findViewById<TextView>(R.id.tv_order_function_cancel)!!.setOnClickListener(this)//取消订单
+        findViewById<TextView>(R.id.tv_order_function_detail)!!.setOnClickListener(this)//交易明细
+        findViewById<TextView>(R.id.tv_order_function_pay)!!.setOnClickListener(this)//去支付
+        findViewById<TextView>(R.id.tv_order_function_again)!!.setOnClickListener(this)//再次购买
+        findViewById<TextView>(R.id.tv_order_function_delete)!!.setOnClickListener(this)//删除订单
+        findViewById<TextView>(R.id.tv_order_function_AfterSales)!!.setOnClickListener(this)//售后服务
+        findViewById<TextView>(R.id.tv_order_function_evaluation)!!.setOnClickListener(this)//去评价
+        findViewById<TextView>(R.id.tv_order_function_recive)!!.setOnClickListener(this)//确认收货
+        findViewById<TextView>(R.id.tv_order_function_jlt)!!.setOnClickListener(this)//申请加入明日购物
+        findViewById<TextView>(R.id.tv_order_function_revoke)!!.setOnClickListener(this)//撤销
+        findViewById<TextView>(R.id.tv_orderdetail_address_change)!!.setOnClickListener(this)//更改地址
         //设置数据
-        findViewById<TextView>(R.id.tv_orderDetail_orderStatus).text = detailBean.getData().getStatus_name()
-        findViewById<TextView>(R.id.tv_orderDetail_commodityName).text = detailBean.getData().getProduct().getName()//商品名字
-        findViewById<TextView>(R.id.tv_orderDetail_shopName).text = detailBean.getData().getProduct().getStore().getName()//商店名字
-        findViewById<TextView>(R.id.tv_orderDetail_count).text = "x" + detailBean.getData().getProduct().getQuantity()//商品数量
-        findViewById<TextView>(R.id.tv_orderDetail_price).text = detailBean.getData().getProduct().getPrice()//商品价格
-        Glide.with(this).load(Constants.IMAGE + detailBean.getData().getProduct().getImage())
-            .into(findViewById<ImageView>(R.id.iv_orderDetail_commodityImg))//商品图片
-        if (detailBean.getData().getShippings_method() == "0") {
-            findViewById<TextView>(R.id.tv_shop_address).text = detailBean.getData().getProduct().getStore().getLnglat_address()
-            findViewById<RelativeLayout>(R.id.rl_reachMyself).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tv_orderDetail_orderStatus)!!.text = detailBean.data.status_name
+        findViewById<TextView>(R.id.tv_orderDetail_commodityName)!!.text = detailBean.data.product.name//商品名字
+        findViewById<TextView>(R.id.tv_orderDetail_shopName)!!.text = detailBean.data.product.store.name//商店名字
+        findViewById<TextView>(R.id.tv_orderDetail_count)!!.text = "x" + detailBean.data.product.quantity//商品数量
+        findViewById<TextView>(R.id.tv_orderDetail_price)!!.text = detailBean.data.product.price//商品价格
+        Glide.with(this).load(Constants.IMAGE + detailBean.data.product.image)
+            .into(findViewById<ImageView>(R.id.iv_orderDetail_commodityImg)!!)//商品图片
+        if (detailBean.data.shippings_method == "0") {
+            findViewById<TextView>(R.id.tv_shop_address)!!.text = detailBean.data.product.store.lnglat_address
+            findViewById<RelativeLayout>(R.id.rl_reachMyself)!!.visibility = View.VISIBLE
         } else {
-            findViewById<RelativeLayout>(R.id.rl_user_address).visibility = View.VISIBLE
+            findViewById<RelativeLayout>(R.id.rl_user_address)!!.visibility = View.VISIBLE
             //收货地址
-            findViewById<TextView>(R.id.tv_orderdetail_address).text = detailBean.getData().getPayment_address()
-            findViewById<TextView>(R.id.tv_orderdetail_address_phone).text = detailBean.getData().getTelephone()
-            findViewById<TextView>(R.id.tv_orderdetail_address_name).text = detailBean.getData().getPayment_firstname()
+            findViewById<TextView>(R.id.tv_orderdetail_address)!!.text = detailBean.data.payment_address
+            findViewById<TextView>(R.id.tv_orderdetail_address_phone)!!.text = detailBean.data.telephone
+            findViewById<TextView>(R.id.tv_orderdetail_address_name)!!.text = detailBean.data.payment_firstname
             setAddress()
         }
         //设置订单编号和时间
-        findViewById<TextView>(R.id.tv_order_status_Number).text = "订单编号：" + detailBean.getData().getOut_trade_no()
-        findViewById<TextView>(R.id.tv_order_status_orderTime).text = "下单时间：" + detailBean.getData().getDate_added()
+        findViewById<TextView>(R.id.tv_order_status_Number)!!.text = "订单编号：" + detailBean.data.out_trade_no
+        findViewById<TextView>(R.id.tv_order_status_orderTime)!!.text = "下单时间：" + detailBean.data.date_added
         //设置头部标题和描述
-        if (detailBean.getData().getHeaderinfo() != null) {
-            findViewById<TextView>(R.id.tv_orderDetail_title).text = detailBean.getData().getHeaderinfo().getTitle()
-            findViewById<TextView>(R.id.tv_orderDetail_description).text = detailBean.getData().getHeaderinfo().get_description()
+        if (detailBean.data.headerinfo != null) {
+            findViewById<TextView>(R.id.tv_orderDetail_title)!!.text = detailBean.data.headerinfo.title
+            findViewById<TextView>(R.id.tv_orderDetail_description)!!.text = detailBean.data.headerinfo._description
         }
-        findViewById<TextView>(R.id.tv_order_call).setOnClickListener {
+        findViewById<TextView>(R.id.tv_order_call)!!.setOnClickListener {
             //拨打店铺电话
-            Constants.call(this@OrderDetailActivity,detailBean.getData().getProduct().getStore().getUsername())
+            Constants.call(this@OrderDetailActivity,detailBean.data.product.store.username)
         }
-        findViewById<TextView>(R.id.tv_order_msg).setOnClickListener {
-            if (detailBean.getData().getProduct().getStore().getUser_id() == "" || detailBean.getData().getProduct().getStore().getUser_id() == "0") {
+        findViewById<TextView>(R.id.tv_order_msg)!!.setOnClickListener {
+            if (detailBean.data.product.store.user_id == "" || detailBean.data.product.store.user_id == "0") {
                 MyToast.showTextToast(this@OrderDetailActivity, "此店铺暂未开通聊天，请拨打电话")
             } else {
                 val intent = Intent(this@OrderDetailActivity, ChatActivity::class.java)
-                intent.putExtra("targetId", detailBean.getData().getProduct().getStore().getUser_id())
+                intent.putExtra("targetId", detailBean.data.product.store.user_id)
                 startActivity(intent)
             }
 
         }
         if (orderStatus == 1) { // 待付款时可更改收货地址
-            findViewById<TextView>(R.id.tv_orderdetail_address_change).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tv_orderdetail_address_change)!!.visibility = View.VISIBLE
         }
-        findViewById<TextView>(R.id.tv_orderdetail_address_change).setOnClickListener {
+        findViewById<TextView>(R.id.tv_orderdetail_address_change)!!.setOnClickListener {
             //更改地址信息
             startActivityForResult(Intent(this@OrderDetailActivity, AddressManagerActivity::class.java).putExtra("type", 1), 77)
         }
 
-        findViewById<ImageView>(R.id.iv_top_left).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.iv_top_left)!!.setOnClickListener { finish() }
 
-        findViewById<TextView>(R.id.tv_orderDetail_shopName).setOnClickListener {
-            startActivity(Intent(this@OrderDetailActivity, ShopActivity::class.java).putExtra("Store_id", detailBean.getData().getProduct().getStore().store_id))
+        findViewById<TextView>(R.id.tv_orderDetail_shopName)!!.setOnClickListener {
+            startActivity(Intent(this@OrderDetailActivity, ShopActivity::class.java).putExtra("Store_id", detailBean.data.product.store.store_id))
         }
     }
 
@@ -380,9 +380,9 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
         if (isAddress != "false" && isAddress != "" && isAddress != "null") {
             var address_id: String
             val addressBean = XLHApplication.getInstance().getGson().fromJson(isAddress, MessaeData.UserInfoBean.AddressDataBean::class.java)
-            findViewById<TextView>(R.id.tv_orderdetail_address_name).text = "" + addressBean.getFirstname()
-            findViewById<TextView>(R.id.tv_orderdetail_address_phone).text = "" + addressBean.getTelephone()
-            findViewById<TextView>(R.id.tv_orderdetail_address).text = addressBean.getZone() + "," + addressBean.getCounty() + "," + addressBean.getAddress_1()
+            findViewById<TextView>(R.id.tv_orderdetail_address_name)!!.text = "" + addressBean.getFirstname()
+            findViewById<TextView>(R.id.tv_orderdetail_address_phone)!!.text = "" + addressBean.getTelephone()
+            findViewById<TextView>(R.id.tv_orderdetail_address)!!.text = addressBean.getZone() + "," + addressBean.getCounty() + "," + addressBean.getAddress_1()
             address_id = addressBean.getAddress_id()
             changeAddress(address_id)
         }
@@ -404,57 +404,57 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
      */
     fun controlOrderButtonDisplay(status: Int) {
         //显示订单编号和下单时间
-        findViewById<TextView>(R.id.tv_order_status_Number).visibility = View.VISIBLE
-        findViewById<TextView>(R.id.tv_order_status_orderTime).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tv_order_status_Number)!!.visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tv_order_status_orderTime)!!.visibility = View.VISIBLE
         when (status) {
             1 -> {
                 //待支付 ，去支付
-                findViewById<TextView>(R.id.tv_order_function_pay).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tv_order_function_cancel).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_order_function_pay)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_order_function_cancel)!!.visibility = View.VISIBLE
             }
             21 -> {
-                findViewById<TextView>(R.id.tv_order_function_cancel).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_order_function_cancel)!!.visibility = View.VISIBLE
             }
             28 -> {
-                findViewById<TextView>(R.id.tv_order_function_moneyTo).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tv_order_status_takeOrderTime).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tv_order_status_SignForTheTime).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_order_function_moneyTo)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_order_status_takeOrderTime)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_order_status_SignForTheTime)!!.visibility = View.VISIBLE
             }
             16 -> {
-                findViewById<TextView>(R.id.tv_order_function_delete).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tv_order_function_again).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_order_function_delete)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_order_function_again)!!.visibility = View.VISIBLE
             }
             17 -> {
-                findViewById<TextView>(R.id.tv_order_function_refund).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tv_order_function_recive).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tv_order_status_takeOrderTime).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_order_function_refund)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_order_function_recive)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_order_status_takeOrderTime)!!.visibility = View.VISIBLE
             }
             25 -> {
-                findViewById<TextView>(R.id.tv_order_function_revoke).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tv_order_status_takeOrderTime).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tv_order_status_SignForTheTime).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_order_function_revoke)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_order_status_takeOrderTime)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_order_status_SignForTheTime)!!.visibility = View.VISIBLE
             }
             26 -> {
-                findViewById<TextView>(R.id.tv_order_function_detail).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tv_order_function_jlt).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tv_order_function_revoke).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tv_order_status_takeOrderTime).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tv_order_status_SignForTheTime).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_order_function_detail)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_order_function_jlt)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_order_function_revoke)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_order_status_takeOrderTime)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_order_status_SignForTheTime)!!.visibility = View.VISIBLE
             }
             30 -> {
-                findViewById<TextView>(R.id.tv_order_function_moneyTo).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tv_order_status_takeOrderTime).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tv_order_status_SignForTheTime).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_order_function_moneyTo)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_order_status_takeOrderTime)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_order_status_SignForTheTime)!!.visibility = View.VISIBLE
             }
             31 -> {
-                findViewById<TextView>(R.id.tv_order_function_detail).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tv_order_status_takeOrderTime).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tv_order_status_SignForTheTime).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_order_function_detail)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_order_status_takeOrderTime)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_order_status_SignForTheTime)!!.visibility = View.VISIBLE
             }
             19 -> {
-                findViewById<TextView>(R.id.tv_order_function_again).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tv_order_function_evaluation).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tv_order_status_Number).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_order_function_again)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_order_function_evaluation)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_order_status_Number)!!.visibility = View.VISIBLE
             }
         }
 
@@ -465,7 +465,7 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
             //申请退款
             R.id.tv_order_function_refund -> {
                 val intent = Intent(this, RequestARefundActivity::class.java)
-                startActivity(intent.putExtra("product_id", orderDetailBean!!.getData().getProduct().getProduct_id()).putExtra("order_id", orderDetailBean!!.getData().getOrder_id()).putExtra("phone", orderDetailBean!!.getData().getTelephone()).putExtra("price", orderDetailBean!!.getData().getProduct().getTotal()))
+                startActivity(intent.putExtra("product_id", orderDetailBean!!.data.product.product_id).putExtra("order_id", orderDetailBean!!.data.order_id).putExtra("phone", orderDetailBean!!.data.telephone).putExtra("price", orderDetailBean!!.data.product.total))
             }
             //我要汇款
             R.id.tv_order_function_moneyTo -> {
@@ -474,7 +474,7 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
             }
             //取消订单
             R.id.tv_order_function_cancel -> {
-                if (orderDetailBean!!.getData().getOrder_status_id() == 21) {
+                if (orderDetailBean!!.data.order_status_id == 21) {
                     MyToast.showTextToast(this, "拼单中不能取消订单")
                     return
                 }
@@ -483,29 +483,29 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
             //售后服务
             R.id.tv_order_function_AfterSales -> {
                 val intent = Intent(this, OrderReturnActivity::class.java)
-                startActivity(intent.putExtra("from_order_id", orderDetailBean!!.getData().getProduct().getProduct_id()))
+                startActivity(intent.putExtra("from_order_id", orderDetailBean!!.data.product.product_id))
             }
             //跳转付款页面
             R.id.tv_order_function_pay -> {
                 //去支付，在收银台选择支付方式开始跳转支付
-                var total:String = ""+(orderDetailBean!!.getData().getProduct().getTotal())
+                var total:String = ""+(orderDetailBean!!.data.product.total)
 
                 val dialog = SelectPayDialog(this,total)
-                dialog.setSelectPayInterface(object : SelectPayInterface {
+                dialog.selectPayInterface = object : SelectPayInterface {
                     override fun onSelectPayCallback(payMethod: String) {
                         //返回选择的支付 开始支付
 
                         this@OrderDetailActivity.payMethod = payMethod
                         goPlay()
                     }
-                })
+                }
                 dialog.show()
             }
             //再次购买
             R.id.tv_order_function_again -> {
                 //跳转商品详情
                 val intent = Intent(this, CommodityDetailsActivity::class.java)
-                startActivity(intent.putExtra("product_id", orderDetailBean!!.getData().getProduct().getProduct_id()))
+                startActivity(intent.putExtra("product_id", orderDetailBean!!.data.product.product_id))
             }
             //删除订单
             R.id.tv_order_function_delete -> {
@@ -530,7 +530,7 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
             //评价
             R.id.tv_order_function_evaluation -> {
                 val intent = Intent(this, ReleaseActivity::class.java)
-                startActivity(intent.putExtra("from_order_id", orderID).putExtra("from_commodity_id", orderDetailBean!!.getData().getProduct().getProduct_id()).putExtra("from_commodity_img", orderDetailBean!!.getData().getProduct().getImage()).putExtra("from_commodity_name", orderDetailBean!!.getData().getProduct().getName()).putExtra("from_user_name", SharePreferUtil.getString("user_name", "")))
+                startActivity(intent.putExtra("from_order_id", orderID).putExtra("from_commodity_id", orderDetailBean!!.data.product.product_id).putExtra("from_commodity_img", orderDetailBean!!.data.product.image).putExtra("from_commodity_name", orderDetailBean!!.data.product.name).putExtra("from_user_name", SharePreferUtil.getString("user_name", "")))
             }
             //申请jlt
             R.id.tv_order_function_jlt -> {

@@ -24,19 +24,19 @@ class OrderReturnActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initialization() {
-        orderID = intent.getStringExtra(Constants.from_order_id)
-        findViewById<TextView>(R.id.tv_order_function_moneyTo).visibility = View.GONE
-        findViewById<TextView>(R.id.tv_order_function_revoke).visibility = View.GONE
-        findViewById<TextView>(R.id.tv_order_function_jlt).visibility = View.GONE
-        findViewById<TextView>(R.id.tv_order_function_revoke).setOnClickListener(this)
-        findViewById<TextView>(R.id.tv_order_function_jlt).setOnClickListener(this)
-        findViewById<TextView>(R.id.tv_order_function_moneyTo).setOnClickListener(this)
-        findViewById<ImageView>(R.id.iv_mine_info_back).setOnClickListener(object : View.OnClickListener{
+        orderID = intent.getStringExtra(Constants.from_order_id)!!
+        findViewById<TextView>(R.id.tv_order_function_moneyTo)!!.visibility = View.GONE
+        findViewById<TextView>(R.id.tv_order_function_revoke)!!.visibility = View.GONE
+        findViewById<TextView>(R.id.tv_order_function_jlt)!!.visibility = View.GONE
+        findViewById<TextView>(R.id.tv_order_function_revoke)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_order_function_jlt)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_order_function_moneyTo)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_mine_info_back)!!.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 finish()
             }
         })
-        findViewById<ImageView>(R.id.iv_return_order_msg).setOnClickListener(NoOpClickListener)
+        findViewById<ImageView>(R.id.iv_return_order_msg)!!.setOnClickListener(NoOpClickListener)
         getData()
     }
 
@@ -68,40 +68,40 @@ class OrderReturnActivity : BaseActivity(), View.OnClickListener {
         when (returnBean.return_status_id) {
             25 -> {
                 // 取消售后申请
-                findViewById<TextView>(R.id.tv_order_function_revoke).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_order_function_revoke)!!.visibility = View.VISIBLE
             }
             26 -> {
                 // 联系集乐桃、取消售后申请
-                findViewById<TextView>(R.id.tv_order_function_revoke).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tv_order_function_jlt).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_order_function_revoke)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_order_function_jlt)!!.visibility = View.VISIBLE
             }
             30 -> {
                 // 欠款去向
-                findViewById<TextView>(R.id.tv_order_function_moneyTo).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_order_function_moneyTo)!!.visibility = View.VISIBLE
             }
         }
         // 订单状态描述
-        findViewById<TextView>(R.id.tv_return_order_description).text = returnBean.get_description()
+        findViewById<TextView>(R.id.tv_return_order_description)!!.text = returnBean._description
         // 订单状态
-        findViewById<TextView>(R.id.tv_return_order_status_detail).text = returnBean.return_type_name
+        findViewById<TextView>(R.id.tv_return_order_status_detail)!!.text = returnBean.return_type_name
         // 到店信息：
-        Glide.with(this).load(returnBean.store_image).into(findViewById<ImageView>(R.id.iv_return_order_shopImg))
-        findViewById<TextView>(R.id.tv_return_order_shopname).text = returnBean.store_name
+        Glide.with(this).load(returnBean.store_image).into(findViewById<ImageView>(R.id.iv_return_order_shopImg)!!)
+        findViewById<TextView>(R.id.tv_return_order_shopname)!!.text = returnBean.store_name
         // 宝贝信息
         // 售后类型：
-        findViewById<TextView>(R.id.tv_return_order_aftersaletype).text = returnBean.return_type_name
+        findViewById<TextView>(R.id.tv_return_order_aftersaletype)!!.text = returnBean.return_type_name
         // 领取状态：
-        findViewById<TextView>(R.id.tv_return_order_reciviceStatus).text = returnBean.receive
+        findViewById<TextView>(R.id.tv_return_order_reciviceStatus)!!.text = returnBean.receive
         // 申请退款：
-        findViewById<TextView>(R.id.tv_return_order_returnPrice).text = returnBean.money
+        findViewById<TextView>(R.id.tv_return_order_returnPrice)!!.text = returnBean.money
         // 退款原因：
-        findViewById<TextView>(R.id.tv_return_order_returnCause).text = returnBean.return_reason_name
+        findViewById<TextView>(R.id.tv_return_order_returnCause)!!.text = returnBean.return_reason_name
         // 订单商品名称：
-        findViewById<TextView>(R.id.tv_return_order_commdityName).text = returnBean.product_name
+        findViewById<TextView>(R.id.tv_return_order_commdityName)!!.text = returnBean.product_name
         // 订单编号:
-        findViewById<TextView>(R.id.tv_return_order_orderNumber).text = returnBean.out_trade_no
+        findViewById<TextView>(R.id.tv_return_order_orderNumber)!!.text = returnBean.out_trade_no
         // 申请时间：
-        findViewById<TextView>(R.id.tv_return_order_applicationTime).text = returnBean.date_added
+        findViewById<TextView>(R.id.tv_return_order_applicationTime)!!.text = returnBean.date_added
     }
 
     override fun onClick(v: View?) {

@@ -72,10 +72,10 @@ class RequestARefundActivity:BaseActivity(),RefundTypeListener ,RefundCaseListen
     }
 
     override fun initialization() {
-        productID = intent.getStringExtra("product_id")
-        orderID = intent.getStringExtra("order_id")
-        phone = intent.getStringExtra("phone")
-        price = intent.getStringExtra("price")
+        productID = intent.getStringExtra("product_id")!!
+        orderID = intent.getStringExtra("order_id")!!
+        phone = intent.getStringExtra("phone")!!
+        price = intent.getStringExtra("price")!!
 
         initPicSelect()
 
@@ -100,7 +100,7 @@ class RequestARefundActivity:BaseActivity(),RefundTypeListener ,RefundCaseListen
         }
 
         tv_refund_commit.setOnClickListener{
-            var text = findViewById<EditText>(R.id.et_refund_apply_content)
+            var text = findViewById<EditText>(R.id.et_refund_apply_content)!!
 
             if (text.text.length>=15) {
                 commit()
@@ -176,7 +176,7 @@ class RequestARefundActivity:BaseActivity(),RefundTypeListener ,RefundCaseListen
     fun commit() {
         val params = HashMap<String,String>()
         params["order_id"] = orderID                                //订单id
-        val text = findViewById<EditText>(R.id.et_refund_apply_content)
+        val text = findViewById<EditText>(R.id.et_refund_apply_content)!!
         params["comment"] = text.text.toString()            //退款描述
         params["product_id"] = productID                            //商品id
         params["return_type_id"] = refundType.toString()               //退货方式
@@ -201,7 +201,7 @@ class RequestARefundActivity:BaseActivity(),RefundTypeListener ,RefundCaseListen
                     }
 
                     override fun onResponse(response: String?) {
-                        Log.i("申请退款", response?.toString())
+                        Log.i("申请退款", response.toString())
                         val baseBean = XLHApplication.getInstance().getGson().fromJson(response, BaseBean::class.java)
                         if (baseBean.code.toInt() == 0) {
                             finish()
