@@ -23,30 +23,16 @@ import com.torlemex.mr.jlt.tool.OkHttpClientManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import shopserver.ShopServer;
-
 /**
- * Runs the app as a user does, under Robolectric, against the shop server replacement on a free loopback port:
+ * Runs the app as a user does, under Robolectric, against the shop server replacement (ShopServerListener):
  * the launcher intent, the activities each screen starts, taps and typing, and what each screen shows.
  */
 public final class AppDriver {
-    public static final int port;
-
-    static {
-        try {
-            port = ShopServer.start(0).port();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        System.setProperty("jlt.server", "http://127.0.0.1:" + port + "/");
-    }
-
     private AppDriver() {
     }
 
@@ -89,15 +75,16 @@ public final class AppDriver {
         settle();
     }
 
-    /** Runs the main looper until no call is on the network and nothing more is due now. */
+    /** Runs the main looper, frame by frame, until no call is on the network and nothing more is due. */
     public static void settle() {
         long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (runningCalls() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) return;
-            sleep(5);
+        int quiet = 0;
+        while (quiet < 3) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("the network did not answer");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            quiet = runningCalls() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            if (quiet == 0) sleep(5);
         }
-        throw new AssertionError("the network did not answer");
     }
 
     private static int runningCalls() {

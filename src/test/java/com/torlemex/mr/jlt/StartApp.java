@@ -25,7 +25,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        System.out.println("shop server replacement on port " + AppDriver.port);
+        System.out.println("shop server replacement at " + System.getProperty("jlt.server"));
         Activity welcome = show(AppDriver.launch());
         Activity next = show(follow(welcome));
         if (!(next instanceof MainActivity)) {
