@@ -259,7 +259,7 @@ class VideoFragment : BaseVideoFragment(), View.OnClickListener, CommentCommitLi
                     getInfomationData()
                 }
                 dlg = VideoCommentDialog(activity!!, bean)
-                dlg!!.setCommCommitListener(this)
+                dlg!!.commCommitListener = this
                 dlg!!.show()
             }
             R.id.et_info_add_comment -> {
