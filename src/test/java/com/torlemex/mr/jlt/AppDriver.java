@@ -69,6 +69,14 @@ public final class AppDriver {
         return start(next);
     }
 
+    /** Closes a screen that was started for a result and hands its result back to the screen that started it. */
+    public static void back(Activity from, Activity to) {
+        Intent started = shadowOf(to).peekNextStartedActivityForResult().intent;
+        shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        shadowOf(to).getNextStartedActivityForResult();
+        settle();
+    }
+
     /** Lets the given time pass on the main looper, running what falls due, then lets the network answer. */
     public static void advance(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
