@@ -9,7 +9,7 @@ import android.view.Window;
 // Loading dialog of BaseActivity: a spinner on a transparent window; back key cancels it.
 public class ProgressBar implements ProgressDialog {
     private final Activity context;
-    private final Dialog dialog;
+    protected final Dialog dialog;
 
     public ProgressBar(Activity context) {
         this.context = context;

@@ -1,36 +1,12 @@
 package com.torlemex.mr.jlt.view;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.view.Window;
 
 // Loading dialog over the Unity player while a scene loads; not cancelable, the scene dismisses it.
-public class UnityProgressBar implements ProgressDialog {
-    private final Activity context;
-    private final Dialog dialog;
+public class UnityProgressBar extends ProgressBar {
 
     public UnityProgressBar(Activity context) {
-        this.context = context;
-        dialog = new Dialog(context);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(new android.widget.ProgressBar(context));
+        super(context);
         dialog.setCancelable(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-    }
-
-    @Override
-    public void showDialog() {
-        if (!context.isFinishing() && !dialog.isShowing()) {
-            dialog.show();
-        }
-    }
-
-    @Override
-    public void dismissDialog() {
-        if (dialog.isShowing()) {
-            dialog.dismiss();
-        }
     }
 }
