@@ -11,6 +11,7 @@ import android.view.WindowManager;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.torlemex.mr.jlt.XLHApplication;
+import com.torlemex.mr.jlt.activity.LoginActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -176,7 +177,7 @@ public final class Constants {
 
     // by class name, so this compiles while LoginActivity is still out of the build
     public static void loginPop(Activity activity) {
-        activity.startActivity(new Intent().setClassName(activity, "com.torlemex.mr.jlt.activity.LoginActivity"));
+        activity.startActivity(new Intent(activity, LoginActivity.class));
     }
 
     public static byte[] bmpToByteArray(Bitmap bmp, boolean needRecycle) {
