@@ -45,6 +45,31 @@ public final class AppDriver {
         return start(main);
     }
 
+    /** From the launcher through the first-run pages to MainActivity, as a user first opens the app. */
+    public static MainActivity main() {
+        Activity splash = follow(launch());
+        ((androidx.viewpager.widget.ViewPager) splash.findViewById(R.id.splash_pager)).setCurrentItem(3);
+        click(splash, R.id.splash_enter);
+        return follow(splash);
+    }
+
+    /** Signs in from MainActivity's orders tab (its IM account made as registering makes it); MainActivity shows the orders tab after. */
+    public static void signIn(MainActivity main, String phone) {
+        if (cn.jpush.im.android.api.model.LocalServer.findUser(phone + "_client") == null) {
+            cn.jpush.im.android.api.JMessageClient.register(phone + "_client", "123456", new cn.jpush.im.api.BasicCallback() {
+                @Override
+                public void gotResult(int responseCode, String responseMessage) {
+                }
+            });
+        }
+        click(main, R.id.main_classify_rl);
+        Activity login = follow(main);
+        type(login, R.id.sign_in_account_et, phone);
+        type(login, R.id.sign_in_password_et, "123456");
+        click(login, R.id.sign_in_tv);
+        back(login, main);
+    }
+
     /** Creates, starts and resumes the activity the intent names, and lets the network answer. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) {
