@@ -284,6 +284,22 @@ final class Api {
                 }
                 return m("code", 0, "msg", "评价成功");
             }
+            case "usercenter/info": { // MinePageBean: the page's header; location = the place of the newest post
+                Customer owner = st.customer(r.p("customer_id"));
+                if (owner == null) return m("code", 1, "msg", "用户不存在");
+                int fans = 0, gained = 0;
+                for (Customer c : st.customers.values()) if (c.follows.contains(owner.customer_id)) fans++;
+                List<Review> own = new ArrayList<>();
+                for (Review v : st.reviews.values()) {
+                    if (!isPost(v) || v.customer_id != owner.customer_id) continue;
+                    own.add(v);
+                    gained += v.praised.size() + v.wished.size();
+                }
+                own.sort(NEWEST);
+                return m("code", 0, "msg", "", "data", m("username", name(owner.customer_id), "user_head", image(owner.customer_id),
+                        "fensi", str(fans), "follow", str(owner.follows.size()), "praised_wilish", str(gained),
+                        "isfollow", me != null && me.follows.contains(owner.customer_id) ? 1 : 0, "location", own.isEmpty() ? "" : own.get(0).place));
+            }
             case "usercenter/reviews":
             case "usercenter/wishes":
             case "usercenter/praised": {
@@ -452,6 +468,24 @@ final class Api {
                     me.history.add(0, h);
                 }
                 return productDetail(p);
+            }
+            case "product/reviews": { // CommentsBean: the product's reviews, newest first
+                Product p = st.products.get(integer(r.p("product_id")));
+                if (p == null) return m("code", 1, "msg", "商品不存在", "data", list());
+                List<Review> found = new ArrayList<>();
+                for (Review v : st.reviews.values()) if (v.product_review && v.product_id == p.product_id) found.add(v);
+                found.sort(NEWEST);
+                List<Object> data = list();
+                for (Review v : found) {
+                    List<Object> images = list();
+                    for (int i = 0; i < v.images.size(); i++) {
+                        images.add(m("image_url", v.images.get(i), "review_id", str(v.review_id), "review_images_id", str(v.review_id * 100 + i + 1), "sort", str(i)));
+                    }
+                    data.add(m("review_id", str(v.review_id), "product_id", str(p.product_id), "customer_id", str(v.customer_id),
+                            "author", name(v.customer_id), "author_image", image(v.customer_id), "text", v.text, "rating", str(v.rating),
+                            "praised", str(v.praised.size()), "date_added", v.date_added, "images", images));
+                }
+                return m("code", 0, "msg", "", "data", data);
             }
             case "product/recommend": { // MainDiscoverBean
                 String sort = r.has("sort") ? r.p("sort") : "p.date_added";

@@ -289,9 +289,11 @@ class InfomationCommentActivity : BaseActivity(), CommentCommitListener, IWXAPIE
         images.clear()
         viewList.clear()
         tagViewList.clear()
-        for (i in bean.data[0].image!!){
+        val tags = XLHApplication.getInstance().gson.fromJson(bean.data[0].tags_text, Array<Array<ImageItem.TagInfo>>::class.java)
+        for ((n, i) in bean.data[0].image!!.withIndex()){
             val imageItem = ImageItem()
             imageItem.path = i.image_url
+            tags?.getOrNull(n)?.let { imageItem.tagInfos = it.toMutableList() }
             images.add(imageItem)
         }
         createViewPagerLayout(images)
