@@ -24,6 +24,10 @@ import com.torlemex.mr.jlt.tool.SharePreferUtil;
 
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+
 import cn.jpush.im.android.api.JMessageClient;
 
 public class XLHApplication extends Application {
@@ -98,6 +102,11 @@ public class XLHApplication extends Application {
             public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
             }
         });
+        try (Reader in = new InputStreamReader(getAssets().open("city.json"), "UTF-8")) { // the address picker's areas
+            cityMode = gson.fromJson(in, CityMode.class);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         getToken();
     }
 
