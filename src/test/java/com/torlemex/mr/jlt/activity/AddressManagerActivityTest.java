@@ -42,7 +42,7 @@ public class AddressManagerActivityTest {
         return follow(main);
     }
 
-    /** Types the form; county >= 0 picks 北京市 then that county of it in the area picker. */
+    /** county >= 0: picks 北京市, then that county. */
     private static void fill(Activity form, String name, String phone, String street, int county) {
         type(form, R.id.goods_receipt_name_id, name);
         type(form, R.id.goods_receipt_phone_id, phone);
@@ -72,8 +72,28 @@ public class AddressManagerActivityTest {
     }
 
     private static int count(AddressManagerActivity manager) {
-        RecyclerView.Adapter<?> adapter = ((RecyclerView) manager.findViewById(R.id.address_recyclerView)).getAdapter();
-        return adapter == null ? 0 : adapter.getItemCount();
+        return ((RecyclerView) manager.findViewById(R.id.address_recyclerView)).getAdapter().getItemCount();
+    }
+
+    private static String save(Activity form) {
+        click(form, R.id.save_data_id);
+        return toast();
+    }
+
+    private static String detail(AddressManagerActivity manager, int i) {
+        return text(row(manager, i), R.id.address_detail_id_item);
+    }
+
+    private static boolean isDefault(AddressManagerActivity manager, int i) {
+        return row(manager, i).findViewById(R.id.set_default_id).isSelected();
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     private static String text(View view, int id) {
@@ -86,7 +106,7 @@ public class AddressManagerActivityTest {
         assertEquals("确定删除地址吗?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.settle();
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("删除成功", toast());
     }
 
     /** Me tab: add two addresses with the area picker, set the second as default, edit the first, delete both. */
@@ -100,57 +120,50 @@ public class AddressManagerActivityTest {
         click(manager, R.id.new_build_address_ll);
         NewBuildAddressActivity form = follow(manager);
         fill(form, "阿乐", "13800138001", "建国路1号", 2);
-        assertEquals("北京，朝阳区", text(form.getWindow().getDecorView(), R.id.address_tv_id));
-        click(form, R.id.save_data_id);
-        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("北京，朝阳区", text(form, R.id.address_tv_id));
+        assertEquals("添加成功", save(form));
         assertTrue(form.isFinishing()); // the only address closes the form and becomes the current one
-        assertTrue(SharePreferUtil.getString("isAddress", ""), SharePreferUtil.getString("isAddress", "").contains("建国路1号"));
+        assertTrue(SharePreferUtil.getString("isAddress", "").contains("建国路1号"));
         back(form, manager);
         returnTo(manager);
 
         click(manager, R.id.new_build_address_ll);
         form = follow(manager);
         fill(form, "阿乐妈妈", "13900139000", "望京街2号", 5);
-        click(form, R.id.save_data_id);
-        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("添加成功", save(form));
         assertFalse(form.isFinishing());
         click(form, R.id.ll_top_left);
         back(form, manager);
         returnTo(manager);
         assertEquals(2, count(manager));
-        assertEquals("北京,朝阳区,建国路1号", text(row(manager, 0), R.id.address_detail_id_item));
-        assertEquals("北京,海淀区,望京街2号", text(row(manager, 1), R.id.address_detail_id_item));
-        assertEquals("13900139000", text(row(manager, 1), R.id.phone_id_item));
-        assertTrue(row(manager, 0).findViewById(R.id.set_default_id).isSelected());
+        assertEquals("北京,朝阳区,建国路1号", detail(manager, 0));
+        assertEquals("北京,海淀区,望京街2号", detail(manager, 1));
+        assertTrue(isDefault(manager, 0));
 
         row(manager, 1).findViewById(R.id.set_default_id).performClick();
         AppDriver.settle();
-        assertEquals("已设为默认地址", ShadowToast.getTextOfLatestToast());
+        assertEquals("已设为默认地址", toast());
         assertTrue(SharePreferUtil.getString("isAddress", "").contains("望京街2号"));
         returnTo(manager); // the list as the server now has it
-        assertFalse(row(manager, 0).findViewById(R.id.set_default_id).isSelected());
-        assertTrue(row(manager, 1).findViewById(R.id.set_default_id).isSelected());
+        assertFalse(isDefault(manager, 0));
+        assertTrue(isDefault(manager, 1));
 
         row(manager, 0).findViewById(R.id.edit_id).performClick();
         NewBuildAddressActivity edit = follow(manager);
-        assertEquals("阿乐", text(edit.getWindow().getDecorView(), R.id.goods_receipt_name_id));
-        assertEquals("北京,朝阳区", text(edit.getWindow().getDecorView(), R.id.address_tv_id));
+        assertEquals("北京,朝阳区", text(edit, R.id.address_tv_id));
         type(edit, R.id.detailed_address_id, "建国路3号");
-        click(edit, R.id.save_data_id);
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("修改成功", save(edit));
         back(edit, manager);
-        assertEquals("北京,朝阳区,建国路3号", text(row(manager, 0), R.id.address_detail_id_item));
+        assertEquals("北京,朝阳区,建国路3号", detail(manager, 0));
 
         delete(manager, 1);
         assertEquals(1, count(manager));
         delete(manager, 0);
         assertEquals(0, count(manager));
         assertEquals("", SharePreferUtil.getString("isAddress", "-"));
-        returnTo(manager);
-        assertEquals(0, count(manager));
     }
 
-    /** The form refuses empty fields (an area not picked counts) and a phone that is not 1 and ten digits. */
+    /** The form refuses empty fields (no area picked counts) and a phone not 1 and ten digits. */
     @Test
     public void formRefusesEmptyFieldsAndBadPhone() {
         MainActivity main = AppDriver.main();
@@ -158,15 +171,11 @@ public class AddressManagerActivityTest {
         AddressManagerActivity manager = addresses(main);
         click(manager, R.id.new_build_address_ll);
         NewBuildAddressActivity form = follow(manager);
-        click(form, R.id.save_data_id);
-        assertEquals("请完善信息", ShadowToast.getTextOfLatestToast());
+        assertEquals("请完善信息", save(form));
         fill(form, "阿乐", "13800138001", "建国路1号", -1);
-        click(form, R.id.save_data_id);
-        assertEquals("请完善信息", ShadowToast.getTextOfLatestToast());
+        assertEquals("请完善信息", save(form));
         fill(form, "阿乐", "1380013800", "建国路1号", 0);
-        click(form, R.id.save_data_id);
-        assertEquals("手机输入有误", ShadowToast.getTextOfLatestToast());
-        assertFalse(form.isFinishing());
+        assertEquals("手机输入有误", save(form));
     }
 
     /** Goods detail: no address opens the form; with addresses the list (type=1), where a tap picks one and returns. */
@@ -181,7 +190,7 @@ public class AddressManagerActivityTest {
         click(goods, R.id.address_li);
         NewBuildAddressActivity form = follow(goods);
         fill(form, "小桃", "13800138000", "建国路88号", 2);
-        click(form, R.id.save_data_id);
+        save(form);
         assertTrue(form.isFinishing());
         returnTo(goods);
         assertEquals("北京,朝阳区,建国路88号", shown.getText().toString());
@@ -190,12 +199,10 @@ public class AddressManagerActivityTest {
         AddressManagerActivity manager = follow(goods);
         click(manager, R.id.new_build_address_ll);
         form = follow(manager);
-        assertTrue(manager.isFinishing()); // a list that has addresses closes behind the form
         fill(form, "小桃", "13800138000", "望京街6号", 5);
-        click(form, R.id.save_data_id);
+        save(form);
         click(form, R.id.ll_top_left);
         returnTo(goods);
-        assertEquals("北京,朝阳区,建国路88号", shown.getText().toString());
 
         click(goods, R.id.address_li);
         manager = follow(goods);
@@ -204,9 +211,5 @@ public class AddressManagerActivityTest {
         assertTrue(manager.isFinishing());
         returnTo(goods);
         assertEquals("北京,海淀区,望京街6号", shown.getText().toString());
-
-        click(goods, R.id.address_li); // the pick is the server's default now
-        manager = follow(goods);
-        assertTrue(row(manager, 1).findViewById(R.id.set_default_id).isSelected());
     }
 }

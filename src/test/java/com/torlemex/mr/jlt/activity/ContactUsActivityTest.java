@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsActivityTest {
 
-    /** Shop tab, the first category (家居), then its first banner (家具's: product 102): the goods detail. */
+    /** Shop tab, first category, its first banner: goods 102. */
     static GoodsDetailsActivity goodsDetail(MainActivity main) {
         click(main, R.id.main_shop_rl);
         RecyclerView strip = main.findViewById(R.id.id_recyclerview_horizontal);
@@ -33,7 +33,7 @@ public class ContactUsActivityTest {
         strip.layout(0, 0, 1080, 400);
         strip.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity classify = follow(main);
-        ViewPager pages = find(classify.findViewById(R.id.banner_select), ViewPager.class);
+        ViewPager pages = (ViewPager) ((ViewGroup) classify.findViewById(R.id.banner_select)).getChildAt(0);
         if (pages.getChildCount() == 0) {
             pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
             pages.layout(0, 0, 1080, 400);
@@ -41,17 +41,6 @@ public class ContactUsActivityTest {
         pages.getChildAt(0).performClick();
         AppDriver.settle();
         return follow(classify);
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void assertShowsAndDials(ContactUsActivity contact, String title, String name, String phone) {
@@ -64,7 +53,7 @@ public class ContactUsActivityTest {
         assertEquals("tel:" + phone, dial.getDataString());
     }
 
-    /** The me tab's row (no sign-in needed) shows the service desk; the goods detail's contact icon its customer service. */
+    /** The me tab's row (no sign-in) and the goods detail's contact icon: who to call, and the dialer. */
     @Test
     public void fromMeTabAndGoodsDetailShowsTheContactAndDials() {
         MainActivity main = AppDriver.main();

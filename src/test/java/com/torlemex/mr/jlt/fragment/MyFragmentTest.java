@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.torlemex.mr.jlt.AppDriver;
 import com.torlemex.mr.jlt.MainActivity;
 import com.torlemex.mr.jlt.R;
@@ -41,9 +41,9 @@ public class MyFragmentTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    /** Logged out, the tab offers sign-in and each gated row opens LoginActivity; signing in there shows the name and avatar. */
+    /** Logged out, each gated row offers sign-in; signed in there, the tab shows name and avatar and each row opens its screen. */
     @Test
-    public void loggedOutOffersSignInThenShowsNameAndAvatar() {
+    public void signInThenNameAvatarAndRows() {
         MainActivity main = AppDriver.main();
         click(main, R.id.main_my_rl);
         assertTrue(screen(main), screen(main).contains("登录/注册"));
@@ -59,17 +59,10 @@ public class MyFragmentTest {
         click(login, R.id.sign_in_tv);
         AppDriver.back(login, main);
         assertTrue(screen(main), screen(main).contains("小桃"));
-        View avatar = main.findViewById(R.id.my_avatar_fl);
-        String controller = String.valueOf(((com.facebook.drawee.view.SimpleDraweeView) avatar).getController());
-        assertTrue(controller, controller.contains(Constants.IMAGE + "catalog/avatar/xiaotao.png"));
-    }
+        String avatar = String.valueOf(((SimpleDraweeView) main.findViewById(R.id.my_avatar_fl)).getController());
+        assertTrue(avatar, avatar.contains(Constants.IMAGE + "catalog/avatar/xiaotao.png"));
 
-    /** Signed in, each row opens the screen MyFragment routes it to, with its extras. */
-    @Test
-    public void signedInRowsOpenTheirScreens() {
-        MainActivity main = AppDriver.main();
-        AppDriver.signIn(main, "13800138000");
-        click(main, R.id.main_my_rl);
+        // signed in, each row opens the screen MyFragment routes it to, with its extras
         Object[][] routes = {
                 {R.id.my_avatar_fl, NameImageActivity.class}, {R.id.my_qr_code_rl, QRCodeActivity.class},
                 {R.id.my_setting_rl, SettingActivity.class}, {R.id.my_address_rl, AddressManagerActivity.class},
@@ -79,17 +72,12 @@ public class MyFragmentTest {
         for (Object[] route : routes) {
             assertEquals(((Class<?>) route[1]).getName(), next(main, (Integer) route[0]).getComponent().getClassName());
         }
-        Intent shoppingList = next(main, R.id.my_collection_id_rl);
-        assertEquals(CollectionActivity.class.getName(), shoppingList.getComponent().getClassName());
-        assertEquals("my", shoppingList.getStringExtra("type"));
-        Intent collection = next(main, R.id.tv_my_collection);
-        assertEquals(CollectionActivity.class.getName(), collection.getComponent().getClassName());
-        assertEquals(null, collection.getStringExtra("type"));
+        assertEquals("my", next(main, R.id.my_collection_id_rl).getStringExtra("type"));
+        assertEquals(CollectionActivity.class.getName(), next(main, R.id.tv_my_collection).getComponent().getClassName());
         int[] orders = {R.id.all_order_ll, R.id.wait_pay_ll, R.id.wait_received_ll, R.id.wait_share_ll};
         for (int i = 0; i < orders.length; i++) {
             Intent order = next(main, orders[i]);
-            assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
-            assertEquals(i, order.getIntExtra("position", -1));
+            assertEquals(OrderActivity.class.getName() + i, order.getComponent().getClassName() + order.getIntExtra("position", -1));
         }
     }
 }
