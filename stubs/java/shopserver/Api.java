@@ -1464,12 +1464,40 @@ final class Api {
                 }
                 return m("code", n > 0 ? 0 : 1, "msg", n > 0 ? "已删除" + n + "个全景图片组" : "没有可删除的全景图片组");
             }
+            case "businesscard/add": { // NameCardActivity: the signed-in user's card, made or replaced; UploadMode
+                if (me == null) return m("code", 1, "msg", "请先登录");
+                if (!r.has("firstname")) return m("code", 1, "msg", "请输入姓名");
+                if (!PHONE.matcher(r.p("telephone")).matches()) return m("code", 1, "msg", "手机号格式错误");
+                List<Part> images = parts(r, "card_images", 20);
+                if (images.isEmpty()) return m("code", 1, "msg", "请添加名片图片");
+                PanoGroup g = st.panoGroups.get(integer(r.p("customer_panoramas_id")));
+                if (r.has("customer_panoramas_id") && (g == null || g.customer_id != me.customer_id)) return m("code", 1, "msg", "全景图片组不存在");
+                Store.Card card = null;
+                for (Store.Card x : st.cards.values()) if (x.customer_id == me.customer_id) card = x;
+                if (card == null) {
+                    card = new Store.Card();
+                    card.businesscard_id = st.newId();
+                    card.customer_id = me.customer_id;
+                    card.video = "";
+                    st.cards.put(card.businesscard_id, card);
+                }
+                card.firstname = r.p("firstname");
+                card.telephone = r.p("telephone");
+                card.address = r.p("address");
+                card.url = r.p("url");
+                if (r.files.containsKey("logo")) card.logo = st.save("card", r.files.get("logo"));
+                card.card_images.clear();
+                for (Part p : images) card.card_images.add(st.save("card", p));
+                card.customer_panoramas_id = g == null ? 0 : g.customer_panoramas_id;
+                r.params.put("business_card_id", str(card.businesscard_id));
+            } // falls through: answers with the card as businesscard/info does
             case "businesscard/info": { // .data goes to Unity
                 Store.Card c = st.cards.get(integer(r.p("business_card_id")));
                 if (c == null) return m("code", 1, "msg", "名片不存在");
                 Map<String, Object> data = m("businesscard_id", c.businesscard_id, "firstname", c.firstname, "telephone", c.telephone,
                         "address", c.address, "url", c.url, "logo", c.logo, "video", c.video);
                 for (int i = 0; i < c.card_images.size(); i++) data.put("card_images" + (i + 1), c.card_images.get(i));
+                if (c.customer_panoramas_id != 0) data.put("customer_panoramas_id", str(c.customer_panoramas_id));
                 data.put("qrcode_url", r.base + "index.php?route=businesscard/info&business_card_id=" + c.businesscard_id);
                 return m("code", 0, "msg", "", "data", data);
             }

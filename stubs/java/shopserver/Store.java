@@ -110,7 +110,7 @@ final class Store {
     }
 
     static final class Card {
-        int businesscard_id, customer_id;
+        int businesscard_id, customer_id, customer_panoramas_id;
         String firstname, telephone, address, url, logo, video;
         List<String> card_images = new ArrayList<>();
     }

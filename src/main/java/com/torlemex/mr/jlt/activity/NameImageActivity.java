@@ -94,6 +94,7 @@ public class NameImageActivity extends BaseActivity implements View.OnClickListe
             case R.id.camera:
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 filePic = new File(Constants.ImagePath, (System.currentTimeMillis()) + ".jpg");
+                filePic.getParentFile().mkdirs(); // the camera writes its shot there
                 if (Build.VERSION.SDK_INT >= 24) {//判断android版本是否为7.0及以上，如果是，则需要对cameraIntent进行配置
                     cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);//赋予这个Uri临时写权限，android 7.0以上需要有这个
                     Uri contentUri = FileProvider.getUriForFile(NameImageActivity.this, "com.torlemex.mr.jlt.fileProvider", filePic);//1、要将content://格式的Uri传递给匹配的第三方app必须在code里面给传递过去的Uri赋予临时权限，
