@@ -1,0 +1,105 @@
+package com.torlemex.mr.jlt.activity;
+
+import static com.torlemex.mr.jlt.AppDriver.click;
+import static com.torlemex.mr.jlt.AppDriver.follow;
+import static com.torlemex.mr.jlt.AppDriver.screen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torlemex.mr.jlt.AppDriver;
+import com.torlemex.mr.jlt.MainActivity;
+import com.torlemex.mr.jlt.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.content.TextContent;
+import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.api.model.LocalServer;
+import cn.jpush.im.api.BasicCallback;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+    private static final String MERCHANT = "13900000002_client", ME = "13800138000_client";
+    private static final BasicCallback IGNORED = new BasicCallback() {
+        @Override
+        public void gotResult(int responseCode, String responseMessage) {
+        }
+    };
+
+    /** The store's customer-service chat: an empty message isn't sent, a text and a picture are, the merchant's
+     *  answer shows as it arrives, and "my messages" lists the conversation, whose item reopens its history. */
+    @Test
+    public void chatWithTheStore() throws Exception {
+        if (LocalServer.findUser(MERCHANT) == null) JMessageClient.register(MERCHANT, "654321", IGNORED); // the merchant's app
+        MainActivity main = AppDriver.main();
+        AppDriver.signIn(main, "13800138000");
+        ShopActivity shop = ShopActivityTest.storeFromPost(main);
+        click(shop, R.id.tv_shop_customer);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_select_customer_customer).performClick();
+        ChatActivity chat = follow(shop);
+        assertTrue(screen(chat), screen(chat).contains("[明日家居馆]"));
+
+        click(chat, R.id.btn_send);
+        assertEquals(0, messages(chat));
+        AppDriver.type(chat, R.id.ed_comment, "沙发有现货吗？");
+        click(chat, R.id.btn_send);
+        assertEquals(1, messages(chat));
+
+        JMessageClient.login(MERCHANT, "654321", IGNORED); // the merchant reads it and answers
+        Conversation withMe = Conversation.createSingleConversation(ME, null);
+        assertEquals("沙发有现货吗？", ((TextContent) withMe.getLatestMessage().getContent()).getText());
+        JMessageClient.sendMessage(withMe.createSendMessage(new TextContent("有的，明天发货")));
+        JMessageClient.login(ME, "123456", IGNORED);
+        AppDriver.settle();
+        assertEquals(2, messages(chat));
+        assertTrue(screen(chat), screen(chat).contains("[有的，明天发货]"));
+
+        click(chat, R.id.meun_select_image);
+        Intent picker = shadowOf(chat).peekNextStartedActivityForResult().intent;
+        assertEquals(188, shadowOf(chat).getNextStartedActivityForResult().requestCode);
+        File photo = new File(chat.getCacheDir(), "sofa.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                "extra_result_selection_path", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        AppDriver.settle();
+        assertEquals("Success", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, messages(chat));
+
+        click(main, R.id.main_my_rl);
+        click(main, R.id.tv_my_message);
+        MyMessageActivity list = follow(main);
+        assertTrue(screen(list), screen(list).contains("[" + MERCHANT + "]") && screen(list).contains("[[图片]]"));
+        ShopActivityTest.tap(list, MERCHANT);
+        ChatActivity history = follow(list);
+        assertEquals(3, messages(history));
+        assertTrue(screen(history), screen(history).contains("[沙发有现货吗？]") && screen(history).contains("[有的，明天发货]"));
+    }
+
+    private static int messages(ChatActivity chat) {
+        RecyclerView list = chat.findViewById(R.id.rv_chat_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.getAdapter().getItemCount();
+    }
+}
