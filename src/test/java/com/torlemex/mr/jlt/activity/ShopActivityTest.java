@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import com.torlemex.mr.jlt.activity.unity.UnityMainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,6 +152,22 @@ public class ShopActivityTest {
 
         click(shop, R.id.iv_top_right_share);
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** With WeChat on the phone, sharing hands WeChat a web page of the store (its store_id) for a chat. */
+    @Test
+    public void shareHandsWeChatTheStorePage() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[]{new Signature("3082")};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        ShopActivity shop = storeFromPost(AppDriver.main());
+        click(shop, R.id.iv_top_right_share);
+        Intent sent = shadowOf(shop).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+        StringBuilder extras = new StringBuilder();
+        for (String key : sent.getExtras().keySet()) extras.append(key).append('=').append(sent.getExtras().get(key)).append(' ');
+        assertTrue(extras.toString(), extras.toString().contains("route=common/home&store_id=2"));
     }
 
     /** Signed out, following is refused by the server and taking a coupon asks to sign in first. */
