@@ -1307,6 +1307,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<MainRecycleAdapterHold
                     String addressstr = XLHApplication.getInstance().getGson().toJson(addressesBean);
                     SharePreferUtil.putString("isAddress", addressstr);
                     setDefaultAddress(position, addressesBean);
+                    activity.setResult(77);
                     activity.finish();
                 }
             }
