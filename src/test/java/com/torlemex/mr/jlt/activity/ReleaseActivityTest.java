@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.torlemex.mr.jlt.AppDriver;
 import com.torlemex.mr.jlt.MainActivity;
 import com.torlemex.mr.jlt.R;
@@ -55,17 +56,15 @@ public class ReleaseActivityTest {
         assertEquals(1000, shadowOf(release).getResultCode());
         assertTrue(release.isFinishing());
         assertEquals(15, orders.info(id).get("order_status_id").getAsInt());
-        String product = orders.call("product/detail", "product_id", "105").toString();
-        assertTrue(product, product.contains("音质清楚，续航一整天"));
+        JsonObject review = orders.call("product/detail", "product_id", "105").getAsJsonArray("reviews").get(0).getAsJsonObject();
+        assertEquals("音质清楚，续航一整天 5 2", review.get("text").getAsString() + " " + review.get("rating").getAsString() + " "
+                + review.getAsJsonArray("images").size());
     }
 
     /** With no product to review (the caller passed none), the screen refuses before calling the server. */
     @Test
     public void reviewWithoutAProductIsRefused() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReleaseActivity.class).putExtra("from_order_id", "")
-                .putExtra("from_commodity_id", "").putExtra("from_commodity_img", "").putExtra("from_commodity_name", "")
-                .putExtra("from_user_name", "小桃");
-        Activity release = AppDriver.start(intent);
+        Activity release = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), ReleaseActivity.class).putExtra("from_commodity_id", ""));
         AppDriver.type(release, R.id.et_release_comment, "音质清楚，续航一整天");
         click(release, R.id.tv_release_commit);
         assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());

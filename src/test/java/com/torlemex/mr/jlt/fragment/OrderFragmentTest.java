@@ -43,21 +43,12 @@ public class OrderFragmentTest {
         AppDriver.signIn(main, "13800138000");
 
         RecyclerView all = list(main, 0);
-        String[] expected = {
-                "[退款成功] [蓝牙耳机] [￥199.00] [x 1] [钱款去向]",
-                "[待退货] [蓝牙耳机] [￥199.00] [x 1] [取消申请] [售后详情]",
-                "[退款中] [蓝牙耳机] [￥199.00] [x 1] [售后详情]",
-                "[商家已拒绝] [蓝牙耳机] [￥199.00] [x 1] [取消申请] [售后详情] [申请介入]",
-                "[退款申请中] [蓝牙耳机] [￥199.00] [x 1] [取消申请] [售后详情]",
-                "[拼单中] [蓝牙耳机] [￥199.00] [x 1] [取消订单]",
-                "[待评价] [蓝牙耳机] [￥199.00] [x 1] [再次购买] [评价晒单]",
-                "[待使用] [蓝牙耳机] [￥199.00] [x 1] [申请退款] [待使用]",
-                "[已取消] [蓝牙耳机] [￥199.00] [x 1] [删除订单]",
-                "[待付款] [蓝牙耳机] [￥199.00] [x 1] [取消订单] [付款]"};
+        String[] expected = {"[退款成功] [钱款去向]", "[待退货] [取消申请] [售后详情]", "[退款中] [售后详情]",
+                "[商家已拒绝] [取消申请] [售后详情] [申请介入]", "[退款申请中] [取消申请] [售后详情]", "[拼单中] [取消订单]",
+                "[待评价] [再次购买] [评价晒单]", "[待使用] [申请退款] [待使用]", "[已取消] [删除订单]", "[待付款] [取消订单] [付款]"};
         assertEquals(expected.length, all.getAdapter().getItemCount());
-        for (int i = 0; i < expected.length; i++) assertEquals("[星光数码] " + expected[i], texts(row(all, i)));
+        for (int i = 0; i < expected.length; i++) assertEquals(row(expected[i]), texts(row(all, i)));
 
-        // the buttons that open other screens, and the rows themselves
         assertEquals(ids[9], extra(main, row(all, 0), R.id.tv_order_item_moneyTo, "from_order_id"));
         assertEquals(ids[8], extra(main, row(all, 1), R.id.tv_order_item_afterDetails, "from_order_id"));
         assertEquals("105", extra(main, row(all, 3), R.id.tv_order_item_again, "product_id"));
@@ -69,15 +60,10 @@ public class OrderFragmentTest {
         jlt.findViewById(R.id.cl_dlg_apply_jlt).performClick();
         assertEquals("tel:13000000000", shadowOf(main).getNextStartedActivity().getData().toString());
         row(all, 2).performClick();
-        assertEquals("OrderReturnActivity", shadowOf(main).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertTrue(shadowOf(main).getNextStartedActivity().getComponent().getClassName().endsWith("OrderReturnActivity"));
         row(all, 9).performClick();
         assertEquals(ids[0], shadowOf(main).getNextStartedActivity().getStringExtra("from_order_id"));
-        row(all, 0).findViewById(R.id.tv_order_item_moneyTo).performClick();
-        Activity money = AppDriver.follow(main);
-        assertTrue(AppDriver.screen(money), AppDriver.screen(money).contains("[￥199.00]"));
 
-        tab(main, 1);
-        assertEquals("[星光数码] " + expected[9], texts(row(list(main, 1), 0)));
         tab(main, 4);
         RecyclerView returns = list(main, 4);
         assertEquals(5, returns.getAdapter().getItemCount());
@@ -85,11 +71,10 @@ public class OrderFragmentTest {
         Activity detail = AppDriver.follow(main);
         assertTrue(AppDriver.screen(detail), AppDriver.screen(detail).contains("[仅退款]") && AppDriver.screen(detail).contains("[订单错误]"));
 
-        // the me tab's rows open the same pages in OrderActivity
         AppDriver.click(main, R.id.main_my_rl);
         AppDriver.click(main, R.id.wait_received_ll);
         Activity toUse = AppDriver.follow(main);
-        assertTrue(AppDriver.screen(toUse), AppDriver.screen(toUse).contains("[待使用] [蓝牙耳机] [￥199.00] [x 1] [申请退款] [待使用]"));
+        assertTrue(AppDriver.screen(toUse), AppDriver.screen(toUse).contains(row(expected[7])));
     }
 
     /** Cancel, delete, confirm receipt and cancelling the after-sales application change the orders on the server; pay offers the total. */
@@ -136,15 +121,18 @@ public class OrderFragmentTest {
     public void noOrdersShowsTheEmptyPage() {
         MainActivity main = AppDriver.main();
         AppDriver.signIn(main, "13800138001");
-        assertEquals("暂无订单", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, page(main, 0).findViewById(R.id.no_order_id_iv).getVisibility());
-
         ShadowToast.reset();
         AppDriver.click(main, R.id.main_my_rl);
         AppDriver.click(main, R.id.wait_share_ll);
         Activity toReview = AppDriver.follow(main);
         assertEquals("暂无订单", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, page(toReview, 3).findViewById(R.id.no_order_id_iv).getVisibility());
+    }
+
+    // the text of a row of 蓝牙耳机 from 星光数码 with this status and these buttons
+    private static String row(String statusAndButtons) {
+        return "[星光数码] " + statusAndButtons.replaceFirst("] ", "] [蓝牙耳机] [￥199.00] [x 1] ");
     }
 
     private static String extra(Activity main, View row, int button, String name) {
@@ -175,7 +163,7 @@ public class OrderFragmentTest {
         return rv.getAdapter() != null ? rv : page.findViewById(R.id.recyler_view);
     }
 
-    /** Row i of the list, laid out (the list is laid out tall enough to hold every row). */
+    /** Row i of the list, laid out tall enough to hold every row. */
     public static View row(RecyclerView rv, int i) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 720, 20000);

@@ -27,11 +27,10 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The device's photo gallery (MediaStore) holding a few pictures, and picking some of them in the app's picker. */
+/** The device's gallery (MediaStore) with a few photos, and picking in the app's picker. */
 public final class Gallery extends ContentProvider {
     private static final List<String> PHOTOS = new ArrayList<>();
 
-    /** Puts n photos on the device and lets the app read them. */
     public static void photos(int n) throws Exception {
         PHOTOS.clear();
         for (int i = 0; i < n; i++) {
@@ -47,7 +46,7 @@ public final class Gallery extends ContentProvider {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
     }
 
-    /** In the picker the screen opened: ticks the first n photos and presses done, handing them back. */
+    /** Ticks the first n photos in the picker the screen opened and hands them back. */
     public static void pick(Activity from, int n) {
         Activity picker = AppDriver.follow(from);
         RecyclerView grid = picker.findViewById(android.R.id.list);
@@ -56,7 +55,6 @@ public final class Gallery extends ContentProvider {
         AppDriver.back(picker, from);
     }
 
-    /** The add cell of a picture grid (the last one), tapped. */
     public static void add(RecyclerView grid) {
         View cell = OrderFragmentTest.row(grid, grid.getAdapter().getItemCount() - 1);
         cell.findViewById(com.torlemex.mr.jlt.R.id.fiv).performClick();
@@ -75,22 +73,14 @@ public final class Gallery extends ContentProvider {
     }
 
     @Override
-    public String getType(Uri uri) {
-        return null;
-    }
+    public String getType(Uri uri) { return null; }
 
     @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
+    public Uri insert(Uri uri, ContentValues values) { return null; }
 
     @Override
-    public int delete(Uri uri, String selection, String[] args) {
-        return 0;
-    }
+    public int delete(Uri uri, String selection, String[] args) { return 0; }
 
     @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return 0;
-    }
+    public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 }

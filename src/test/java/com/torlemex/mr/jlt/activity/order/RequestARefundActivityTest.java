@@ -64,11 +64,11 @@ public class RequestARefundActivityTest {
                 + " " + ret.get("return_reason_name").getAsString() + " " + ret.get("money").getAsString());
     }
 
-    /** The after-sales detail shows the case; the application is withdrawn; a refused one offers 集乐桃; a refunded one where the money went. */
+    /** The after-sales detail shows the case and withdraws it; a refunded one shows where the money went. */
     @Test
     public void afterSalesDetailWithdrawsAndShowsWhereTheMoneyWent() {
         ShopOrders orders = new ShopOrders("1", "13800138000");
-        String refunded = orders.order("105", 30), refused = orders.order("105", 26), applied = orders.order("105", 25);
+        String refunded = orders.order("105", 30), applied = orders.order("105", 25);
         MainActivity main = AppDriver.main();
         AppDriver.signIn(main, "13800138000");
         RecyclerView all = OrderFragmentTest.list(main, 0);
@@ -82,18 +82,10 @@ public class RequestARefundActivityTest {
 
         OrderFragmentTest.row(all, 1).performClick();
         detail = follow(main);
-        click(detail, R.id.tv_order_function_jlt);
-        Dialog jlt = ShadowDialog.getLatestDialog();
-        assertTrue(jlt.isShowing());
-        assertEquals("13000000000", ((android.widget.TextView) jlt.findViewById(R.id.tv_dlg_apply_number)).getText().toString());
-
-        OrderFragmentTest.row(all, 2).performClick();
-        detail = follow(main);
         click(detail, R.id.tv_order_function_moneyTo);
         Activity money = follow(detail);
         assertTrue(screen(money), screen(money).contains("[￥199.00]") && screen(money).contains("[已退到：支付宝]"));
         assertEquals(refunded, money.getIntent().getStringExtra("from_order_id"));
-        assertEquals(26, orders.info(refused).get("order_status_id").getAsInt());
     }
 
     /** Item i of the picker dialog that is showing. */

@@ -11,11 +11,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-/**
- * Orders made on the shop server through its own routes, by a session of the test's own bound to the account (as the
- * checkout binds it): placed (order/add), paid (the gateway's payment/notify), received, sent to after-sales
- * (return/add) and answered by the store (order/history), so that the app's lists find them in each status.
- */
+/** Orders made through the shop server's own routes (placed, paid, received, after-sales, the store's answers). */
 public final class ShopOrders {
     private final String token;
 
@@ -24,18 +20,16 @@ public final class ShopOrders {
         call("checkout/customer", "customer_id", customerId, "telephone", phone);
     }
 
-    /** A new address of the account (in 北京 朝阳区); its address_id. */
     public String address(String name, String street) {
         return call("address/add", "firstname", name, "telephone", "13800138000", "address_1", street, "city", "北京",
                 "country_id", "44", "zone_id", "685", "county_id", "110105").get("address_id").getAsString();
     }
 
-    /** A new order, picked up at the store, of the product in the given status (1, 16, 17, 19, 21, 25, 26, 28-31); its order_id. */
+    /** A new order of the product in the given status, picked up at the store, or delivered to the street given; its id. */
     public String order(String productId, int status) {
         return order(productId, status, "");
     }
 
-    /** The same, delivered to the street given (one of the account's addresses) unless it is empty. */
     public String order(String productId, int status, String street) {
         JsonObject added = call("order/add", "product_id", productId, "quantity", "1", "payment_method", "alipay",
                 "shippings_method", street.isEmpty() ? "0" : "1", "payment_address", street, "group_buy", status == 21 ? "1" : "0");
@@ -49,7 +43,6 @@ public final class ShopOrders {
         return id;
     }
 
-    /** The order as the server keeps it (order/info's data). */
     public JsonObject info(String orderId) {
         return call("order/info", "order_id", orderId).getAsJsonObject("data");
     }
