@@ -371,6 +371,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                             collection_detail_iv.setText("收藏");
                         } else {
                             XLHApplication.getInstance().collectionManager.addCollection(goodsDetailMode.getProduct_id(), goodsDetailMode.getName(), goodsDetailMode.getImage(), goodsDetailMode.getPrice(), goodsDetailMode.getSpecial());
+                            addCollection();
                             collection_detail_iv.setSelected(true);
                             collection_detail_iv.setText("已收藏");
                         }
