@@ -431,7 +431,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<MainRecycleAdapterHold
                 break;
             case 3:// 分类
                 ClassifyMode.DataBean dataBean = (ClassifyMode.DataBean) list.get(position);
-                holder.classifyImage.setImageURI("https://api.shop.example//image/" + dataBean.getImage());
+                holder.classifyImage.setImageURI(Constants.IMAGE + dataBean.getImage());
                 holder.classifyName.setText("" + dataBean.getName());
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
