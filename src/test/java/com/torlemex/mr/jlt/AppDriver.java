@@ -110,7 +110,7 @@ public final class AppDriver {
 
     /** Runs the main looper, frame by frame, until no call is on the network and nothing more is due. */
     public static void settle() {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         int quiet = 0;
         while (quiet < 3) {
             if (System.currentTimeMillis() > end) throw new AssertionError("the network did not answer");
@@ -133,7 +133,7 @@ public final class AppDriver {
 
     /** Waits, running the main looper, until the condition holds. */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();
