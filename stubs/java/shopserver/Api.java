@@ -712,7 +712,7 @@ final class Api {
 
     private Object coupons(String action, Req r, Session s, Customer me) {
         switch (action) {
-            case "list": { // CouponBean; with a store: its coupons, else the ones I hold and can use now
+            case "list": { // CouponBean; with a store: its coupons, else every coupon I can take or use now
                 List<Object> data = list();
                 if (r.has("store_id")) {
                     for (Coupon c : st.coupons.values()) {
@@ -721,9 +721,9 @@ final class Api {
                     return m("code", 0, "msg", "", "data", data);
                 }
                 if (me == null) return m("code", 1, "msg", "请先登录", "data", data);
-                for (Map.Entry<Integer, Held> e : me.coupons.entrySet()) {
-                    Coupon c = st.coupons.get(e.getKey());
-                    if (e.getValue().order_id == 0 && !st.expired(c)) data.add(coupon(c, me));
+                for (Coupon c : st.coupons.values()) {
+                    Held h = me.coupons.get(c.coupon_id);
+                    if ((h == null || h.order_id == 0) && !st.expired(c)) data.add(coupon(c, me));
                 }
                 return data.isEmpty() ? m("code", 1, "msg", "暂无可用优惠券", "data", data) : m("code", 0, "msg", "", "data", data);
             }
