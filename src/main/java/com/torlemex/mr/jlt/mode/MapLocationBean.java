@@ -19,6 +19,7 @@ public class MapLocationBean {
         private String lat;
         private String lng;
         private boolean has_store;
+        private String image; // the street's panorama, for Unity (MapActivity hands this bean on as JSON)
         private List<StoreInfosBean> store_infos;
 
         public String getPano_street_id() {
@@ -43,6 +44,7 @@ public class MapLocationBean {
 
         public static class StoreInfosBean {
             private boolean current_shop;
+            private String store_id; // what Unity's RequestStoreInfo opens
 
             public boolean isCurrent_shop() {
                 return current_shop;
