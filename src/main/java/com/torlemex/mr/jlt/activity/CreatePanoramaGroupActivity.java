@@ -230,7 +230,7 @@ public class CreatePanoramaGroupActivity extends BaseActivity implements View.On
         List<PanoramaDraftDetailBean> nowData = mGridViewAddImgAdapter.getData();
         for (int i = 0; i < nowData.size(); i++) {
             PanoramaDraftDetailBean panoramaDraftDetailBean = nowData.get(i);
-            if (panoramaDraftDetailBean.getImgPath().contains("/storage/emulated/0/panorama/")) {
+            if (panoramaDraftDetailBean.getImgPath().contains(Constants.SITICHING_PANORAMA_PATH)) {
                 locationFile.add(new File(panoramaDraftDetailBean.getImgPath()));
             } else {
                 netWorkFile.add(panoramaDraftDetailBean);

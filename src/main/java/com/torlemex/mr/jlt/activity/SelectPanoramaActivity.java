@@ -16,6 +16,7 @@ import com.torlemex.mr.jlt.R;
 import com.torlemex.mr.jlt.adapter.MultiAdapter;
 import com.torlemex.mr.jlt.inter.OnItemClickLitener;
 import com.torlemex.mr.jlt.mode.PanoramaDraftDetailBean;
+import com.torlemex.mr.jlt.tool.Constants;
 
 import java.io.File;
 import java.io.Serializable;
@@ -69,7 +70,7 @@ public class SelectPanoramaActivity extends BaseActivity implements View.OnClick
 
     /**本地存放的全景图列表*/
     private void getPanoramaDraftList() {
-        File f = new File("/storage/emulated/0/panorama/");
+        File f = new File(Constants.SITICHING_PANORAMA_PATH);
         File[] file = f.listFiles();
         if (file == null){
             Toast.makeText(SelectPanoramaActivity.this,"本地没有全景图可选",Toast.LENGTH_SHORT).show();

@@ -69,7 +69,7 @@ public class SelectPanoramaGridViewAdapter extends BaseAdapter {
         TextView name = view.findViewById(R.id.tv_panorama_grid_name);
 
         if (position <= mList.size() - 1) {
-            isFromEdit = mList.get(position).getImgPath().contains("/storage/emulated/0/panorama/");
+            isFromEdit = mList.get(position).getImgPath().contains(Constants.SITICHING_PANORAMA_PATH);
             if(!isFromEdit){
                 try {
                     String picUrl = mList.get(position).getImgSmallPath();

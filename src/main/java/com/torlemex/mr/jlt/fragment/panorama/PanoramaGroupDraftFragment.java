@@ -16,6 +16,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.torlemex.mr.jlt.R;
 import com.torlemex.mr.jlt.adapter.RecyclerAdapter;
 import com.torlemex.mr.jlt.mode.PanoramaDraftDetailBean;
+import com.torlemex.mr.jlt.tool.Constants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class PanoramaGroupDraftFragment extends Fragment {
     }
 
     private void getPanoramaDraftList() {
-        File f = new File("/storage/emulated/0/panorama/");
+        File f = new File(Constants.SITICHING_PANORAMA_PATH);
         File[] file = f.listFiles();
         if (file == null || file.length < 0) {
             return;

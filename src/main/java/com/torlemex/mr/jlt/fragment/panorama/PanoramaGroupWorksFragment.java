@@ -85,6 +85,7 @@ public class PanoramaGroupWorksFragment extends Fragment implements View.OnClick
                 if (bean.getCode() == 0) {
                     arryBean  = bean.getData();
                     adapter = new DeleteMultiAdapter(getActivity(), arryBean);
+                    adapter.setEdit(true);
                     recyclerView.setAdapter(adapter);
 
                     adapter.setOnItemClickLitener(new OnItemClickLitener() {
