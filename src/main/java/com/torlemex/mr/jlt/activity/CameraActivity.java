@@ -54,6 +54,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -427,6 +428,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
                 Log.i(TAG, "getPathAllFile: 此文件夹没有文件！！！");
                 return null;
             }
+            Arrays.sort(files); // named by the millisecond taken: the shots in order, as the stitcher needs
             bitmapsPath = new String[files.length];
             for (int i = 0; i < files.length; i++) {
                 if (files[i].getName().contains(".jpg")) {
