@@ -365,7 +365,6 @@ public class OpenCVCameraFragment extends BaseFragment implements SurfaceHolder.
                     isOpenFloat = true;
                     floatBallManager.onFabClick(false);
                 }
-                getFragmentManager().popBackStack();
                 break;
 
             case R.id.flash_light_iv_id:
