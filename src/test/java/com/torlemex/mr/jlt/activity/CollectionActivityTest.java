@@ -1,5 +1,6 @@
 package com.torlemex.mr.jlt.activity;
 
+import static com.torlemex.mr.jlt.AppDriver.item;
 import static com.torlemex.mr.jlt.AppDriver.click;
 import static com.torlemex.mr.jlt.AppDriver.follow;
 import static org.junit.Assert.assertEquals;
@@ -57,13 +58,5 @@ public class CollectionActivityTest {
         click(main, R.id.tv_my_collection);
         CollectionActivity collection = follow(main);
         assertEquals(View.VISIBLE, collection.findViewById(R.id.collection_empty_ll).getVisibility());
-    }
-
-    /** The item at that position, scrolled to and laid out. */
-    private static View item(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 20000, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

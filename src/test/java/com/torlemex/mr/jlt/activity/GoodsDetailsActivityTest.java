@@ -1,5 +1,6 @@
 package com.torlemex.mr.jlt.activity;
 
+import static com.torlemex.mr.jlt.AppDriver.item;
 import static com.torlemex.mr.jlt.AppDriver.click;
 import static com.torlemex.mr.jlt.AppDriver.follow;
 import static org.junit.Assert.assertEquals;
@@ -165,13 +166,5 @@ public class GoodsDetailsActivityTest {
         click(detail, R.id.add_cart_detail_tv);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** The item at that position, scrolled to and laid out. */
-    private static View item(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 20000, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

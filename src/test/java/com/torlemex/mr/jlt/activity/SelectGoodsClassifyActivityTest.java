@@ -1,5 +1,6 @@
 package com.torlemex.mr.jlt.activity;
 
+import static com.torlemex.mr.jlt.AppDriver.item;
 import static com.torlemex.mr.jlt.AppDriver.click;
 import static com.torlemex.mr.jlt.AppDriver.follow;
 import static org.junit.Assert.assertEquals;
@@ -95,13 +96,5 @@ public class SelectGoodsClassifyActivityTest {
             }
         }
         return out;
-    }
-
-    /** The item at that position, scrolled to and laid out. */
-    private static View item(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 20000, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
