@@ -252,6 +252,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
                     initListImage();
                     takePhotoBtn.setText("合成中..");
                 } else {
+                    if (!isStartTakePhoto) deleteAllFile();
                     takePhotoBtn.setText("已开始");
                     isStartTakePhoto = true;
                 }

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,7 +52,8 @@ public class CameraActivityTest {
     private static final int SHOT = 320, STEP = 160, HEIGHT = 300;
     private static final int[] RINGS = {-15, 35, 70, -45}; // the pitch CameraActivity guides each ring of 18 shots to
 
-    /** 72 shots guided by the rotation sensor are stitched into one panorama, which Unity's PanoramaView then shows. */
+    /** 72 shots guided by the rotation sensor are stitched into one panorama, which Unity's PanoramaView then shows;
+     *  a second capture stitches only its own 72 shots. */
     @Test
     @Config(shadows = CameraActivityTest.SceneCamera.class)
     public void seventyTwoGuidedShotsAreStitchedAndShown() {
@@ -67,27 +69,31 @@ public class CameraActivityTest {
             SceneCamera.shots.add(jpeg.toArray());
         }
 
-        CameraActivity camera = openCamera();
-        shootAllRings(camera);
-        assertEquals("拍摄完成，请合成", ShadowToast.getTextOfLatestToast());
-        assertEquals("合成", ((TextView) camera.findViewById(R.id.iv_take)).getText().toString());
+        MainActivity main = AppDriver.main();
+        for (int capture = 1; capture <= 2; capture++) {
+            CameraActivity camera = openCamera(main);
+            shootAllRings(camera);
+            assertEquals("拍摄完成，请合成", ShadowToast.getTextOfLatestToast());
+            assertEquals("合成", ((TextView) camera.findViewById(R.id.iv_take)).getText().toString());
+            assertEquals(72, new File(camera.getFilesDir(), "mypath").list().length);
 
-        AppDriver.click(camera, R.id.iv_take);
-        Intent unity = shadowOf(camera).getNextStartedActivity();
-        assertEquals(UnityMainActivity.class.getName(), unity.getComponent().getClassName());
-        assertEquals("PanoramaView", unity.getStringExtra("sceneName"));
-        String path = unity.getStringExtra("panorama_Group_Info").substring(1);
-        assertTrue(path, path.startsWith(Constants.SITICHING_PANORAMA_PATH));
-        Mat panorama = Imgcodecs.imread(path);
-        assertEquals(scene.cols(), panorama.cols(), 8); // the 72 shots side by side, each overlap shared once
-        assertEquals(HEIGHT, panorama.rows(), 8);
-        assertTrue(camera.isFinishing());
+            AppDriver.click(camera, R.id.iv_take);
+            Intent unity = shadowOf(camera).getNextStartedActivity();
+            assertEquals(UnityMainActivity.class.getName(), unity.getComponent().getClassName());
+            assertEquals("PanoramaView", unity.getStringExtra("sceneName"));
+            String path = unity.getStringExtra("panorama_Group_Info").substring(1);
+            assertTrue(path, path.startsWith(Constants.SITICHING_PANORAMA_PATH));
+            Mat panorama = Imgcodecs.imread(path);
+            assertEquals(scene.cols(), panorama.cols(), 8); // the 72 shots side by side, each overlap shared once
+            assertEquals(HEIGHT, panorama.rows(), 8);
+            assertTrue(camera.isFinishing());
+        }
     }
 
     /** Photos that hold no picture can't be stitched: the screen says so and stays. */
     @Test
     public void emptyPhotosCannotBeStitched() {
-        CameraActivity camera = openCamera(); // Robolectric's camera delivers empty JPEGs
+        CameraActivity camera = openCamera(AppDriver.main()); // Robolectric's camera delivers empty JPEGs
         shootAllRings(camera);
         AppDriver.click(camera, R.id.iv_take);
         assertEquals("图片融合失败", ShadowToast.getTextOfLatestToast());
@@ -104,7 +110,7 @@ public class CameraActivityTest {
     }
 
     // a phone with a camera, a rotation sensor and storage, the camera allowed; the scanner's fan menu opens the panorama camera
-    private static CameraActivity openCamera() {
+    private static CameraActivity openCamera(MainActivity main) {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -113,7 +119,7 @@ public class CameraActivityTest {
         back.orientation = 90;
         ShadowCamera.addCameraInfo(0, back);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        return reachCamera(AppDriver.main());
+        return reachCamera(main);
     }
 
     private static CameraActivity reachCamera(MainActivity main) {
