@@ -1360,7 +1360,7 @@ final class Api {
                             "price", Store.money(Store.num(p.special))));
                 }
                 return m("code", 0, "msg", "", "data", m("store_id", str(shop.store_id), "name", shop.name, "config_logo", shop.config_logo,
-                        "panorama", !shop.panoramas.isEmpty(), "store_telphone", shop.telephone, "username", shop.chat_id,
+                        "panorama", !shop.panoramas.isEmpty(), "store_telphone", shop.telephone, "username", shop.chat_id.isEmpty() ? null : shop.chat_id,
                         "address", shop.address, "otherdata", m("group_num", str(groupCount(shop)), "follow_num", str(followers),
                                 "isfollow", me != null && me.stores.contains(shop.store_id), "groupbuy_product", groupGoods)));
             }

@@ -55,15 +55,8 @@ public final class AppDriver {
         return follow(splash);
     }
 
-    /** Signs in from MainActivity's orders tab (its IM account made as registering makes it); MainActivity shows the orders tab after. */
+    /** Signs in from MainActivity's orders tab; MainActivity shows the orders tab after. */
     public static void signIn(MainActivity main, String phone) {
-        if (cn.jpush.im.android.api.model.LocalServer.findUser(phone + "_client") == null) {
-            cn.jpush.im.android.api.JMessageClient.register(phone + "_client", "123456", new cn.jpush.im.api.BasicCallback() {
-                @Override
-                public void gotResult(int responseCode, String responseMessage) {
-                }
-            });
-        }
         click(main, R.id.main_classify_rl);
         Activity login = follow(main);
         type(login, R.id.sign_in_account_et, phone);

@@ -32,7 +32,6 @@ import java.util.Collections;
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.model.Conversation;
-import cn.jpush.im.android.api.model.LocalServer;
 import cn.jpush.im.api.BasicCallback;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +47,6 @@ public class ChatActivityTest {
      *  answer shows as it arrives, and "my messages" lists the conversation, whose item reopens its history. */
     @Test
     public void chatWithTheStore() throws Exception {
-        if (LocalServer.findUser(MERCHANT) == null) JMessageClient.register(MERCHANT, "654321", IGNORED); // the merchant's app
         MainActivity main = AppDriver.main();
         AppDriver.signIn(main, "13800138000");
         ShopActivity shop = ShopActivityTest.storeFromPost(main);
@@ -65,6 +63,7 @@ public class ChatActivityTest {
 
         JMessageClient.login(MERCHANT, "654321", IGNORED); // the merchant reads it and answers
         Conversation withMe = Conversation.createSingleConversation(ME, null);
+        assertEquals(1, withMe.getUnReadMsgCnt());
         assertEquals("沙发有现货吗？", ((TextContent) withMe.getLatestMessage().getContent()).getText());
         JMessageClient.sendMessage(withMe.createSendMessage(new TextContent("有的，明天发货")));
         JMessageClient.login(ME, "123456", IGNORED);

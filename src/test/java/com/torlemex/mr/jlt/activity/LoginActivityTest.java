@@ -34,9 +34,7 @@ import java.io.PrintStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.model.LocalServer;
-import cn.jpush.im.api.BasicCallback;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -82,11 +80,6 @@ public class LoginActivityTest {
     /** The centre "+" opens sign-in; the user's fields are kept, the IM account logs in, and 222 goes back. */
     @Test
     public void signInKeepsTheUserAndLogsInTheImAccount() {
-        JMessageClient.register("13800138000_client", "123456", new BasicCallback() { // made when this user registered
-            @Override
-            public void gotResult(int responseCode, String responseMessage) {
-            }
-        });
         MainActivity main = main();
         click(main, R.id.main_ar_iv);
         LoginActivity login = follow(main);

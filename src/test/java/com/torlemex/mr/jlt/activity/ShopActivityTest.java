@@ -21,7 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torlemex.mr.jlt.AppDriver;
 import com.torlemex.mr.jlt.MainActivity;
 import com.torlemex.mr.jlt.R;
+import com.torlemex.mr.jlt.activity.order.ShopOrders;
 import com.torlemex.mr.jlt.activity.unity.UnityMainActivity;
+import com.torlemex.mr.jlt.fragment.OrderFragmentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -180,5 +182,20 @@ public class ShopActivityTest {
         assertTrue(((TextView) shop.findViewById(R.id.tv_shop_follow)).getText().toString(), shop.findViewById(R.id.tv_shop_follow).isSelected());
         tap(shop, "领取");
         assertEquals(LoginActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** 星光数码 has no chat: from an order of its goods to its page, whose customer service only dials its phone. */
+    @Test
+    public void storeWithoutChatOffersThePhone() {
+        new ShopOrders("1", "13800138000").order("105", 1);
+        MainActivity main = AppDriver.main();
+        AppDriver.signIn(main, "13800138000");
+        OrderFragmentTest.row(OrderFragmentTest.list(main, 0), 0).findViewById(R.id.tv_item_order_shopName).performClick();
+        ShopActivity shop = follow(main);
+        assertTrue(screen(shop), screen(shop).contains("[星光数码]"));
+        click(shop, R.id.tv_shop_customer);
+        Intent dial = shadowOf(shop).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000003", dial.getDataString());
     }
 }

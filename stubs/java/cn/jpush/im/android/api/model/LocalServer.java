@@ -1,12 +1,22 @@
 // Stand-in for JMessage (cn.jpush.im, JMessage Android 2.x): the chat server can't be had, so this in-process one
-// keeps the accounts, their conversations, the logged-in account and the event receivers, in memory.
+// keeps the accounts, their conversations, the logged-in account and the event receivers, in memory. Its accounts are
+// the back end's: each customer of the shop server replacement's seed (shopserver/seed.json) as telephone + "_client"
+// with that customer's password, each store's non-empty chat_id with its chat_password, and each user registered since.
 package cn.jpush.im.android.api.model;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -35,6 +45,25 @@ public final class LocalServer {
         Account(String userName, String password) {
             info = new UserInfo(userName);
             this.password = password;
+        }
+    }
+
+    static {
+        try (Reader in = new InputStreamReader(LocalServer.class.getResourceAsStream("/shopserver/seed.json"),
+                StandardCharsets.UTF_8)) {
+            JsonObject seed = JsonParser.parseReader(in).getAsJsonObject();
+            for (JsonElement customer : seed.getAsJsonArray("customers")) {
+                JsonObject c = customer.getAsJsonObject();
+                register(c.get("telephone").getAsString() + "_client", c.get("password").getAsString());
+            }
+            for (JsonElement store : seed.getAsJsonArray("stores")) {
+                JsonObject s = store.getAsJsonObject();
+                if (!s.get("chat_id").getAsString().isEmpty()) {
+                    register(s.get("chat_id").getAsString(), s.get("chat_password").getAsString());
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 
