@@ -449,7 +449,7 @@ public final class MessageDispatcher {
                 MessageDispatcher.pendingMessageIds.add(messageProto.getMessageId());
             }else {
                 Logger.debug(stringTable[1], stringTable[3] + messageProto.getMessageId());
-                return;
+                continue;
             }
             OfflineMessageStore.getInstance().onMessage(messageProto, count);
         }

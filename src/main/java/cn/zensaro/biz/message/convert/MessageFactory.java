@@ -295,12 +295,12 @@ public final class MessageFactory
     if (messages.isEmpty())
     {
       Logger.warn(STRINGS[0], STRINGS[21]);
-      return Task.forResult((Object) null);
+      return Task.forResult((List<ChatMessage>) null);
     }
     if (conversation2 == null)
     {
       Logger.warn(STRINGS[0], STRINGS[20]);
-      return Task.forResult((Object) null);
+      return Task.forResult((List<ChatMessage>) null);
     }
     Collections.sort(messages, new Comparators.MessageComparator());
     return conversation2.saveSyncedMessages(appUid, messages, inboxes, sentboxes, chatMessage, totalUnReadMsgCnt).a(new Continuation()
@@ -543,7 +543,7 @@ public final class MessageFactory
     }
     if (type == ConversationType.single)
     {
-      conversationInfo.setTitle(message.getFromName());
+      conversationInfo.setTitle(MessageDirect.send == message.getDirect() ? targetName : message.getFromName());
     } else {
       conversationInfo.setTitle(targetName);
     }
