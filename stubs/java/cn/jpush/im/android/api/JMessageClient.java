@@ -39,11 +39,11 @@ public class JMessageClient {
 
     public static void getUserInfo(String userName, String appKey, final GetUserInfoCallback callback) {
         final UserInfo info = LocalServer.findUser(userName);
-        final int code = info == null ? 898002 : 0;
+        final int code = !LocalServer.loggedIn() ? 871300 : info == null ? 898002 : 0;
         LocalServer.onMainThread(new Runnable() {
             @Override
             public void run() {
-                callback.gotResult(code, LocalServer.describe(code), info);
+                callback.gotResult(code, LocalServer.describe(code), code == 0 ? info : null);
             }
         });
     }

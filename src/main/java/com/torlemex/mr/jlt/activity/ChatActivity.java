@@ -108,12 +108,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                     }
                 });
 
-                Log.i("ChatActivity", "gotResult: " + userInfo.toJson());
+                if (i == 0) {
+                    Log.i("ChatActivity", "gotResult: " + userInfo.toJson());
+                }
             }
         });
         mConv = Conversation.createSingleConversation(mTargetId, mTargetAppKey);
         if (mConv == null) {
             MyToast.showTextToast(this, "未获取到店铺信息");
+            finish();
             return;
         }
 

@@ -68,7 +68,9 @@ public class MyMessageActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
                 Log.i("MyMessageActivity", "onEvent: "+listDatas.size());
                 for (int i = 0; i < listDatas.size(); i++) {
-                    Log.i("MyMessageActivity", "onEvent: "+listDatas.get(i).getLatestMessage().toJson());
+                    if (listDatas.get(i).getLatestMessage() != null) {
+                        Log.i("MyMessageActivity", "onEvent: "+listDatas.get(i).getLatestMessage().toJson());
+                    }
                 }
             }
         });

@@ -27,7 +27,8 @@ import cn.jpush.im.android.api.enums.MessageDirect;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.Message;
 
-// The messages of one chat, oldest first: sent ones on the right, received ones on the left; text or a picture
+// The messages of one chat, oldest first: sent ones on the right, received ones on the left; text or a picture (a
+// received one's thumbnail until its full size is downloaded)
 public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
     private static final int TYPE_SEND = 0;
     private static final int TYPE_RECEIVE = 1;
@@ -75,7 +76,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         Message message = messages.get(position);
         if (message.getContentType() == ContentType.image) {
-            String path = ((ImageContent) message.getContent()).getLocalPath();
+            ImageContent imageContent = (ImageContent) message.getContent();
+            String path = imageContent.getLocalPath() != null ? imageContent.getLocalPath() : imageContent.getLocalThumbnailPath();
             holder.content.setVisibility(View.GONE);
             holder.image.setVisibility(View.VISIBLE);
             Glide.with(context).load(new File(path)).into(holder.image);
@@ -88,7 +90,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
             holder.image.setVisibility(View.GONE);
             holder.image.setOnClickListener(null);
             holder.content.setVisibility(View.VISIBLE);
-            holder.content.setText(((TextContent) message.getContent()).getText());
+            holder.content.setText(message.getContent() instanceof TextContent ? ((TextContent) message.getContent()).getText() : "");
         }
     }
 

@@ -835,7 +835,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<MainRecycleAdapterHold
                             contentStr = "[图片]";
                             break;
                         default:
-                            contentStr = ((TextContent) lastMsg.getContent()).getText();
+                            contentStr = "";
                             break;
                     }
                     holder.jg_tv_conv_content.setText(contentStr);

@@ -25,6 +25,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import cn.jpush.im.android.api.content.ImageContent;
 import cn.jpush.im.android.api.enums.MessageDirect;
 import cn.jpush.im.android.api.event.MessageEvent;
 import cn.jpush.im.api.BasicCallback;
@@ -106,6 +107,10 @@ public final class LocalServer {
         return 0;
     }
 
+    public static synchronized boolean loggedIn() {
+        return current != null;
+    }
+
     public static synchronized UserInfo findUser(String userName) {
         Account account = accounts.get(userName);
         return account == null ? null : account.info;
@@ -157,8 +162,8 @@ public final class LocalServer {
 
     /**
      * Sends a message of the logged-in account: stores it in the sender's conversation, puts a received copy in the
-     * target's conversation (one more unread), hands the copy to the target account's receivers and reports the
-     * result to the message's send-complete callback.
+     * target's conversation (one more unread; a picture comes as its thumbnail, the full size not yet downloaded),
+     * hands the copy to the target account's receivers and reports the result to the message's send-complete callback.
      */
     public static void send(Message message) {
         int code;
@@ -171,7 +176,8 @@ public final class LocalServer {
             } else {
                 conversationOf(current, target).messages.add(message);
                 received = new Message(nextMessageId(), message.from, message.from, MessageDirect.receive,
-                        message.content, message.createTime);
+                        message.content instanceof ImageContent ? ((ImageContent) message.content).received()
+                                : message.content, message.createTime);
                 Conversation inbox = conversationOf(accounts.get(target.getUserName()), message.from);
                 inbox.messages.add(received);
                 inbox.unread++;
