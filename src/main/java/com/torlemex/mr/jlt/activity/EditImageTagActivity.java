@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -72,6 +73,7 @@ public class EditImageTagActivity extends BaseActivity implements View.OnClickLi
     // A tap (not a swipe) on an image: the point as fractions of the image's size
     private class TapToTag implements View.OnTouchListener {
         private final int index;
+        private float downX, downY;
 
         TapToTag(int index) {
             this.index = index;
@@ -79,7 +81,13 @@ public class EditImageTagActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            if (event.getAction() == MotionEvent.ACTION_UP && v.getWidth() > 0 && v.getHeight() > 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                downX = event.getX();
+                downY = event.getY();
+            }
+            int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+            if (event.getAction() == MotionEvent.ACTION_UP && v.getWidth() > 0 && v.getHeight() > 0
+                    && Math.abs(event.getX() - downX) <= slop && Math.abs(event.getY() - downY) <= slop) {
                 v.performClick();
                 askTitle(index, event.getX() / v.getWidth(), event.getY() / v.getHeight());
             }

@@ -104,20 +104,25 @@ class InfomationCommentActivity : BaseActivity(), CommentCommitListener, IWXAPIE
             finish()
         }
         tv_info_comm_follow.setOnClickListener {
+            if (!::bean.isInitialized || bean.code != 0) return@setOnClickListener
             addCommentFollow(bean.data[0].review_id!!)
         }
         tv_info_comm_zan.setOnClickListener {
+            if (!::bean.isInitialized || bean.code != 0) return@setOnClickListener
             newPraised(bean.data[0].review_id!!)
         }
         tv_info_comm_collection.setOnClickListener {
+            if (!::bean.isInitialized || bean.code != 0) return@setOnClickListener
             addReviewWish(bean.data[0].review_id!!)
         }
         iv_info_comm_share.setOnClickListener {
+            if (!::bean.isInitialized || bean.code != 0) return@setOnClickListener
             if(Constants.isWeiXinAppInstall(this,api)){
                 shareWechat(bean.data[0].product_id!!)
             }
         }
         iv_info_comm_user_head.setOnClickListener {
+            if (!::bean.isInitialized || bean.code != 0) return@setOnClickListener
             val intent = Intent(this,MineInfomationActivity::class.java)
             intent.putExtra("user_id",bean.data[0].customer_id)
             startActivity(intent)
@@ -338,6 +343,7 @@ class InfomationCommentActivity : BaseActivity(), CommentCommitListener, IWXAPIE
             }
 
             override fun onResponse(response: String) {
+                if (isFinishing || isDestroyed) return
                 Log.i("getInfomationData = $response")
 
                 bean = XLHApplication.getInstance().gson.fromJson(response, InfomationCommentBean::class.java)

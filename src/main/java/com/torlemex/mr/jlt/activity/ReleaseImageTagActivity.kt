@@ -68,6 +68,7 @@ class ReleaseImageTagActivity : BaseActivity(), View.OnClickListener {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
 
         val backImageList = intent!!.getSerializableExtra("from_edit_imageTag") as ArrayList<ImageItem>
 
@@ -377,6 +378,8 @@ class ReleaseImageTagActivity : BaseActivity(), View.OnClickListener {
                         if (baseBean.code == 0) {
                             finish()
 
+                        } else {
+                            tv_release_tag_release.isClickable = true
                         }
 
                         MyToast.showTextToast(this@ReleaseImageTagActivity, baseBean.msg)
@@ -425,6 +428,8 @@ class ReleaseImageTagActivity : BaseActivity(), View.OnClickListener {
         val mediaPlayer = MediaPlayer()
         mediaPlayer.setDataSource(url)
         mediaPlayer.prepare()
-        return mediaPlayer.duration.toString()
+        val duration = mediaPlayer.duration.toString()
+        mediaPlayer.release()
+        return duration
     }
 }

@@ -131,6 +131,7 @@ public class VideoPageActivity extends BaseActivity {
                                             ||commentImage.getImage_url().contains(".3gp")
                                     ){
                                         infoList.add(datum);
+                                        break;
                                     }
                                 }
                             }

@@ -221,6 +221,7 @@ public class ImageTagReleaseAdapter extends RecyclerView.Adapter<ImageTagRelease
             mediaPlayer.setDataSource(videoPath);
             mediaPlayer.prepare();
             int ms = mediaPlayer.getDuration();
+            mediaPlayer.release();
             SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
             String string = sdf.format(ms);
             return string;

@@ -104,7 +104,7 @@ public class MainListAdapter extends RecyclerView.Adapter<MainListViewHolder> {
                         .into(viewHolder.commodityImage);
 
                 //如果返回的数据没有，设为空, 设置默认值
-                if (followBean.getReview().size() == 0) {
+                if (followBean.getReview() == null || followBean.getReview().size() == 0) {
                     viewHolder.commodityTitle.setText("");
                 } else {
                     viewHolder.commodityTitle.setText(followBean.getReview().get(0).getText());

@@ -219,15 +219,16 @@ class MainInfomationFragment : BaseFragment(), View.OnClickListener {
         params.put("customer_id", SharePreferUtil.getString("user_id", ""))
         params.put("search", content)
         if (viewpagerPoisition == 2) {
-            params.put("lat", XLHApplication.getInstance().bdLocation.latitude.toString())
-            params.put("lng", XLHApplication.getInstance().bdLocation.longitude.toString())
+            params.put("lat", XLHApplication.getInstance().bdLocation?.latitude?.toString() ?: lat)
+            params.put("lng", XLHApplication.getInstance().bdLocation?.longitude?.toString() ?: lng)
         }
         Log.d("Search_URL = " + urlList[viewpagerPoisition])
 
         showDialog()
         OkHttpClientManager.getInstance().postAsyn(urlList[viewpagerPoisition], object : OkHttpClientManager.ResultCallback<String>() {
             override fun onError(request: Request, e: Exception) {
-
+                dismissDialog()
+                MyToast.showTextToast(activity, "网络异常，请检查网络")
             }
 
             override fun onResponse(response: String) {
@@ -270,6 +271,7 @@ class MainInfomationFragment : BaseFragment(), View.OnClickListener {
         showDialog()
         OkHttpClientManager.getInstance().postAsyn(XLHApplication.getInstance().SETURL(Constants.MULTIMEDIA_NEAR), object : OkHttpClientManager.ResultCallback<String>() {
             override fun onError(request: Request, e: Exception) {
+                dismissDialog()
                 MyToast.showTextToast(activity, "网络异常，请检查网络")
             }
 
@@ -293,6 +295,7 @@ class MainInfomationFragment : BaseFragment(), View.OnClickListener {
         val params = HashMap<String, String>()
         OkHttpClientManager.getInstance().postAsyn(XLHApplication.getInstance().SETURL(Constants.MULTIMEDIA_DISCOVERY), object : OkHttpClientManager.ResultCallback<String>() {
             override fun onError(request: Request, e: Exception) {
+                dismissDialog()
                 MyToast.showTextToast(activity, "网络异常，请检查网络")
             }
 
@@ -315,6 +318,7 @@ class MainInfomationFragment : BaseFragment(), View.OnClickListener {
         showDialog()
         OkHttpClientManager.getInstance().postAsyn(XLHApplication.getInstance().SETURL(Constants.MULTIMEDIA_FOLLOW), object : OkHttpClientManager.ResultCallback<String>() {
             override fun onError(request: Request, e: Exception) {
+                dismissDialog()
                 MyToast.showTextToast(activity, "网络异常，请检查网络")
             }
 

@@ -369,6 +369,7 @@ class VideoFragment : BaseVideoFragment(), View.OnClickListener, CommentCommitLi
             XLHApplication.getInstance().SETURL(Constants.GET_REVIEW_DETAIL),
             object : OkHttpClientManager.ResultCallback<String>() {
                 override fun onResponse(response: String?) {
+                    if (view == null) return
                     com.torlemex.mr.jlt.tool.Log.i("getInfomationData = $response")
                     val infomationInfoBean = XLHApplication.getInstance().gson.fromJson(response, InfomationCommentBean::class.java)
                     if (infomationInfoBean.code == 0) {
@@ -438,6 +439,7 @@ class VideoFragment : BaseVideoFragment(), View.OnClickListener, CommentCommitLi
             XLHApplication.getInstance().SETURL(Constants.REVIEW_FOLLOW),
             object : OkHttpClientManager.ResultCallback<String>() {
                 override fun onResponse(response: String?) {
+                    if (view == null) return
                     val baseBean = XLHApplication.getInstance().gson.fromJson(response, BaseBean::class.java)
                     if(baseBean.code == 0){
                         requireView().findViewById<TextView>(R.id.tv_video_follow)!!.isSelected = !requireView().findViewById<TextView>(R.id.tv_video_follow)!!.isSelected
@@ -463,6 +465,7 @@ class VideoFragment : BaseVideoFragment(), View.OnClickListener, CommentCommitLi
             XLHApplication.getInstance().SETURL(Constants.REVIEW_WISH),
             object : OkHttpClientManager.ResultCallback<String>() {
                 override fun onResponse(response: String?) {
+                    if (view == null) return
                     var baseBean = XLHApplication.getInstance().gson.fromJson(response, BaseBean::class.java)
                     if (baseBean.code == 0) {
                         requireView().findViewById<TextView>(R.id.tv_video_collection)!!.isSelected = !requireView().findViewById<TextView>(R.id.tv_video_collection)!!.isSelected
@@ -491,6 +494,7 @@ class VideoFragment : BaseVideoFragment(), View.OnClickListener, CommentCommitLi
             object : OkHttpClientManager.ResultCallback<String>() {
                 override fun onError(request: Request, e: Exception) {}
                 override fun onResponse(response: String) {
+                    if (view == null) return
                     val baseBean = XLHApplication.getInstance().gson.fromJson(response, BaseBean::class.java)
                     if (baseBean.code == 0) {
                         val zan = requireView().findViewById<TextView>(R.id.tv_video_zan)!!.text.toString().toInt()

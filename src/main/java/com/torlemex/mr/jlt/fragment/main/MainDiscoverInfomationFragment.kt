@@ -69,6 +69,7 @@ class MainDiscoverInfomationFragment : BaseFragment() {
                     val bean = XLHApplication.getInstance().gson.fromJson(response, MainDiscoverInfoBean::class.java)
                     if (bean.code == 0) {
                         if (adapter!=null){
+                            if (pageIndex == 1) adapter!!.clearData()
                             adapter!!.setData(bean.data)
                             adapter!!.notifyDataSetChanged()
                         }
@@ -77,7 +78,8 @@ class MainDiscoverInfomationFragment : BaseFragment() {
                 }
 
             },
-            OkHttpClientManager.Param("customer_id", SharePreferUtil.getString("user_id", ""))
+            OkHttpClientManager.Param("customer_id", SharePreferUtil.getString("user_id", "")),
+            OkHttpClientManager.Param("page", pageIndex.toString())
         )
     }
 

@@ -68,6 +68,7 @@ class MainFollowInfomationFragment : BaseFragment() {
                     val bean = XLHApplication.getInstance().gson.fromJson(response, MainDiscoverInfoBean::class.java)
                     if (bean.code == 0) {
                         if (adapter!=null){
+                            if (pageIndex == 1) adapter!!.clearData()
                             adapter!!.setData(bean.data)
                             adapter!!.notifyDataSetChanged()
                         }
@@ -76,7 +77,8 @@ class MainFollowInfomationFragment : BaseFragment() {
                 }
 
             },
-            OkHttpClientManager.Param("customer_id", SharePreferUtil.getString("user_id", ""))
+            OkHttpClientManager.Param("customer_id", SharePreferUtil.getString("user_id", "")),
+            OkHttpClientManager.Param("page", pageIndex.toString())
         )
     }
 

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baidu.location.BDLocation;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -82,8 +83,9 @@ public class MainNearFragment extends Fragment {
     private void getNearbyData() {
         String url = XLHApplication.getInstance().SETURL(Constants.NEAR_COMMODITY);
         Map<String, String> params = new HashMap<>();
-        params.put("lng", "116.54542");
-        params.put("lat", "39.911816");
+        BDLocation location = XLHApplication.getInstance().bdLocation;
+        params.put("lng", location != null ? location.getLongitude() + "" : "116.54542");
+        params.put("lat", location != null ? location.getLatitude() + "" : "39.911816");
 
         OkHttpClientManager.getInstance().postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override

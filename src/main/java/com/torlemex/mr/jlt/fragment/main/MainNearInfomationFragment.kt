@@ -101,11 +101,13 @@ class MainNearInfomationFragment : BaseFragment(), MainSearchListener {
 
 
     fun getData(index: Int) {
+        if (!::bdLocation.isInitialized) return
         Log.i("坐标:lng = " + bdLocation.longitude + "   lat = " + bdLocation.latitude)
         val map = HashMap<String, String>()
         map["lng"] = bdLocation.longitude.toString()
         map["lat"] = bdLocation.latitude.toString()
         map["customer_id"] = SharePreferUtil.getString("user_id", "")
+        map["page"] = index.toString()
         Log.i("lng" + (bdLocation.longitude) + "+lat" + (bdLocation.latitude))
         OkHttpClientManager.getInstance().postAsyn(
             XLHApplication.getInstance().SETURL(Constants.MULTIMEDIA_NEAR),
@@ -122,6 +124,7 @@ class MainNearInfomationFragment : BaseFragment(), MainSearchListener {
                         )
                     if (demoBean.code == 0) {
                         if (adapter != null) {
+                            if (index == 1) adapter.clearData()
                             adapter.setData(demoBean.data)
                             adapter.notifyDataSetChanged()
                         }

@@ -65,6 +65,7 @@ class MineCollectionFragment : Fragment() {
             .setOnRefreshListener(object :OnRefreshListener{
                 override fun onRefresh(refreshlayout: RefreshLayout) {
                     adapter.clearData()
+                    index = 0
                     getCollectList(0)
                     //结束刷新
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!.finishRefresh(2000)
@@ -82,6 +83,7 @@ class MineCollectionFragment : Fragment() {
                 }
 
                 override fun onResponse(response: String) {
+                    if (view == null) return
                     Log.i("getCollectList" + response)
                         val demoBean =
                             XLHApplication.getInstance().gson.fromJson(

@@ -58,6 +58,7 @@ class MinePraisedFragment : Fragment() {
 
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!
             .setOnRefreshListener { //刷新
+                index = 0
                 getPraisedList(0)
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!
                     .finishRefresh(2000)
@@ -74,13 +75,14 @@ class MinePraisedFragment : Fragment() {
                 }
 
                 override fun onResponse(it: String) {
+                    if (view == null) return
                     Log.i("getPraisedList" + it)
                     var mineData =
                         XLHApplication.getInstance().gson.fromJson(it, MineListBean::class.java)
                     if (mineData.code == 0) {
                         requireView().findViewById<TextView>(R.id.tv_mine_prasied_tag)!!.text =
                             "赞过（${mineData.data.all_total}）"
-                        adapter.clearData()
+                        if (index == 0) adapter.clearData()
                         adapter.setData(mineData.data.myreview)
                         adapter.notifyDataSetChanged()
 

@@ -75,6 +75,7 @@ class MineRecordFragment : Fragment() {
                     .finishRefresh(1500)
 
                 adapter.clearData()
+                index = 0
                 getRecordList(0)
             }
 
@@ -85,6 +86,7 @@ class MineRecordFragment : Fragment() {
             format = 0
 
             adapter.clearData()
+            index = 0
             getRecordList(0)
         }
         //视频
@@ -94,6 +96,7 @@ class MineRecordFragment : Fragment() {
             format = 1
 
             adapter.clearData()
+            index = 0
             getRecordList(0)
         }
     }
@@ -106,6 +109,7 @@ class MineRecordFragment : Fragment() {
                 }
 
                 override fun onResponse(it: String) {
+                    if (view == null) return
                     Log.i("getRecordList" + it)
                     var mineData =
                         XLHApplication.getInstance().gson.fromJson(it, MineListBean::class.java)
