@@ -6,6 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +26,9 @@ import com.torlemex.mr.jlt.fragment.mine.MineRecordFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,6 +76,42 @@ public class MineInfomationActivityTest {
         click(main, R.id.main_my_rl);
         click(main, R.id.tv_my_mine);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The user reloads each list and leaves at once: the answers come to a closed screen. */
+    @Test
+    public void leavingWhileTheListsReload() {
+        MainActivity main = AppDriver.main();
+        AppDriver.signIn(main, "13800138001");
+        click(main, R.id.main_my_rl);
+        click(main, R.id.tv_my_mine);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        ActivityController<MineInfomationActivity> screen = Robolectric.buildActivity(MineInfomationActivity.class, open).setup();
+        AppDriver.settle();
+        MineInfomationActivity mine = screen.get();
+        titles(mine, MinePraisedFragment.class, 2);
+        page(mine, MineRecordFragment.class).requireView().findViewById(R.id.tv_mine_record_tag_video).performClick();
+        for (Class<? extends Fragment> type : Arrays.asList(MineCollectionFragment.class, MinePraisedFragment.class)) {
+            pull(page(mine, type).requireView().findViewById(R.id.refreshLayout));
+        }
+        screen.pause().stop().destroy();
+        AppDriver.settle();
+        assertTrue(mine.isDestroyed());
+    }
+
+    private static Fragment page(MineInfomationActivity a, Class<? extends Fragment> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f;
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    // a finger pulling the list down from its top, as to refresh it; no wait for the answer
+    private static void pull(View layout) {
+        layout.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 1080, 4000);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 5, 0));
+        for (int y = 25; y <= 505; y += 20) layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 505, 0));
     }
 
     private static String header(MineInfomationActivity a) {

@@ -25,7 +25,9 @@ import com.torlemex.mr.jlt.fragment.VideoFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +95,29 @@ public class VideoPageActivityTest {
         ((EditText) comments.findViewById(R.id.et_dlg_video_addComment)).setText("好看");
         comments.findViewById(R.id.tv_dlg_video_release).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** 小桃 taps follow, like and favourite (twice each, undoing them) and leaves the video at once: the answers come to a closed page. */
+    @Test
+    public void leavingBeforeTheAnswersArrive() {
+        MainActivity main = AppDriver.main();
+        AppDriver.signIn(main, "13800138000");
+        AppDriver.click(main, R.id.main_homepage_rl);
+        MainInfomationFragment home = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof MainInfomationFragment) home = (MainInfomationFragment) f;
+        RecyclerView rv = home.getViewList().get(1).findViewById(R.id.recycler_id);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ActivityController<VideoPageActivity> page = Robolectric.buildActivity(VideoPageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        AppDriver.settle();
+        VideoFragment video = video(page.get());
+        for (int id : new int[]{R.id.tv_video_follow, R.id.tv_video_zan, R.id.tv_video_collection, R.id.tv_video_follow, R.id.tv_video_zan, R.id.tv_video_collection}) {
+            video.requireView().findViewById(id).performClick();
+        }
+        page.pause().stop().destroy();
+        AppDriver.settle();
+        assertTrue(page.get().isDestroyed());
     }
 
     private static VideoPageActivity openVideo(MainActivity main) {
