@@ -113,6 +113,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
     private ArrayList<Bitmap> photoList = new ArrayList<>();
     private String outputPath;
     private List<Mat> listImage = new ArrayList<>();
+    private boolean isRequestedPermission = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,7 +140,6 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
                 (SensorManager) getSystemService(SENSOR_SERVICE);
         rotationVectorSensor = sensorManager
                 .getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
-        sensorManager.registerListener(this, rotationVectorSensor, 2);
         mFile = new File(getExternalFilesDir(null), "takePhoto.jpg");
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         displayWidth = wm.getDefaultDisplay().getWidth();
@@ -175,9 +175,12 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
     @Override
     protected void onResume() {
         super.onResume();
+        ((SensorManager) getSystemService(SENSOR_SERVICE)).registerListener(this, rotationVectorSensor, 2);
         // 检查并请求更多权限
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            // 需要请求摄像机权限
+            // 需要请求摄像机权限，只请求一次：拒绝后每次回到前台不再弹出
+            if (isRequestedPermission) return;
+            isRequestedPermission = true;
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         } else {
             // 相机权限已经被授予
@@ -185,6 +188,12 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
         }
     }
 
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(this);
+    }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -249,8 +258,14 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
         switch (v.getId()) {
             case R.id.iv_take:
                 if (takePhotoListCount.size() >= 72) {
-                    initListImage();
                     takePhotoBtn.setText("合成中..");
+                    takePhotoBtn.setEnabled(false);
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            initListImage();
+                        }
+                    }).start();
                 } else {
                     if (!isStartTakePhoto) deleteAllFile();
                     takePhotoBtn.setText("已开始");
@@ -526,18 +541,25 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
         if (!file.exists()) {
             file.mkdirs();
         }
-        int stitchstatus = BiuClass.stitch(outputPath, bitPath);
+        final int stitchstatus = BiuClass.stitch(outputPath, bitPath);
         com.torlemex.mr.jlt.tool.Log.e(stitchstatus + "拼接結果");
-        if (stitchstatus == 0) {
-            Toast.makeText(CameraActivity.this, "图片融合失败", Toast.LENGTH_LONG).show();
-        } else {
-            Toast.makeText(CameraActivity.this, "拍摄完成，请合成", Toast.LENGTH_SHORT).show();
-            startActivity(new Intent(this, UnityMainActivity.class)
-                    .putExtra("storeid","null")
-                    .putExtra("sceneName","PanoramaView")
-                    .putExtra("panorama_Group_Info","1" +outputPath));
-            finish();
-        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (isDestroyed()) return;
+                if (stitchstatus == 0) {
+                    Toast.makeText(CameraActivity.this, "图片融合失败", Toast.LENGTH_LONG).show();
+                    takePhotoBtn.setEnabled(true);
+                } else {
+                    Toast.makeText(CameraActivity.this, "拍摄完成，请合成", Toast.LENGTH_SHORT).show();
+                    startActivity(new Intent(CameraActivity.this, UnityMainActivity.class)
+                            .putExtra("storeid","null")
+                            .putExtra("sceneName","PanoramaView")
+                            .putExtra("panorama_Group_Info","1" +outputPath));
+                    finish();
+                }
+            }
+        });
     }
 
 

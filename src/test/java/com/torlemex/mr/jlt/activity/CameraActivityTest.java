@@ -1,6 +1,9 @@
 package com.torlemex.mr.jlt.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +16,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Environment;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.torlemex.mr.jlt.AppDriver;
 import com.torlemex.mr.jlt.MainActivity;
@@ -38,6 +43,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
@@ -78,6 +84,7 @@ public class CameraActivityTest {
             assertEquals(72, new File(camera.getFilesDir(), "mypath").list().length);
 
             AppDriver.click(camera, R.id.iv_take);
+            AppDriver.waitUntil(() -> shadowOf(camera).peekNextStartedActivity() != null);
             Intent unity = shadowOf(camera).getNextStartedActivity();
             assertEquals(UnityMainActivity.class.getName(), unity.getComponent().getClassName());
             assertEquals("PanoramaView", unity.getStringExtra("sceneName"));
@@ -90,23 +97,42 @@ public class CameraActivityTest {
         }
     }
 
-    /** Photos that hold no picture can't be stitched: the screen says so and stays. */
+    /** Photos that hold no picture can't be stitched: the screen says so and stays. The stitching holds not the
+     *  screen: as the button is pressed it reads 合成中.., and the outcome comes after. */
     @Test
     public void emptyPhotosCannotBeStitched() {
         CameraActivity camera = openCamera(AppDriver.main()); // Robolectric's camera delivers empty JPEGs
         shootAllRings(camera);
-        AppDriver.click(camera, R.id.iv_take);
-        assertEquals("图片融合失败", ShadowToast.getTextOfLatestToast());
+        camera.findViewById(R.id.iv_take).performClick();
+        assertEquals("合成中..", ((TextView) camera.findViewById(R.id.iv_take)).getText().toString());
+        assertNotEquals("图片融合失败", ShadowToast.getTextOfLatestToast());
+        AppDriver.waitUntil(() -> "图片融合失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(camera).getNextStartedActivity());
     }
 
-    /** Without the camera permission nothing is shot: the refusal is explained. */
+    /** Without the camera permission nothing is shot: the refusal is explained, and the screen, back in front as the
+     *  permission dialog closes, does not ask again. */
     @Test
     public void aRefusedCameraPermissionIsExplained() {
         MainActivity main = AppDriver.main();
         CameraActivity camera = reachCamera(main);
+        ShadowActivity.PermissionsRequest asked = shadowOf(camera).getLastRequestedPermission();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(camera);
         camera.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(camera);
         assertEquals("您已拒绝打开相机，想要使用此功能请手动打开相机权限", ShadowToast.getTextOfLatestToast());
+        assertSame(asked, shadowOf(camera).getLastRequestedPermission());
+    }
+
+    /** The rotation sensor is listened to only while the screen is in front. */
+    @Test
+    public void aPausedScreenStopsListeningToTheSensor() {
+        CameraActivity camera = openCamera(AppDriver.main());
+        SensorManager sensors = (SensorManager) camera.getSystemService(Context.SENSOR_SERVICE);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(camera);
+        assertFalse(shadowOf(sensors).hasListener(camera));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(camera);
+        assertTrue(shadowOf(sensors).hasListener(camera));
     }
 
     // a phone with a camera, a rotation sensor and storage, the camera allowed; the scanner's fan menu opens the panorama camera
