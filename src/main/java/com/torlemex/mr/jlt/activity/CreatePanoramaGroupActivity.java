@@ -1,6 +1,7 @@
 package com.torlemex.mr.jlt.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -206,10 +207,10 @@ public class CreatePanoramaGroupActivity extends BaseActivity implements View.On
     }
 
     /**
-     * 获取EditText内容
+     * 获取EditText内容（URL编码，读取时逐项解码）
      */
     private String getTextString(EditText et) {
-        return et.getText().toString().replace(" ", "").trim();
+        return Uri.encode(et.getText().toString().replace(" ", "").trim());
     }
 
     /**
@@ -271,21 +272,19 @@ public class CreatePanoramaGroupActivity extends BaseActivity implements View.On
         try {
             if (details != null) {
                 String panoramaListJson = XLHApplication.getInstance().getGson().toJson(bodyParmsas);
-                object = new JSONObject(Constants.decodeURL(panoramaListJson));
+                object = new JSONObject(panoramaListJson);
                 object.put("panoramaImageArry", networkImgArray);
                 android.util.Log.i(TAG, "commitData: networkImgArray = " + networkImgArray.toString());
 
                 id = new OkHttpClientManager.Param("customer_panoramas_id", panoramaGroupWorkbean.getCustomer_panoramas_id());
             } else {
                 String panoramaListJson = XLHApplication.getInstance().getGson().toJson(bodyParmsas);
-                localImagejsonObject = new JSONObject(Constants.decodeURL(panoramaListJson));
+                localImagejsonObject = new JSONObject(panoramaListJson);
                 localImagejsonObject.put("panoramaImageArry", localImagejsonArray);
                 android.util.Log.i(TAG, "commitData localImagejsonArray: " + localImagejsonArray );
 
             }
-            param = new OkHttpClientManager.Param("panorama_json", Constants.decodeURL(object == null ? localImagejsonObject.toString() : object.toString()));
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
+            param = new OkHttpClientManager.Param("panorama_json", object == null ? localImagejsonObject.toString() : object.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -88,14 +88,15 @@ public class DeleteMultiAdapter extends RecyclerView.Adapter {
             try {
 
                 PanoramaGroupWorkDetails panoramaGroupWorkDetails = XLHApplication.getInstance().getGson()
-                        .fromJson(Constants.decodeURL(panoramaGroupWorkListBean.getCustomer_panoramas()), PanoramaGroupWorkDetails.class);
+                        .fromJson(panoramaGroupWorkListBean.getCustomer_panoramas(), PanoramaGroupWorkDetails.class);
                 viewHolder.tv_panorama_works_roomType.setText(Constants.decodeURL(panoramaGroupWorkDetails.getPanoramaNoun()));
                 viewHolder.tv_panorama_works_address.setText(Constants.decodeURL(panoramaGroupWorkDetails.getPanoramaAdress()));
                 viewHolder.tv_panorama_works_description.setText(Constants.decodeURL(panoramaGroupWorkDetails.getPanoramaDetaile()));
                 viewHolder.tv_panorama_works_name.setText(Constants.decodeURL(panoramaGroupWorkDetails.getPanoramaTItle()));
-                viewHolder.iv_panorama_works_preview.setImageURI("https://api.panorama.example//image/" +
-                        Constants.decodeURL(panoramaGroupWorkDetails.getPanoramaImageArry()
-                                .get(0).getImageUrl0()));
+                if (!panoramaGroupWorkDetails.getPanoramaImageArry().isEmpty())
+                    viewHolder.iv_panorama_works_preview.setImageURI("https://api.panorama.example//image/" +
+                            Constants.decodeURL(panoramaGroupWorkDetails.getPanoramaImageArry()
+                                    .get(0).getImageUrl0()));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

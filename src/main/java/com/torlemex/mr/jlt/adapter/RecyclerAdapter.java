@@ -601,12 +601,12 @@ public class RecyclerAdapter extends RecyclerView.Adapter<MainRecycleAdapterHold
                 final PanoramaGroupWorkListBean.PanoramaGroupWorkBean panoramaGroupWorkListBean = (PanoramaGroupWorkListBean.PanoramaGroupWorkBean) list.get(position);
                 PanoramaGroupWorkDetails gson = null;
                 try {
-                    gson = XLHApplication.getInstance().getGson().fromJson(Constants.decodeURL(panoramaGroupWorkListBean.getCustomer_panoramas()), PanoramaGroupWorkDetails.class);
+                    gson = XLHApplication.getInstance().getGson().fromJson(panoramaGroupWorkListBean.getCustomer_panoramas(), PanoramaGroupWorkDetails.class);
                     holder.tv_panorama_works_roomType.setText(URLDecoder.decode(gson.getPanoramaNoun(), "UTF-8"));
                     holder.tv_panorama_works_address.setText(URLDecoder.decode(gson.getPanoramaAdress(), "UTF-8"));
                     holder.tv_panorama_works_description.setText(URLDecoder.decode(gson.getPanoramaDetaile(), "UTF-8"));
                     holder.tv_panorama_works_name.setText(URLDecoder.decode(gson.getPanoramaTItle(), "UTF-8"));
-                    if (gson.getPanoramaImageArry() != null) {
+                    if (gson.getPanoramaImageArry() != null && !gson.getPanoramaImageArry().isEmpty()) {
                         holder.iv_panorama_works_preview.setImageURI("https://api.shop.example//image/" + URLDecoder.decode(gson.getPanoramaImageArry().get(0).getImageUrl0(), "UTF-8"));
                     }
                     holder.tv_item_panorama_works_edit.setOnClickListener(new View.OnClickListener() {

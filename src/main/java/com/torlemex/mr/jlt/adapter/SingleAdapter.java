@@ -55,12 +55,13 @@ public class SingleAdapter extends RecyclerView.Adapter {
             PanoramaGroupWorkListBean.PanoramaGroupWorkBean dataListBean = datas.get(i);
             singleViewHolder.tv_item_panorama_works_edit.setVisibility(View.GONE);
          try {
-             details = XLHApplication.getInstance().getGson().fromJson(Constants.decodeURL(dataListBean.getCustomer_panoramas()), PanoramaGroupWorkDetails.class);
+             details = XLHApplication.getInstance().getGson().fromJson(dataListBean.getCustomer_panoramas(), PanoramaGroupWorkDetails.class);
              singleViewHolder.tv_panorama_works_roomType.setText(Constants.decodeURL(details.getPanoramaNoun()));
              singleViewHolder.tv_panorama_works_address.setText(Constants.decodeURL(details.getPanoramaAdress()));
              singleViewHolder.tv_panorama_works_description.setText(Constants.decodeURL(details.getPanoramaDetaile()));
              singleViewHolder.tv_panorama_works_name.setText(Constants.decodeURL(details.getPanoramaTItle()));
-             singleViewHolder.iv_panorama_works_preview.setImageURI("https://api.shop.example//image/"+Constants.decodeURL(details.getPanoramaImageArry().get(0).getImageUrl0()));
+             if (!details.getPanoramaImageArry().isEmpty())
+                 singleViewHolder.iv_panorama_works_preview.setImageURI("https://api.shop.example//image/"+Constants.decodeURL(details.getPanoramaImageArry().get(0).getImageUrl0()));
          } catch (UnsupportedEncodingException e) {
              e.printStackTrace();
          }

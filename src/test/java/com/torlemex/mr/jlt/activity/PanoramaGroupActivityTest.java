@@ -126,6 +126,74 @@ public class PanoramaGroupActivityTest {
         assertEquals(CameraActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Title and detail are kept as typed, "%" and "+" too, in the list and when the group is edited again. */
+    @Test
+    public void percentAndPlusInTheTextsAreKept() throws Exception {
+        clearPanoramas();
+        panorama("2026_12_03_10_00_00.jpg");
+        MainActivity main = AppDriver.main();
+        AppDriver.signIn(main, "13800138000");
+        PanoramaGroupActivity groups = openGroups(main);
+        click(groups, R.id.top_navigation_panorama_add_iv);
+        CreatePanoramaGroupActivity create = AppDriver.follow(groups);
+        AppDriver.type(create, R.id.et_create_panorama_group_title, "客厅+餐厅");
+        AppDriver.type(create, R.id.et_create_panorama_group_detail, "满100减20%");
+        pickRoomType(create, 0);
+        addImages(create, 0);
+        click(create, R.id.tv_create_panorama_commit);
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+
+        groups = openGroups(main);
+        assertTrue(screen(groups), screen(groups).contains("[客厅+餐厅]") && screen(groups).contains("[满100减20%]"));
+        RecyclerView works = list(groups, R.id.recyler_view, 0);
+        int mine = works.getAdapter().getItemCount() - 1; // the newest group is listed last
+        works.findViewHolderForAdapterPosition(mine).itemView.findViewById(R.id.tv_item_panorama_works_edit).performClick();
+        CreatePanoramaGroupActivity edit = AppDriver.follow(groups);
+        assertEquals("客厅+餐厅", ((android.widget.TextView) edit.findViewById(R.id.et_create_panorama_group_title)).getText().toString());
+        assertEquals("满100减20%", ((android.widget.TextView) edit.findViewById(R.id.et_create_panorama_group_detail)).getText().toString());
+
+        click(groups, R.id.top_navigation_panorama_delete_iv);
+        works.findViewHolderForAdapterPosition(mine).itemView.performClick();
+        click(groups, R.id.tv_panroama_work_delete);
+        assertEquals(mine, list(groups, R.id.recyler_view, 0).getAdapter().getItemCount());
+    }
+
+    /** A guest has no list of works: delete mode can still be turned on and off. */
+    @Test
+    public void deleteModeOnAndOffWithoutAList() {
+        PanoramaGroupActivity groups = openGroups(AppDriver.main());
+        click(groups, R.id.top_navigation_panorama_delete_iv);
+        click(groups, R.id.top_navigation_panorama_delete_iv);
+        assertEquals(View.GONE, groups.findViewById(R.id.rl_panroama_work_delete_layout).getVisibility());
+    }
+
+    /** After a deletion only what is tapped next is selected and deleted. */
+    @Test
+    public void eachDeletionTakesOnlyItsOwnSelection() throws Exception {
+        clearPanoramas();
+        panorama("2026_12_04_10_00_00.jpg");
+        MainActivity main = AppDriver.main();
+        AppDriver.signIn(main, "13800138000");
+        PanoramaGroupActivity groups = openGroups(main);
+        for (String title : new String[]{"主卧", "次卧"}) {
+            click(groups, R.id.top_navigation_panorama_add_iv);
+            CreatePanoramaGroupActivity create = AppDriver.follow(groups);
+            AppDriver.type(create, R.id.et_create_panorama_group_title, title);
+            addImages(create, 0);
+            click(create, R.id.tv_create_panorama_commit);
+        }
+        groups = openGroups(main);
+        int count = list(groups, R.id.recyler_view, 0).getAdapter().getItemCount();
+        click(groups, R.id.top_navigation_panorama_delete_iv);
+        list(groups, R.id.recyler_view, 0).findViewHolderForAdapterPosition(0).itemView.performClick();
+        click(groups, R.id.tv_panroama_work_delete);
+        assertEquals(count - 1, list(groups, R.id.recyler_view, 0).getAdapter().getItemCount());
+        list(groups, R.id.recyler_view, 0).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("已选：1个", ((android.widget.TextView) groups.findViewById(R.id.tv_panroama_work_check_count)).getText().toString());
+        click(groups, R.id.tv_panroama_work_delete);
+        assertEquals(count - 2, list(groups, R.id.recyler_view, 0).getAdapter().getItemCount());
+    }
+
     private static PanoramaGroupActivity openGroups(MainActivity main) {
         click(main, R.id.main_my_rl);
         click(main, R.id.my_panorama_group_rl);

@@ -79,7 +79,7 @@ public class QRCodeActivityTest {
 
     /** The signed-in user makes a panorama group as CreatePanoramaGroupActivity sends it (panorama_json and one picture). */
     private static void panoramaGroup(String title) throws Exception {
-        String json = "{\"panoramaTItle\":\"" + title + "\",\"panoramaNoun\":\"客厅\",\"panoramaAdress\":\"北京\",\"panoramaDetaile\":\"\","
+        String json = "{\"panoramaTItle\":\"" + android.net.Uri.encode(title) + "\",\"panoramaNoun\":\"客厅\",\"panoramaAdress\":\"北京\",\"panoramaDetaile\":\"\","
                 + "\"panoramaImageArry\":[{\"imageName0\":\"pano.jpg\",\"imageUrl0\":\"\"}]}";
         OkHttpClientManager.getInstance().postAsyn(XLHApplication.getInstance().SETURL(Constants.PANORAMA), new OkHttpClientManager.ResultCallback<String>() {
             public void onError(Request request, Exception e) {

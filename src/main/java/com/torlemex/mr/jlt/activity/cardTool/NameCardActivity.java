@@ -173,7 +173,7 @@ public class NameCardActivity extends BaseActivity implements View.OnClickListen
     private String panoramaTitle(PanoramaGroupWorkListBean.PanoramaGroupWorkBean bean) {
         try {
             PanoramaGroupWorkDetails details = XLHApplication.getInstance().getGson()
-                    .fromJson(Constants.decodeURL(bean.getCustomer_panoramas()), PanoramaGroupWorkDetails.class);
+                    .fromJson(bean.getCustomer_panoramas(), PanoramaGroupWorkDetails.class);
             return Constants.decodeURL(details.getPanoramaTItle());
         } catch (UnsupportedEncodingException | RuntimeException e) {
             return "全景组" + bean.getCustomer_panoramas_id();

@@ -149,7 +149,8 @@ public class PanoramaGroupWorksFragment extends Fragment implements View.OnClick
 
             @Override
             public void onResponse(String response) {
-
+                selectDatas.clear();
+                tvSelectCount.setText("已选：" + selectDatas.size() + "个");
                 getPanoramaWorksList();
                 Log.i(TAG, "onResponse: " + response);
             }
@@ -195,7 +196,7 @@ public class PanoramaGroupWorksFragment extends Fragment implements View.OnClick
         public void onReceive(Context context, Intent intent) {
             isDelete = intent.getBooleanExtra("isdelete", false);
             rlDeleteLayout.setVisibility(isDelete ? View.VISIBLE : View.GONE);
-            if (!isDelete) {
+            if (!isDelete && adapter != null) {
                 for (Map.Entry<Integer, Boolean> integerBooleanEntry : adapter.isSelected.entrySet()) {
                     adapter.isSelected.put(integerBooleanEntry.getKey(), false);
                 }
