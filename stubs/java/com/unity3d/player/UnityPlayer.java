@@ -34,6 +34,10 @@ public class UnityPlayer extends FrameLayout {
         running = false;
     }
 
+    public void pause() {
+        running = false;
+    }
+
     public void resume() {
         running = true;
     }

@@ -16,6 +16,7 @@ public class OpenCVCamerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_opencv_camaer);
 
+        if (savedInstanceState != null) return; // the restored camera fragment is already in R.id.context
         OpenCVCameraFragment openCVCameraFragment = new OpenCVCameraFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction beginTransaction = fragmentManager.beginTransaction();

@@ -622,6 +622,7 @@ public class OpenCVCameraFragment extends BaseFragment implements SurfaceHolder.
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         Bitmap bitmap = BitmapFactory.decodeStream(is);
         Bitmap bitmap2 = BitmapFactory.decodeStream(is2);

@@ -170,6 +170,8 @@ public class PicHist {
             matList.get(i).release();
             matOfKeyPointList.get(i).release();
         }
+        matList.clear();
+        matOfKeyPointList.clear();
     }
 
 }

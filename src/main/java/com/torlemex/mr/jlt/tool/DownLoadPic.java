@@ -25,7 +25,7 @@ public class DownLoadPic {
             if (tag == 1) {
                 if (productsBean != null) {
                     productsBean.getData().getProducts().get(num).setThumb(f.getPath());
-                    if (num == productsBean.getData().getProducts().size() - 1) {
+                    if (isAllLocal(productsBean)) {
                         String str = XLHApplication.getInstance().getGson().toJson(productsBean.getData());
                         Log.e("本地处理：" + str);
                         UnityPlayer.UnitySendMessage("GameManager", "RequestTexturesCallback", str);
@@ -63,9 +63,9 @@ public class DownLoadPic {
                     }
 
                     if (tag == 1) {
-                        if (productsBean != null) {
+                        if (productsBean != null && productsBean.getData().getProducts() != null) { // 已有下载失败并回调过的不再处理
                             productsBean.getData().getProducts().get(num).setThumb(f.getPath());
-                            if (num == productsBean.getData().getProducts().size() - 1) {
+                            if (isAllLocal(productsBean)) {
                                 String str = XLHApplication.getInstance().getGson().toJson(productsBean.getData());
                                 Log.e("网络处理：" + str);
                                 UnityPlayer.UnitySendMessage("GameManager", "RequestTexturesCallback", str);
@@ -75,6 +75,14 @@ public class DownLoadPic {
                 }
             }, Constants.FRESCOPATH);
         }
+    }
+
+    // 每个商品的缩略图都已在本地，才回调给Unity
+    private static boolean isAllLocal(ARDecorate productsBean) {
+        for (ARDecorate.DataBean.ProductsBean product : productsBean.getData().getProducts()) {
+            if (!product.getThumb().startsWith(Constants.FRESCOPATH)) return false;
+        }
+        return true;
     }
 
     private static void setMessage(String url, String result) {

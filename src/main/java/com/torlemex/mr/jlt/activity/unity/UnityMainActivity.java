@@ -183,6 +183,7 @@ public class UnityMainActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        mUnityPlayer.pause();
         if(!sceneName.equals("VirtualStore") && isOnPause)
             System.exit(0);
         com.torlemex.mr.jlt.tool.Log.e("unityonPause");
