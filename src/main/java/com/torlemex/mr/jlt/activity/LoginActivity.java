@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void setfinish() {
         if (listLinearLayout.size() > 1) {
-            listLinearLayout.remove(listLinearLayout.size() - 1);
+            listLinearLayout.remove(listLinearLayout.size() - 1).setVisibility(View.GONE);
             listLinearLayout.get(listLinearLayout.size() - 1).setVisibility(View.VISIBLE);
             for (int i = 0; i < linearLayouts.length; i++) {
                 if (listLinearLayout.get(listLinearLayout.size() - 1) == regist2) {
@@ -391,6 +391,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             XLHApplication.getInstance().messaeData = XLHApplication.getInstance().getGson().fromJson(response, MessaeData.class);
             if (Integer.parseInt(XLHApplication.getInstance().messaeData.getCode()) == 0) {
                 MyToast.showTextToast(LoginActivity.this, XLHApplication.getInstance().messaeData.getMsg());
+                progressBar.dismissDialog();
                 if (XLHApplication.getInstance().messaeData.getUser_info() != null) {
                     SharePreferUtil.putString("user_image", XLHApplication.getInstance().messaeData.getUser_info().getUser_image());
                     SharePreferUtil.putString("user_id", XLHApplication.getInstance().messaeData.getUser_info().getUser_id());
@@ -402,8 +403,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     String addressJson = XLHApplication.getInstance().getGson().toJson(XLHApplication.getInstance().messaeData.getUser_info().getAddress_data());
                     SharePreferUtil.putString("isAddress", addressJson);
                     XLHApplication.getInstance().collectionManager = new CollectionManager(XLHApplication.getInstance().messaeData.getUser_info().getUser_id());
-
-                    progressBar.dismissDialog();
 
 
                     if (url.equals(Constants.REGIST)) {

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.torlemex.mr.jlt.AppDriver;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -181,6 +183,22 @@ public class LoginActivityTest {
         assertFalse(login.isFinishing());
     }
 
+    /** Back from the register panel and from the reset panel leaves the sign-in panel alone on the page. */
+    @Test
+    public void backLeavesOnlyTheSignInPanel() {
+        MainActivity main = main();
+        click(main, R.id.main_classify_rl);
+        LoginActivity login = follow(main);
+        click(login, R.id.cancel_sign_tv);
+        login.onBackPressed();
+        assertEquals(View.GONE, login.findViewById(R.id.login_regist2_ll).getVisibility());
+        click(login, R.id.sign_forgetpassword_tv);
+        click(login, R.id.ll_top_left);
+        assertEquals(View.GONE, login.findViewById(R.id.forget_password_ll).getVisibility());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.sign_in_ll).getVisibility());
+        assertEquals("登录", login.top_navigation_text.getText().toString());
+    }
+
     /** Reset with a sent code; then the new password signs in and the old one no longer does. */
     @Test
     public void resetPasswordThenSignInWithTheNewOne() {
@@ -195,6 +213,7 @@ public class LoginActivityTest {
         type(login, R.id.forget_password, "654321");
         click(login, R.id.forget_password__start_tv);
         assertEquals("密码已重置，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertFalse("the loading dialog still covers the page", ShadowDialog.getLatestDialog().isShowing());
 
         click(login, R.id.ll_top_left);
         signIn(login, "13800138001", "123456");
