@@ -11,7 +11,10 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
 import com.torlemex.mr.jlt.tool.Constants;
+import com.torlemex.mr.jlt.tool.OkHttpClientManager;
 import com.torlemex.mr.jlt.tool.SharePreferUtil;
 
 import org.junit.Test;
@@ -21,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdateTest {
@@ -54,6 +59,34 @@ public class VersionUpdateTest {
         assertEquals("立即安装", text(second, R.id.upgrade_now));
         second.findViewById(R.id.upgrade_now).performClick();
         assertInstaller(shadowOf(again).getNextStartedActivity(), apk);
+    }
+
+    /** The network drops while the package downloads: the button offers the download again, and the retry gets it. */
+    @Test
+    public void failedDownloadCanBeRetried() throws Exception {
+        Field field = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(OkHttpClientManager.getInstance());
+        Interceptor offline = chain -> {
+            if (chain.request().urlString().contains("/download/")) throw new IOException("network is unreachable");
+            return chain.proceed(chain.request());
+        };
+        AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Dialog dialog = versionDialog();
+        View upgrade = dialog.findViewById(R.id.upgrade_now);
+        client.interceptors().add(offline);
+        try {
+            upgrade.performClick();
+            AppDriver.settle();
+        } finally {
+            client.interceptors().remove(offline);
+        }
+        assertTrue(dialog.isShowing());
+        assertEquals("立即下载", text(dialog, R.id.upgrade_now));
+        assertTrue("no way to retry", upgrade.isClickable() && upgrade.hasOnClickListeners());
+        upgrade.performClick();
+        AppDriver.waitUntil(() -> !dialog.isShowing());
+        assertTrue(new File(SharePreferUtil.getString("appversionPath", "")).length() > 0);
     }
 
     private static void assertInstaller(Intent started, File apk) {

@@ -23,6 +23,7 @@ public class VersionDialog implements ProgressDialog {
     private ImageView force_iv;
     private TextView upgrade_now, version_content_tv, showVersion_id;
     private Dialog versionDialog;
+    private View.OnClickListener upgradeListener;
     private Activity context;
     private static final int PERMISSON_REQUESTCODE = 0;
 
@@ -54,6 +55,7 @@ public class VersionDialog implements ProgressDialog {
             public void onClick(View v) {
                 File file = new File(SharePreferUtil.getString("appversionPath", ""));
                 if (!file.exists()) {
+                    upgradeListener = this;
                     upgrade_now.setClickable(false);
                     upgrade_now.setOnClickListener(null);
                     downloadAPP(XLHApplication.getInstance().upAPP.getData().getUrl());
@@ -118,6 +120,9 @@ public class VersionDialog implements ProgressDialog {
             @Override
             public void onDownloadFailed() {
                 Log.e("下载错误：");
+                viewHandler.removeCallbacksAndMessages(null); // progress still queued would cover the text
+                upgrade_now.setText("立即下载");
+                upgrade_now.setOnClickListener(upgradeListener);
             }
 
         }, Constants.AppPath);
