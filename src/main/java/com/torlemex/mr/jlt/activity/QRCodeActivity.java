@@ -102,8 +102,12 @@ public class QRCodeActivity extends BaseActivity {
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            MyToast.showTextToast(this, "保存失败");
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            MyToast.showTextToast(this, "保存失败");
+            return;
         }
         //通知更新相册
         try {

@@ -29,6 +29,7 @@ public abstract class BaseFragment extends Fragment {
     private TextView message_num;
     private ProgressBar progressBar;
     private Activity mainActivity;
+    private Handler messageHandler;
 
     @Override
     public void onAttach(Context context) {
@@ -46,7 +47,7 @@ public abstract class BaseFragment extends Fragment {
         message_num = createMainView.findViewById(R.id.message_num);
         messageManager();
         if (message_num != null) { // pages without a badge leave the handler to the fragment that shows one
-            XLHApplication.getInstance().fragmentMessageHandler = new Handler() {
+            XLHApplication.getInstance().fragmentMessageHandler = messageHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     Log.e("執行了fragmentMessage:" + msg.what);
@@ -56,6 +57,14 @@ public abstract class BaseFragment extends Fragment {
         }
         initialization();
         return createMainView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (messageHandler != null && XLHApplication.getInstance().fragmentMessageHandler == messageHandler) {
+            XLHApplication.getInstance().fragmentMessageHandler = null; // its badge is gone with the view
+        }
     }
 
     public void messageManager() {

@@ -22,19 +22,22 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
                     (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (wifiNetworkInfo.isConnected() && mobNetworkInfo.isConnected())
+            // a device without wifi or without a mobile radio has no NetworkInfo for it
+            boolean wifiConnected = wifiNetworkInfo != null && wifiNetworkInfo.isConnected();
+            boolean mobConnected = mobNetworkInfo != null && mobNetworkInfo.isConnected();
+            if (wifiConnected && mobConnected)
             {
                 Log.e("WIFI已连接,移动数据已连接 mLocationClient.start()");
                 XLHApplication.getInstance().getToken();
                 Log.e("WIFI已连接,移动数据已连接");
 
-            } else if (wifiNetworkInfo.isConnected() && !mobNetworkInfo.isConnected())
+            } else if (wifiConnected && !mobConnected)
             {
                 Log.e("WIFI已连接,移动数据已断开 mLocationClient.start()");
                 XLHApplication.getInstance().getToken();
                 Log.e("WIFI已连接,移动数据已断开");
 
-            } else if (!wifiNetworkInfo.isConnected() && mobNetworkInfo.isConnected())
+            } else if (!wifiConnected && mobConnected)
             {
                 Log.e("WIFI已断开,移动数据已连接 mLocationClient.start()");
                 XLHApplication.getInstance().getToken();
