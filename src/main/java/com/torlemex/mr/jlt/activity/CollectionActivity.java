@@ -51,8 +51,6 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 getCollection();
-                recyclerAdapter.notifyDataSetChanged();
-                refreshLayout.finishRefresh(2000);
             }
         });
         getCollection();
@@ -93,7 +91,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
         OkHttpClientManager.getInstance().postAsyn(XLHApplication.getInstance().SETURL(Constants.COLLECTION_LIST), new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                refreshLayout.finishRefresh(false);
             }
 
             @Override
@@ -109,9 +107,9 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                         recyclerAdapter = new RecyclerAdapter(CollectionActivity.this, bean.getData());
                         recyclerAdapter.setTypeTag(22);
                         recyclerView.setAdapter(recyclerAdapter);
-                        refreshLayout.finishRefresh(2000);
                     }
                 }
+                refreshLayout.finishRefresh(2000);
             }
         });
 

@@ -192,6 +192,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onResponse(String response) {
                 Log.e(response);
+                if (isDestroyed()) return;
                 if (JsonUtils.isBadJson(response)) {
                     MyToast.showTextToast(GoodsDetailsActivity.this, "数据解析异常");
                 } else {
@@ -225,7 +226,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                 TextUtils.htmlEncode(goodsDetailMode.getDescription());
                 String resultString = goodsDetailMode.getDescription().replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&").replace("&quot;", "\"").replace("&nbsp;", " ").replace("&apos", "'");
                 Log.e(resultString);
-                goods_describe_tv.loadData(resultString, "text/html; charset=UTF-8", null);
+                goods_describe_tv.loadDataWithBaseURL(null, resultString, "text/html", "UTF-8", null);
             }
             if (goodsDetailMode.getImages() == null || goodsDetailMode.getImages().size() == 0) {
                 images = new String[]{Constants.IMAGE + goodsDetailMode.getImage()};
@@ -352,7 +353,9 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 
                 break;
             case R.id.ar_store_iv:
-                if (goodsDetailMode.getStore().isPanorama()) {
+                if (goodsDetailMode == null) {
+                    MyToast.showTextToast(GoodsDetailsActivity.this, "未获取到店铺信息");
+                } else if (goodsDetailMode.getStore().isPanorama()) {
                     startActivity(new Intent(GoodsDetailsActivity.this, UnityMainActivity.class).putExtra("storeid", goodsDetailMode.getStore().getStore_id()).putExtra("sceneName", "VirtualStore"));
                 } else {
                     if (goodsDetailMode.getStore().getStore_id() == null || goodsDetailMode.getStore().getStore_id().equals("")) {
@@ -494,7 +497,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
     private void addCart() {
         showDialog();
         addCartsMap.put("product_id", productId);
-        if (goodsDetailMode.getOptions().size() > 0) {
+        if (goodsDetailMode.getOptions() != null && goodsDetailMode.getOptions().size() > 0) {
             addCartsMap.putAll(goodsOptionManager.optionMap);
         }
         OkHttpClientManager.getInstance().postAsyn(XLHApplication.getInstance().SETURL(Constants.ADDCART), new OkHttpClientManager.ResultCallback<String>() {

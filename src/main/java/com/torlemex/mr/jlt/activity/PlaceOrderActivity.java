@@ -154,7 +154,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                 List<AddSuccessMode.ProductsBean> data = recyclerAdapter.getData();
                 int total = Integer.parseInt(data.get(0).getQuantity());
                 double price = Double.parseDouble(data.get(0).getPrice());
-                allprice = total * price;
+                allprice = total * price + (shipping_method == 1 ? Double.parseDouble(commdityInfo.getRevicePrice()) : 0);
                 money_all.setText("\u00A5 " + Constants.format3(allprice));
             }
         });
@@ -343,6 +343,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                     com.torlemex.mr.jlt.tool.Log.e("payMethods.getCode() = " + payMethods.getCode() + "\n" +
                             "payMethods.getMsg() = " + payMethods.getMsg());
                     MyToast.showTextToast(PlaceOrderActivity.this, payMethods.getMsg());
+                    dismissDialog();
                 }
             }
         }, orderMap);
@@ -384,6 +385,11 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
      * 支付宝
      */
     private void alipay() {
+        if (payMethods.getData() == null) {//payment有的时候没有返回
+            dismissDialog();
+            MyToast.showTextToast(this, "服务器数据异常");
+            return;
+        }
         final String orderInfo = payMethods.getData().getAlipay();
         Runnable payRunnable = new Runnable() {
             @Override
@@ -400,6 +406,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         // 必须异步调用
         Thread payThread = new Thread(payRunnable);
         payThread.start();
+        dismissDialog();
     }
 
     private Handler mHandler = new Handler() {

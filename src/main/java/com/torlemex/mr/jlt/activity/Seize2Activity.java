@@ -89,7 +89,7 @@ public class Seize2Activity extends BaseActivity implements View.OnClickListener
         public void onResponse(String response) {
             com.torlemex.mr.jlt.tool.Log.e("首页商品数据：" + response);
             GoodsMode goodsMode = XLHApplication.getInstance().getGson().fromJson(response, GoodsMode.class);
-            recyclerAdapter.setListData(goodsMode.getData().getProducts());
+            recyclerAdapter.setListData(goodsMode.getData() == null ? new ArrayList<>() : goodsMode.getData().getProducts());
             recyclerAdapter.notifyDataSetChanged();
 
             refreshLayout.finishRefresh(2000);

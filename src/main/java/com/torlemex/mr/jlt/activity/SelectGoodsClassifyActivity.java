@@ -97,6 +97,7 @@ public class SelectGoodsClassifyActivity extends BaseActivity implements View.On
             @Override
             public void onResponse(String response) {
                 Log.e("二级分类数据：" + response);
+                if (isDestroyed()) return;
                 final ClassifyMode classifyMode = XLHApplication.getInstance().getGson().fromJson(response, ClassifyMode.class);
                 if (classifyMode.getCode().equals("0") && classifyMode.getData() != null && classifyMode.getData().size() > 0) {
                     final RecyclerAdapter firstRecyclerAdapter = new RecyclerAdapter(SelectGoodsClassifyActivity.this, classifyMode.getData());
@@ -131,6 +132,7 @@ public class SelectGoodsClassifyActivity extends BaseActivity implements View.On
             @Override
             public void onResponse(String response) {
                 Log.e("分类轮播:" + response);
+                if (isDestroyed()) return;
                 bannerMode = XLHApplication.getInstance().getGson().fromJson(response, BannerMode.class);
                 if (bannerMode.getCode().equals("0")) {
                     images = new Uri[bannerMode.getData().size()];
@@ -138,6 +140,7 @@ public class SelectGoodsClassifyActivity extends BaseActivity implements View.On
                         images[i] = Uri.parse(Constants.IMAGE + bannerMode.getData().get(i).getImage());
                     }
                 } else {
+                    bannerMode = null;
                     Uri uri = Uri.parse("res://" + getPackageName() + "/" + R.mipmap.banner);
                     Uri uri2 = Uri.parse("res://" + getPackageName() + "/" + R.mipmap.banner2);
                     Uri uri3 = Uri.parse("res://" + getPackageName() + "/" + R.mipmap.banner3);
@@ -188,6 +191,7 @@ public class SelectGoodsClassifyActivity extends BaseActivity implements View.On
             @Override
             public void onResponse(String response) {
                 Log.e("推荐分类：" + response);
+                if (isDestroyed()) return;
                 my_scrollView_id.scrollTo(0, 0);
                 ClassifyMode classifyMode = XLHApplication.getInstance().getGson().fromJson(response, ClassifyMode.class);
                 three_recyclerAdapter.setListData(classifyMode.getData());

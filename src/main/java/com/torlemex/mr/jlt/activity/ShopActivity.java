@@ -253,7 +253,9 @@ public class ShopActivity extends BaseActivity implements IWXAPIEventHandler {
             @Override
             public void onResponse(String response) {
                 Log.i("ShopActivity", "onResponse: " + response);
-                shopBean = XLHApplication.getInstance().getGson().fromJson(response, ShopBean.class);
+                ShopBean bean = XLHApplication.getInstance().getGson().fromJson(response, ShopBean.class);
+                if (bean.getData() == null) return; // the server refused the store (code, msg): nothing to show
+                shopBean = bean;
                 ShopBean.DataBean shopBeanData = shopBean.getData();
 
                 setViewState(0);
@@ -349,7 +351,7 @@ public class ShopActivity extends BaseActivity implements IWXAPIEventHandler {
 
             case R.id.iv_top_right_share:
                 //分享
-                if (Constants.isWeiXinAppInstall(this, api)) {
+                if (shopBean != null && Constants.isWeiXinAppInstall(this, api)) {
                     shareWechat(shopBean.getData().getStore_id());
                 }
                 break;
@@ -357,6 +359,7 @@ public class ShopActivity extends BaseActivity implements IWXAPIEventHandler {
                 finish();
                 break;
             case R.id.iv_top_right_search:
+                if (shopBean == null) break;
                 startActivity(new Intent(this, SerachActivity.class)
                         .putExtra("STORE_ID", shopBean.getData().getStore_id()));
                 break;
@@ -389,7 +392,7 @@ public class ShopActivity extends BaseActivity implements IWXAPIEventHandler {
                 break;
             case R.id.tv_shop_VR_shop:
                 //商家全景图
-
+                if (shopBean == null) break;
 
                 if (responesJson == null) {
 
@@ -403,6 +406,7 @@ public class ShopActivity extends BaseActivity implements IWXAPIEventHandler {
                 break;
             case R.id.tv_shop_follow:
                 //关注
+                if (shopBean == null) break;
                 if (tvShopFollow.isSelected()) {
                     getFollowsShop();
                 } else {
@@ -414,6 +418,7 @@ public class ShopActivity extends BaseActivity implements IWXAPIEventHandler {
                 /**
                  * 联系该商家  唤起聊天窗口或者电话
                  */
+                if (shopBean == null) break;
                 String telephone = shopBean.getData().getStore_telphone();
                 final String targetID = shopBean.getData().getUsername();
 
@@ -542,7 +547,7 @@ public class ShopActivity extends BaseActivity implements IWXAPIEventHandler {
     private void shareWechat(String shopID) {
 
         WXWebpageObject webpage = new WXWebpageObject();
-        webpage.webpageUrl = "http://192.168.1.215/jinlintuan/index.php?route=common/home&" + "store_id=" + shopID;
+        webpage.webpageUrl = XLHApplication.SERVER + "index.php?route=common/home&" + "store_id=" + shopID;
         WXMediaMessage msg = new WXMediaMessage(webpage); //初始化WXMediaMessage
         msg.title = "近邻团";
 

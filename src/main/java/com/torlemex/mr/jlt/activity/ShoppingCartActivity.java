@@ -241,7 +241,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 
     //当购物车为空时显示
     public void setEmptyShopCart() {
-        if (XLHApplication.getInstance().addSuccessMode.getProducts().size() == 0) {
+        if (XLHApplication.getInstance().addSuccessMode.getProducts() == null || XLHApplication.getInstance().addSuccessMode.getProducts().size() == 0) {
             empty_ll.setVisibility(View.VISIBLE);
             cart_nav.setVisibility(View.GONE);
         } else {

@@ -97,6 +97,7 @@ public class OptionsAdapter extends RecyclerView.Adapter<OptionsAdapter.ViewHold
 
         TextView[] sibView;
         sibView = new TextView[myData.get(position).getProduct_option_value().size()];
+        holder.skuViewGroup.removeAllViews();
         for (int i = 0; i < myData.get(position).getProduct_option_value().size(); i++) {
             LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layout.setMargins(10, 5, 10, 0);

@@ -187,6 +187,9 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                 recyclerAdapter.setListData(productsBeanList);
                 recyclerAdapter.notifyDataSetChanged();
                 getClassify();
+            } else {
+                refreshLayout.finishRefresh(false);
+                dismissDialog();
             }
         }
     }

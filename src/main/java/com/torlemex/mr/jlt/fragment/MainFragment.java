@@ -169,6 +169,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onResponse(String response) {
+                if (getView() == null) return;
                 XLHApplication instance = XLHApplication.getInstance();
                 Log.i("CouponActivity", "onResponse: " + response);
                 CouponBean couponBean = instance.getGson().fromJson(response, CouponBean.class);

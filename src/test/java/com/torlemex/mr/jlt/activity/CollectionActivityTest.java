@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torlemex.mr.jlt.AppDriver;
 import com.torlemex.mr.jlt.MainActivity;
 import com.torlemex.mr.jlt.R;
+import com.torlemex.mr.jlt.fragment.MainInfomationFragmentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +50,7 @@ public class CollectionActivityTest {
         assertEquals("101", next.getStringExtra("product_id"));
     }
 
-    /** 阿乐 has no collection: the empty view. */
+    /** 阿乐 has no collection: the empty view, also after a pull to refresh. */
     @Test
     public void noCollectionShowsTheEmptyView() {
         MainActivity main = AppDriver.main();
@@ -57,6 +58,8 @@ public class CollectionActivityTest {
         click(main, R.id.main_my_rl);
         click(main, R.id.tv_my_collection);
         CollectionActivity collection = follow(main);
+        assertEquals(View.VISIBLE, collection.findViewById(R.id.collection_empty_ll).getVisibility());
+        MainInfomationFragmentTest.pull(collection.findViewById(R.id.refreshLayout));
         assertEquals(View.VISIBLE, collection.findViewById(R.id.collection_empty_ll).getVisibility());
     }
 }

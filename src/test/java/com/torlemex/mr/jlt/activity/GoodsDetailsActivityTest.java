@@ -27,8 +27,10 @@ import com.torlemex.mr.jlt.activity.unity.UnityMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -60,7 +62,7 @@ public class GoodsDetailsActivityTest {
         assertEquals("2599.00", text(detail, R.id.details_goods_price_tv));
         assertEquals("2999.00", text(detail, R.id.details_goods_seprice_tv));
         assertEquals("浅灰", text(detail, R.id.textselect_tv));
-        assertEquals("<p>三人位布艺沙发，<b>可拆洗</b>。</p>", shadowOf(detail.<android.webkit.WebView>findViewById(R.id.goods_describe_tv)).getLastLoadData().data);
+        assertEquals("<p>三人位布艺沙发，<b>可拆洗</b>。</p>", shadowOf(detail.<android.webkit.WebView>findViewById(R.id.goods_describe_tv)).getLastLoadDataWithBaseURL().data);
         assertEquals(2, ((ViewPager) ((ViewGroup) detail.findViewById(R.id.banner)).getChildAt(0)).getAdapter().getCount());
 
         chooseOption(detail, 0, 1);
@@ -166,5 +168,29 @@ public class GoodsDetailsActivityTest {
         click(detail, R.id.add_cart_detail_tv);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The detail of 北欧布艺沙发 resumed, its server detail not yet handed to it (nothing ran on the main looper since). */
+    private static ActivityController<GoodsDetailsActivity> beforeTheDetail() {
+        MainActivity main = AppDriver.main();
+        click(main, R.id.main_shop_rl);
+        item(main.<RecyclerView>findViewById(R.id.recyclerView), 4).performClick();
+        return Robolectric.buildActivity(GoodsDetailsActivity.class, shadowOf(main).getNextStartedActivity()).create().start().postCreate(null).resume();
+    }
+
+    /** The AR-store button tapped before the detail has come says the store is unknown; then the detail shows. */
+    @Test
+    public void storeButtonBeforeTheDetailArrives() {
+        GoodsDetailsActivity early = beforeTheDetail().get();
+        click(early, R.id.ar_store_iv);
+        assertEquals("未获取到店铺信息", ShadowToast.getTextOfLatestToast());
+        assertEquals("北欧布艺沙发", text(early, R.id.details_goods_name_tv));
+    }
+
+    /** A detail left before its answer has come takes the late answer without harm. */
+    @Test
+    public void leftBeforeTheDetailArrives() {
+        beforeTheDetail().pause().stop().destroy();
+        AppDriver.settle();
     }
 }

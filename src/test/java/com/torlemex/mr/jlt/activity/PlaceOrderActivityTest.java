@@ -7,6 +7,7 @@ import static com.torlemex.mr.jlt.AppDriver.settle;
 import static com.torlemex.mr.jlt.activity.ShoppingCartActivityTest.cartWith;
 import static com.torlemex.mr.jlt.activity.ShoppingCartActivityTest.item;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -148,12 +150,30 @@ public class PlaceOrderActivityTest {
         assertTrue(screen(main), screen(main).contains("蓝牙耳机") && screen(main).contains("179.00"));
     }
 
-    /** A coupon not taken is refused; without WeChat the order screen says so and closes; Alipay's answer other than
-     *  9000 shows the failure; WeChat's cancel shows the failure. */
+    /** Whether the order screen's loading dialog (BaseActivity's spinner) still shows. */
+    private static boolean loading(Activity order) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context owner = dialog.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+            if (owner == order && dialog.isShowing()
+                    && ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0) instanceof android.widget.ProgressBar) return true;
+        }
+        return false;
+    }
+
+    /** A coupon not taken is refused; without WeChat the order screen says so and closes; a coupon taken from another
+     *  store is refused by NEW_ORDER, whose message shows and the loading ends; Alipay's answer other than 9000 shows
+     *  the failure; WeChat's cancel shows the failure. */
     @Test
     public void paymentFailures() throws Exception {
         MainActivity main = AppDriver.main();
         AppDriver.signIn(main, "13800138001");
+        click(main, R.id.main_shop_rl);
+        click(main, R.id.iv_main_offer);
+        CouponActivity coupons = follow(main);
+        item(coupons.findViewById(R.id.rv_coupon), "[30]").findViewById(R.id.tv_item_offer_receive).performClick();
+        settle();
+        coupons.finish();
         PlaceOrderActivity order = checkOut(main, "蓝牙耳机");
         Dialog offers = ShadowDialog.getLatestDialog();
         item(offers.findViewById(R.id.rv_dlg_user_offer), "[50]").findViewById(R.id.tv_item_offer_receive).performClick();
@@ -164,8 +184,17 @@ public class PlaceOrderActivityTest {
         assertTrue(order.isFinishing());
 
         order = checkOut(main, "蓝牙耳机");
+        item(ShadowDialog.getLatestDialog().findViewById(R.id.rv_dlg_user_offer), "[30]").findViewById(R.id.tv_item_offer_receive).performClick();
+        settle();
+        assertEquals("已使用优惠券，下单立减30元", ShadowToast.getTextOfLatestToast());
+        submit(order, R.id.rl_select_pay_alipay);
+        assertEquals("未满足优惠券使用条件", ShadowToast.getTextOfLatestToast());
+        assertFalse(loading(order));
+
+        order = checkOut(main, "蓝牙耳机");
         submit(order, R.id.rl_select_pay_alipay);
         AppDriver.waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading(order));
 
         installWeChat();
         order = checkOut(main, "蓝牙耳机");
@@ -176,7 +205,7 @@ public class PlaceOrderActivityTest {
     }
 
     /** Delivery, as SelectCommdityDialog (which nothing in this tree opens) hands it on: without an address the order
-     *  adds the store's delivery fee and asks for an address, opening NewBuildAddressActivity for result 77; no order
+     *  adds the store's delivery fee (also after a change of quantity) and asks for an address, opening NewBuildAddressActivity for result 77; no order
      *  is placed. */
     @Test
     public void deliveryNeedsAnAddress() throws Exception {
@@ -194,6 +223,8 @@ public class PlaceOrderActivityTest {
         PlaceOrderActivity order = follow(cart);
         assertEquals("商家配送", ((TextView) order.findViewById(R.id.tv_order_revice_type)).getText().toString());
         assertEquals("¥ 109.00", ((TextView) order.findViewById(R.id.money_all)).getText().toString());
+        item(order.findViewById(R.id.my_recycle_id), "无纺布墙纸").findViewById(R.id.iv_commodity_count_plus_sign).performClick();
+        assertEquals("¥ 208.00", ((TextView) order.findViewById(R.id.money_all)).getText().toString());
         click(order, R.id.immediately_order_tv);
         assertEquals("填写收货地址", ShadowToast.getTextOfLatestToast());
 

@@ -4,6 +4,7 @@ import static com.torlemex.mr.jlt.AppDriver.item;
 import static com.torlemex.mr.jlt.AppDriver.click;
 import static com.torlemex.mr.jlt.AppDriver.follow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,8 +23,10 @@ import com.torlemex.mr.jlt.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,6 +73,36 @@ public class SelectGoodsClassifyActivityTest {
         click(goods, R.id.top_navigation_search);
         menu().findViewById(R.id.action_collection).performClick(); // logged out
         nextStarted(goods, LoginActivity.class);
+    }
+
+    /** 家居's categories, 家纺 tapped. */
+    private static SelectGoodsClassifyActivity textiles() {
+        MainActivity main = AppDriver.main();
+        click(main, R.id.main_shop_rl);
+        item(main.<RecyclerView>findViewById(R.id.id_recyclerview_horizontal), 0).performClick();
+        SelectGoodsClassifyActivity classes = follow(main);
+        item(classes.<RecyclerView>findViewById(R.id.second_recycleview), 1).performClick();
+        return classes;
+    }
+
+    /** 家纺 has no banner: a tap on one of the four built-in images opens nothing. */
+    @Test
+    public void builtInBannerOpensNothing() {
+        SelectGoodsClassifyActivity classes = textiles();
+        AppDriver.settle();
+        ((ViewPager) ((ViewGroup) classes.findViewById(R.id.banner_select)).getChildAt(0)).getChildAt(0).performClick();
+        assertNull(shadowOf(classes).getNextStartedActivity());
+    }
+
+    /** The screen left at once after 家纺 was tapped takes the late answer of its categories without harm. */
+    @Test
+    public void leftWhileTheCategoriesLoad() {
+        SelectGoodsClassifyActivity classes = textiles();
+        ActivityController<SelectGoodsClassifyActivity> left = Robolectric.buildActivity(SelectGoodsClassifyActivity.class, classes.getIntent()).setup();
+        AppDriver.settle();
+        item(left.get().<RecyclerView>findViewById(R.id.second_recycleview), 1).performClick();
+        left.pause().stop().destroy();
+        AppDriver.settle();
     }
 
     private static View menu() {

@@ -4,6 +4,7 @@ import static com.torlemex.mr.jlt.AppDriver.click;
 import static com.torlemex.mr.jlt.AppDriver.follow;
 import static com.torlemex.mr.jlt.AppDriver.screen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,12 +22,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torlemex.mr.jlt.AppDriver;
 import com.torlemex.mr.jlt.MainActivity;
 import com.torlemex.mr.jlt.R;
+import com.torlemex.mr.jlt.XLHApplication;
 import com.torlemex.mr.jlt.activity.order.ShopOrders;
 import com.torlemex.mr.jlt.activity.unity.UnityMainActivity;
 import com.torlemex.mr.jlt.fragment.OrderFragmentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -156,7 +159,7 @@ public class ShopActivityTest {
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
     }
 
-    /** With WeChat on the phone, sharing hands WeChat a web page of the store (its store_id) for a chat. */
+    /** With WeChat on the phone, sharing hands WeChat a web page of the store (its store_id, on the app's server) for a chat. */
     @Test
     public void shareHandsWeChatTheStorePage() {
         PackageInfo wechat = new PackageInfo();
@@ -169,7 +172,25 @@ public class ShopActivityTest {
         assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
         StringBuilder extras = new StringBuilder();
         for (String key : sent.getExtras().keySet()) extras.append(key).append('=').append(sent.getExtras().get(key)).append(' ');
-        assertTrue(extras.toString(), extras.toString().contains("route=common/home&store_id=2"));
+        assertTrue(extras.toString(), extras.toString().contains(XLHApplication.SERVER + "index.php?route=common/home&store_id=2"));
+    }
+
+    /** Search, VR, follow and customer service tapped before the store's page has come do nothing; the page then comes. */
+    @Test
+    public void buttonsBeforeTheStoreHasCome() {
+        MainActivity main = AppDriver.main();
+        click(main, R.id.main_homepage_rl);
+        tap(main, "周末布置客厅");
+        Activity post = follow(main);
+        click(post, R.id.tv_info_comm_shop);
+        // resumed, the store's page not yet handed to the screen (nothing ran on the main looper since)
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, shadowOf(post).getNextStartedActivity()).create().start().postCreate(null).resume().get();
+        for (int id : new int[]{R.id.iv_top_right_search, R.id.tv_shop_VR_shop, R.id.tv_shop_follow, R.id.tv_shop_customer}) {
+            shop.findViewById(id).performClick();
+        }
+        assertNull(shadowOf(shop).getNextStartedActivity());
+        AppDriver.settle();
+        assertTrue(screen(shop), screen(shop).contains("[明日家居馆]"));
     }
 
     /** Signed out, following is refused by the server and taking a coupon asks to sign in first. */

@@ -129,7 +129,7 @@ public class MainInfomationFragmentTest {
     }
 
     // a finger pulling the list down from its top, as to refresh it
-    private static void pull(View layout) {
+    public static void pull(View layout) {
         long t = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 5, 0));
         for (int y = 25; y <= 505; y += 20) layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
