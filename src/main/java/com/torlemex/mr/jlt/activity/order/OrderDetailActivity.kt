@@ -195,7 +195,6 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
             findViewById<TextView>(R.id.tv_orderdetail_address)!!.text = detailBean.data.payment_address
             findViewById<TextView>(R.id.tv_orderdetail_address_phone)!!.text = detailBean.data.telephone
             findViewById<TextView>(R.id.tv_orderdetail_address_name)!!.text = detailBean.data.payment_firstname
-            setAddress()
         }
         //设置订单编号和时间
         findViewById<TextView>(R.id.tv_order_status_Number)!!.text = "订单编号：" + detailBean.data.out_trade_no

@@ -98,6 +98,7 @@ public class ForTheGoodsOrderFragment extends Fragment {
                 OrderListMode orderListMode = XLHApplication.getInstance().getGson().fromJson(string, OrderListMode.class);
                 if(orderListMode.getCode().equals("0")){
                     if(orderListMode.getOrders() == null || orderListMode.getOrders().size() == 0){
+                        recyclerAdapter.setListData(orderListMode.getOrders());
                         no_order_id_iv.setVisibility(View.VISIBLE);
                     }else{
                         no_order_id_iv.setVisibility(View.GONE);

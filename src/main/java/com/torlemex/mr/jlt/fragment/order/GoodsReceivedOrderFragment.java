@@ -52,7 +52,7 @@ public class GoodsReceivedOrderFragment extends Fragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(final RefreshLayout refreshlayout) {
-                getOrderList(17);
+                getOrderList(19);
                 refreshlayout.finishRefresh(2000);
             }
         });
@@ -66,7 +66,7 @@ public class GoodsReceivedOrderFragment extends Fragment {
         });
 
 //        加载数据
-        getOrderList(17);
+        getOrderList(19);
         recyclerAdapter.setTypeTag(9);
         recyclerView.setAdapter(recyclerAdapter);
         return view;
@@ -76,7 +76,7 @@ public class GoodsReceivedOrderFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser){
-            getOrderList(17);
+            getOrderList(19);
         }
     }
     private void getOrderList(int status){
@@ -91,6 +91,7 @@ public class GoodsReceivedOrderFragment extends Fragment {
                 OrderListMode orderListMode=XLHApplication.getInstance().getGson().fromJson(response,OrderListMode.class);
                 if (orderListMode.getCode().equals("0")){
                     if (orderListMode.getOrders()==null||orderListMode.getOrders().size()==0){
+                        recyclerAdapter.setListData(orderListMode.getOrders());
                         no_order_id_iv.setVisibility(View.VISIBLE);
                     }else {
                         no_order_id_iv.setVisibility(View.GONE);

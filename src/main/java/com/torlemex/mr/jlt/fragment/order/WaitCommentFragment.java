@@ -106,6 +106,7 @@ public class WaitCommentFragment extends Fragment {
                         recyclerAdapter.setListData(orderListMode.getOrders());
                         recyclerAdapter.notifyDataSetChanged();
                     } else {
+                        recyclerAdapter.setListData(orderListMode.getOrders());
                         no_order_id_iv.setVisibility(View.VISIBLE);
                     }
                 } else if (orderListMode.getCode().equals("1")) {

@@ -27,29 +27,30 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest {
 
-    /** An unpaid delivery order: its detail and recommendations, another address, chat, call, the store, cancel, delete. */
+    /** An unpaid order to the second address: opening it keeps that address; another one picked, chat, call, the store, cancel, delete. */
     @Test
     public void unpaidOrderDetailChangesAddressCancelsAndDeletes() {
         ShopOrders orders = new ShopOrders("1", "13800138000");
         orders.address("小桃", "建国路1号");
         orders.address("桃妈", "八里庄路2号");
-        String id = orders.order("103", 1, "建国路1号");
+        String id = orders.order("103", 1, "八里庄路2号");
         MainActivity main = AppDriver.main();
         AppDriver.signIn(main, "13800138000");
         Activity detail = open(main, 0);
         String shown = screen(detail);
         assertTrue(shown, shown.contains("[待付款]") && shown.contains("[集乐桃旗舰店]") && shown.contains("[纯棉四件套]")
-                && shown.contains("[小桃] [13800138000] [北京,朝阳区,建国路1号]"));
+                && shown.contains("[桃妈] [13800138000] [北京朝阳区八里庄路2号]"));
+        assertEquals("北京朝阳区八里庄路2号", orders.info(id).get("payment_address").getAsString());
         assertTrue(((RecyclerView) detail.findViewById(R.id.rv_RecyclerView)).getAdapter().getItemCount() > 0);
 
         click(detail, R.id.tv_orderdetail_address_change);
         Activity addresses = follow(detail);
         RecyclerView rows = addresses.findViewById(R.id.address_recyclerView);
-        OrderFragmentTest.row(rows, 1).performClick();
+        OrderFragmentTest.row(rows, 0).performClick();
         AppDriver.settle();
         AppDriver.back(addresses, detail);
-        assertTrue(screen(detail), screen(detail).contains("[桃妈] [13800138000] [北京,朝阳区,八里庄路2号]"));
-        assertEquals("北京朝阳区八里庄路2号", orders.info(id).get("payment_address").getAsString());
+        assertTrue(screen(detail), screen(detail).contains("[小桃] [13800138000] [北京,朝阳区,建国路1号]"));
+        assertEquals("北京朝阳区建国路1号", orders.info(id).get("payment_address").getAsString());
 
         click(detail, R.id.tv_order_msg);
         assertEquals("13900000001_client", shadowOf(detail).getNextStartedActivity().getStringExtra("targetId"));
