@@ -106,7 +106,6 @@ public class NewBuildAddressActivity extends BaseActivity implements View.OnClic
                             finish();
                             break;
                         default:
-                            startActivity(new Intent(this, NewBuildAddressActivity.class));
                             break;
                     }
                 }
@@ -142,7 +141,6 @@ public class NewBuildAddressActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (type == 1){
             switch (back){
                 case 1:
@@ -151,10 +149,10 @@ public class NewBuildAddressActivity extends BaseActivity implements View.OnClic
                 setResult(66);
                     break;
                 default:
-                    startActivity(new Intent(this, NewBuildAddressActivity.class));
                     break;
             }
         }
+        super.onBackPressed();
         finish();
     }
     private void saveData(String url){
@@ -255,7 +253,7 @@ public class NewBuildAddressActivity extends BaseActivity implements View.OnClic
         });
     }
     public void createPop() {
-        createMainView = getLayoutInflater().inflate(R.layout.new_build_address_layout, null);
+        createMainView = getWindow().getDecorView();
         citysLayout = getLayoutInflater().inflate(R.layout.city_pop_layout, null);
         addPopCitys = PopWindow.CreatePop(citysLayout, -1, -1, 1);
 

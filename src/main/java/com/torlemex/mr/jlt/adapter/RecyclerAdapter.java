@@ -301,7 +301,15 @@ public class RecyclerAdapter extends RecyclerView.Adapter<MainRecycleAdapterHold
                         bean.setPrice(productsBean.getPrice());
                         bean.setProduct_id(productsBean.getProduct_id());
                         if (isReorder.equals("去支付")) {
-                            goPlay(ordersBean);
+                            SelectPayDialog dialog = new SelectPayDialog(activity, ordersBean.getTotal());
+                            dialog.setSelectPayInterface(new SelectPayInterface() {
+                                @Override
+                                public void onSelectPayCallback(String pay) {
+                                    payment = pay;
+                                    goPlay(ordersBean);
+                                }
+                            });
+                            dialog.show();
                         } else {
                             restartOrder(ordersBean, bean);
                         }
@@ -1329,7 +1337,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<MainRecycleAdapterHold
         });
         holder.set_default_id.setSelected(addressesBean.isAddress_default());
         holder.set_default_id.setEnabled(!addressesBean.isAddress_default());
-        textViewList.add(holder.set_default_id);
+        holder.set_default_id.setTag(position);
+        if (!textViewList.contains(holder.set_default_id)) textViewList.add(holder.set_default_id);
         holder.set_default_id.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1480,7 +1489,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<MainRecycleAdapterHold
                 CodeMessage codeMessage = XLHApplication.getInstance().getGson().fromJson(response, CodeMessage.class);
                 if (Integer.parseInt(codeMessage.getCode()) == 0) {
                     for (int i = 0; i < textViewList.size(); i++) {
-                        if (i == position) {
+                        if (textViewList.get(i).getTag().equals(position)) {
                             String addressstr = XLHApplication.getInstance().getGson().toJson(addressListMode);
                             SharePreferUtil.putString("isAddress", addressstr);
                             textViewList.get(i).setSelected(true);

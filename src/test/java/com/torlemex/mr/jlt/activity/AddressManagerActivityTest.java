@@ -23,6 +23,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.torlemex.mr.jlt.AppDriver;
 import com.torlemex.mr.jlt.MainActivity;
 import com.torlemex.mr.jlt.R;
+import com.torlemex.mr.jlt.activity.order.ShopOrders;
 import com.torlemex.mr.jlt.adressselectorlib.AddressSelector;
 import com.torlemex.mr.jlt.tool.SharePreferUtil;
 
@@ -161,6 +162,25 @@ public class AddressManagerActivityTest {
         delete(manager, 0);
         assertEquals(0, count(manager));
         assertEquals("", SharePreferUtil.getString("isAddress", "-"));
+    }
+
+    /** Three addresses, the second deleted (the list is drawn again): the one then set as default is the one marked. */
+    @Test
+    public void setDefaultAfterADeleteMarksThatRow() {
+        ShopOrders shop = new ShopOrders("2", "13800138001");
+        shop.address("小桃", "建国路1号");
+        shop.address("桃妈", "八里庄路2号");
+        shop.address("桃爸", "望京街3号");
+        MainActivity main = AppDriver.main();
+        AppDriver.signIn(main, "13800138001");
+        AddressManagerActivity manager = addresses(main);
+        assertTrue(isDefault(manager, 0));
+        delete(manager, 1);
+        row(manager, 1).findViewById(R.id.set_default_id).performClick();
+        AppDriver.settle();
+        assertEquals("已设为默认地址", toast());
+        assertFalse(isDefault(manager, 0));
+        assertTrue(isDefault(manager, 1));
     }
 
     /** The form refuses empty fields (no area picked counts) and a phone not 1 and ten digits. */
