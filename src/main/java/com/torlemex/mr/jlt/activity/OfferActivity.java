@@ -73,7 +73,7 @@ public class OfferActivity extends BaseActivity {
         OkHttpClientManager.getInstance().postAsyn(XLHApplication.getInstance().SETURL(Constants.TAKE_COUPON_GONE), new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                recyclerAdapter.setListData(dataBeen);
             }
 
             @Override
@@ -89,9 +89,9 @@ public class OfferActivity extends BaseActivity {
                             }
                         }
                     }
-                    recyclerAdapter.setListData(dataBeen);
-                    recyclerAdapter.notifyDataSetChanged();
                 }
+                recyclerAdapter.setListData(dataBeen);
+                recyclerAdapter.notifyDataSetChanged();
             }
         });
     }

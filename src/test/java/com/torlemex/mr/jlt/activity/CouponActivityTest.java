@@ -14,6 +14,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.torlemex.mr.jlt.AppDriver;
 import com.torlemex.mr.jlt.MainActivity;
 import com.torlemex.mr.jlt.R;
@@ -22,7 +24,9 @@ import com.torlemex.mr.jlt.fragment.coupon.CouponExpiredFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CouponActivityTest {
@@ -60,6 +64,23 @@ public class CouponActivityTest {
         AppDriver.settle();
         String expired = rows(page(mine, CouponExpiredFragment.class));
         assertTrue(expired, expired.contains("明日家居馆") && !expired.contains("星光数码"));
+    }
+
+    /** My coupons: 已过期 tapped and back before its coupons arrive; the late answer finds no page. */
+    @Test
+    public void myCouponsLeftBeforeAPageIsFilled() {
+        MainActivity main = AppDriver.main();
+        AppDriver.signIn(main, "13800138000");
+        click(main, R.id.main_my_rl);
+        click(main, R.id.tv_my_offer);
+        ActivityController<OfferTakeGoenActivity> mine =
+                Robolectric.buildActivity(OfferTakeGoenActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        AppDriver.settle();
+        ((TabLayout) mine.get().findViewById(R.id.tl_offer_title_layout)).getTabAt(2).select(); // 已过期 asks for its coupons
+        mine.get().onBackPressed();
+        mine.pause().stop().destroy(); // the screen is gone before the server answers
+        AppDriver.settle();
+        assertTrue(mine.get().isDestroyed());
     }
 
     private static RecyclerView page(OfferTakeGoenActivity activity, Class<?> type) {

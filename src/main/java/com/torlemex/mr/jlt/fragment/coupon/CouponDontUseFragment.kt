@@ -43,6 +43,7 @@ class CouponDontUseFragment : Fragment() {
                     }
 
                     override fun onResponse(response: String?) {
+                        if (view == null) return
 
                         Log.d("CouponDontUseFragment = " + response)
                         val objBean: MyCouponListBean = XLHApplication.getInstance().gson.fromJson<MyCouponListBean>(response,MyCouponListBean::class.java)

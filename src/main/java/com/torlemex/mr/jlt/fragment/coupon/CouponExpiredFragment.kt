@@ -43,6 +43,7 @@ class CouponExpiredFragment : Fragment() {
                     }
 
                     override fun onResponse(response: String?) {
+                        if (view == null) return
 
                         Log.d("CouponExpiredFragment = " + response)
                         val objBean: MyCouponListBean = XLHApplication.getInstance().

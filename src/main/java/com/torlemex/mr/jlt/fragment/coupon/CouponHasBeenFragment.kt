@@ -43,6 +43,7 @@ class CouponHasBeenFragment : Fragment() {
                     }
 
                     override fun onResponse(response: String?) {
+                        if (view == null) return
 
                         Log.d("CouponHasBeenFragment = " + response)
                         val objBean = XLHApplication.getInstance().
