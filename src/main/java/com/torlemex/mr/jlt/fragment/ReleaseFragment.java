@@ -29,6 +29,7 @@ import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -147,7 +148,7 @@ public class ReleaseFragment extends BaseFragment implements View.OnClickListene
         for (int i = 0; i < selectList.size(); i++) {
             Log.e("上传图片路径" + selectList.get(i));
             images.add(new File(selectList.get(i)));
-            imagesKey.add("card_images" + (i + 1));
+            imagesKey.add("review_images" + (i + 1));
         }
         File[] picture = new File[images.size()];
         images.toArray(picture);
@@ -155,32 +156,36 @@ public class ReleaseFragment extends BaseFragment implements View.OnClickListene
         String[] pictureKey = new String[imagesKey.size()];
         imagesKey.toArray(pictureKey);
         String url = XLHApplication.getInstance().SETURL(Constants.ADD_REVIEW);
-        OkHttpClientManager.getInstance().postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
-            @Override
-            public void onError(Request request, Exception e) {
-
-            }
-
-            @Override
-            public void onResponse(String response) {
-
-
-                android.util.Log.i("TAG", "onResponse: " + response);
-                BaseBean baseBean = XLHApplication.getInstance().getGson().fromJson(response, BaseBean.class);
-                if (baseBean.getCode() == 0) {
-                    Toast.makeText(getActivity(), baseBean.getMsg(), Toast.LENGTH_SHORT).show();
-                    //清空数据
-                    selectList.clear();
-                    adapter.setList(new ArrayList<String>());
-                    tvSelectComment.setText("选择评价商品");
-                    commodityID = "";
-                    etCommodityComment.setText("");
-                    etCommodityComment.setFocusable(false);
-                    listener.onSuccess(0);
+        try {
+            OkHttpClientManager.getInstance().postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
+                @Override
+                public void onError(Request request, Exception e) {
 
                 }
-            }
-        }, map);
+
+                @Override
+                public void onResponse(String response) {
+
+
+                    android.util.Log.i("TAG", "onResponse: " + response);
+                    BaseBean baseBean = XLHApplication.getInstance().getGson().fromJson(response, BaseBean.class);
+                    if (baseBean.getCode() == 0) {
+                        Toast.makeText(getActivity(), baseBean.getMsg(), Toast.LENGTH_SHORT).show();
+                        //清空数据
+                        selectList.clear();
+                        adapter.setList(new ArrayList<String>());
+                        tvSelectComment.setText("选择评价商品");
+                        commodityID = "";
+                        etCommodityComment.setText("");
+                        etCommodityComment.setFocusable(false);
+                        listener.onSuccess(0);
+
+                    }
+                }
+            }, picture, pictureKey, map);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
 
     }

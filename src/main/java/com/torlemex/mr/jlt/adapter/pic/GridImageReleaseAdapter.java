@@ -87,6 +87,7 @@ public class GridImageReleaseAdapter extends RecyclerView.Adapter<GridImageRelea
             if (index != RecyclerView.NO_POSITION) {
                 list.remove(index);
                 notifyItemRemoved(index);
+                if (list.size() == selectMax - 1) notifyItemInserted(list.size()); // the add cell comes back
                 notifyItemRangeChanged(index, getItemCount());
                 if (delInterface != null) {
                     delInterface.deleteCallBack();
