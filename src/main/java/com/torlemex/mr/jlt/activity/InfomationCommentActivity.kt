@@ -104,25 +104,25 @@ class InfomationCommentActivity : BaseActivity(), CommentCommitListener, IWXAPIE
             finish()
         }
         tv_info_comm_follow.setOnClickListener {
-            if (!::bean.isInitialized || bean.code != 0) return@setOnClickListener
+            if (!hasDetail()) return@setOnClickListener
             addCommentFollow(bean.data[0].review_id!!)
         }
         tv_info_comm_zan.setOnClickListener {
-            if (!::bean.isInitialized || bean.code != 0) return@setOnClickListener
+            if (!hasDetail()) return@setOnClickListener
             newPraised(bean.data[0].review_id!!)
         }
         tv_info_comm_collection.setOnClickListener {
-            if (!::bean.isInitialized || bean.code != 0) return@setOnClickListener
+            if (!hasDetail()) return@setOnClickListener
             addReviewWish(bean.data[0].review_id!!)
         }
         iv_info_comm_share.setOnClickListener {
-            if (!::bean.isInitialized || bean.code != 0) return@setOnClickListener
+            if (!hasDetail()) return@setOnClickListener
             if(Constants.isWeiXinAppInstall(this,api)){
                 shareWechat(bean.data[0].product_id!!)
             }
         }
         iv_info_comm_user_head.setOnClickListener {
-            if (!::bean.isInitialized || bean.code != 0) return@setOnClickListener
+            if (!hasDetail()) return@setOnClickListener
             val intent = Intent(this,MineInfomationActivity::class.java)
             intent.putExtra("user_id",bean.data[0].customer_id)
             startActivity(intent)
@@ -239,6 +239,9 @@ class InfomationCommentActivity : BaseActivity(), CommentCommitListener, IWXAPIE
     }
 
     lateinit var bean: InfomationCommentBean
+
+    // the post's detail has come: follow, like, favourite, share and the avatar act on it
+    private fun hasDetail() = ::bean.isInitialized && bean.code == 0
 
     fun setLayoutPageData(){
         val infoData = bean.data[0]
