@@ -175,7 +175,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
     @Override
     protected void onResume() {
         super.onResume();
-        ((SensorManager) getSystemService(SENSOR_SERVICE)).registerListener(this, rotationVectorSensor, 2);
+        ((SensorManager) getSystemService(SENSOR_SERVICE)).registerListener(this, rotationVectorSensor, SensorManager.SENSOR_DELAY_UI);
         // 检查并请求更多权限
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // 需要请求摄像机权限，只请求一次：拒绝后每次回到前台不再弹出

@@ -82,7 +82,7 @@ class InfomationCommentActivity : BaseActivity(), CommentCommitListener, IWXAPIE
 
         et_info_comm_edit.inputType = EditorInfo.TYPE_CLASS_TEXT
         et_info_comm_edit.setOnEditorActionListener { _, actionId, _ ->
-            if(actionId == 4)  {
+            if(actionId == EditorInfo.IME_ACTION_SEND)  {
                 if(et_info_comm_edit.text.toString().isNotEmpty()){
                     addCommentReview(reviewID,et_info_comm_edit.text.toString())
                 }
@@ -92,7 +92,7 @@ class InfomationCommentActivity : BaseActivity(), CommentCommitListener, IWXAPIE
 
         et_info_comm_add_comment.inputType = EditorInfo.TYPE_CLASS_TEXT
         et_info_comm_add_comment.setOnEditorActionListener { _, actionId, _ ->
-            if(actionId == 4)  {
+            if(actionId == EditorInfo.IME_ACTION_SEND)  {
                 if(et_info_comm_add_comment.text.toString().isNotEmpty()){
                     addCommentReview(reviewID,et_info_comm_add_comment.text.toString())
                 }

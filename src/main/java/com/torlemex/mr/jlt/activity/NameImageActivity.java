@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -95,7 +96,7 @@ public class NameImageActivity extends BaseActivity implements View.OnClickListe
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 filePic = new File(Constants.ImagePath, (System.currentTimeMillis()) + ".jpg");
                 filePic.getParentFile().mkdirs(); // the camera writes its shot there
-                if (Build.VERSION.SDK_INT >= 24) {//判断android版本是否为7.0及以上，如果是，则需要对cameraIntent进行配置
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判断android版本是否为7.0及以上，如果是，则需要对cameraIntent进行配置
                     cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);//赋予这个Uri临时写权限，android 7.0以上需要有这个
                     Uri contentUri = FileProvider.getUriForFile(NameImageActivity.this, "com.torlemex.mr.jlt.fileProvider", filePic);//1、要将content://格式的Uri传递给匹配的第三方app必须在code里面给传递过去的Uri赋予临时权限，
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri);//2、同时此处的name也必须保持一致（com.torlemex.mr.jlt.fileProvider)
@@ -127,7 +128,7 @@ public class NameImageActivity extends BaseActivity implements View.OnClickListe
 
     private void createPop() {
         View poplayout = View.inflate(this, R.layout.image_head_layout, null);
-        popupWindow = PopWindow.CreatePop(poplayout, -1, -2, R.style.take_photo_anim);
+        popupWindow = PopWindow.CreatePop(poplayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.style.take_photo_anim);
         popupWindow.showAtLocation((View) findViewById(R.id.bo), Gravity.BOTTOM, 0, 0);
 
         params = getWindow().getAttributes();
@@ -163,13 +164,13 @@ public class NameImageActivity extends BaseActivity implements View.OnClickListe
             case 2:
                 if (resultCode == RESULT_OK) {
                     if (Constants.MIUISetStatusBarLightMode(this, true)) {
-                        if (Build.VERSION.SDK_INT >= 24) {//android 7.0及以上需使用content://格式的Uri
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//android 7.0及以上需使用content://格式的Uri
                             Uri contentUri = FileProvider.getUriForFile(NameImageActivity.this, "com.torlemex.mr.jlt.fileProvider", filePic);
                             cropPhotoManager.cropMPhoto(contentUri);
                         } else cropPhotoManager.cropMPhoto(Uri.fromFile(filePic));
 
                     } else {
-                        if (Build.VERSION.SDK_INT >= 24) {//android 7.0及以上需使用content://格式的Uri
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//android 7.0及以上需使用content://格式的Uri
                             Uri contentUri = FileProvider.getUriForFile(NameImageActivity.this, "com.torlemex.mr.jlt.fileProvider", filePic);
                             cropPhotoManager.cropPhoto(contentUri);
                         } else cropPhotoManager.cropPhoto(Uri.fromFile(filePic));
@@ -303,7 +304,7 @@ public class NameImageActivity extends BaseActivity implements View.OnClickListe
     String name_modify_Et;
     private void modifyNameLayout() {
         View poplayout = View.inflate(this, R.layout.modify_name, null);
-        popName = PopWindow.CreatePop(poplayout, -1, -1, 0);
+        popName = PopWindow.CreatePop(poplayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0);
         new_name_et = (EditText) poplayout.findViewById(R.id.new_name_et);
         new_name_et.setText(SharePreferUtil.getString("user_name",""));
         TextView ok = (TextView) poplayout.findViewById(R.id.ok_modify_name_tv);

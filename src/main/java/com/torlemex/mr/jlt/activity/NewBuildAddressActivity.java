@@ -1,10 +1,12 @@
 package com.torlemex.mr.jlt.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -255,7 +257,7 @@ public class NewBuildAddressActivity extends BaseActivity implements View.OnClic
     public void createPop() {
         createMainView = getWindow().getDecorView();
         citysLayout = getLayoutInflater().inflate(R.layout.city_pop_layout, null);
-        addPopCitys = PopWindow.CreatePop(citysLayout, -1, -1, 1);
+        addPopCitys = PopWindow.CreatePop(citysLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
 
         addressSelector = (AddressSelector) citysLayout.findViewById(R.id.address_citys_id);
         addressSelector.setTabAmount(2);
@@ -314,7 +316,7 @@ public class NewBuildAddressActivity extends BaseActivity implements View.OnClic
     private void closeKeyboard() {
         View localView = getWindow().peekDecorView();
         if (null != localView) {
-            InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(localView.getWindowToken(), 0);
         }
     }
