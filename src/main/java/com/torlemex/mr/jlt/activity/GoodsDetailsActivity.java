@@ -36,6 +36,7 @@ import com.torlemex.mr.jlt.view.MyScrollView;
 import com.torlemex.mr.jlt.view.MyWebView;
 import com.torlemex.mr.jlt.view.PopWindow;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -291,12 +292,12 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
     private void setBanner() {
         banner = (Banner) findViewById(R.id.banner);
         //设置banner样式
-        banner.setBannerStyle(2);
+        banner.setBannerStyle(BannerConfig.NUM_INDICATOR);
         //设置图片加载器
         banner.setImageLoader(new BannerImageGood());
         banner.setImages(Arrays.asList(images));
         banner.isAutoPlay(false);
-        banner.setIndicatorGravity(7);
+        banner.setIndicatorGravity(BannerConfig.RIGHT);
         //banner设置方法全部调用完毕时最后调用
         banner.start();
     }

@@ -22,6 +22,7 @@ import com.torlemex.mr.jlt.tool.MyToast;
 import com.torlemex.mr.jlt.tool.OkHttpClientManager;
 import com.torlemex.mr.jlt.view.MyScrollView;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -174,7 +175,7 @@ public class SelectGoodsClassifyActivity extends BaseActivity implements View.On
         banner.setImages(Arrays.asList(images));
         banner.setBannerAnimation(Transformer.RotateUp);
         banner.isAutoPlay(false);
-        banner.setIndicatorGravity(7);
+        banner.setIndicatorGravity(BannerConfig.RIGHT);
         banner.start();
     }
 
