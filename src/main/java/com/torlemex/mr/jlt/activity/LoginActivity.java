@@ -207,7 +207,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                         @Override
                         public void onResponse(String response) {
-                            com.torlemex.mr.jlt.tool.Log.e(response);
+                            Log.e(response);
                             progressBar.dismissDialog();
                             CodeData code = XLHApplication.getInstance().getGson().fromJson(response, CodeData.class);
                             if (Integer.parseInt(code.getCode()) >= 0) {
@@ -285,7 +285,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             } else {
                                 forgetDownTime.setEnabled(true);
                                 MyToast.showTextToast(LoginActivity.this, "发送失败");
-                                com.torlemex.mr.jlt.tool.Log.e(forgetTitlePhone.getText().toString() + ":手机号");
+                                Log.e(forgetTitlePhone.getText().toString() + ":手机号");
                             }
                         }
                     }, new OkHttpClientManager.Param("telephone", phonenum1));

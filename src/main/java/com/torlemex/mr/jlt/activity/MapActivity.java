@@ -181,13 +181,13 @@ public class MapActivity extends Activity implements BaiduMap.OnMapStatusChangeL
                     String setMarkerBitmapIndex = bundle.getString("pano_street_id");
                     boolean is_current_shop = bundle.getBoolean("is_current_shop");
                     String tempData = "3" + setMarkerBitmapIndex + "_" + XLHApplication.getInstance().getGson().toJson(bean);
-                    android.util.Log.i(LTAG, "onMarkerClick: " + tempData);
+                    Log.i(LTAG, "onMarkerClick: " + tempData);
                     Intent intent = new Intent(MapActivity.this, UnityMainActivity.class).
                             putExtra("storeid", "null").
                             putExtra("sceneName", "PanoramaView").
                             putExtra("RequestPanoramaInfoCallback", tempData);
                     startActivity(intent);
-                    android.util.Log.i(LTAG, "onMarkerClick: start unity activity");
+                    Log.i(LTAG, "onMarkerClick: start unity activity");
                 }
                 return true;
             }

@@ -254,7 +254,7 @@ public class NameImageActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onResponse(String response) {
-            com.torlemex.mr.jlt.tool.Log.e(response);
+            Log.e(response);
             NameImageActivity.Data codeMessage = XLHApplication.getInstance().getGson().fromJson(response, NameImageActivity.Data.class);
             if (codeMessage.getCode() == 0) {
                     if(typeNum==1){

@@ -50,7 +50,7 @@ public class QRCodeActivity extends BaseActivity {
 
         //检测是否上传过名片
         my_url = ShareCollection.getString(SharePreferUtil.getString("user_id", ""), "qrcode_url", "404");
-        com.torlemex.mr.jlt.tool.Log.e("url:" + my_url);
+        Log.e("url:" + my_url);
         if (my_url.equals("404")) {
             //如果未上传过名片，显示上传名片按钮
             upload_tv = findViewById(R.id.upload_tv);

@@ -45,7 +45,7 @@ public class Seize2Activity extends BaseActivity implements View.OnClickListener
         url = intent.getStringExtra("url_name");
         key = intent.getStringExtra("key_name");
         value = intent.getStringExtra("value_name");
-        com.torlemex.mr.jlt.tool.Log.e(url + "--" + key + "---" + value);
+        Log.e(url + "--" + key + "---" + value);
         recyclerView = findViewById(R.id.recyclerview);
         sort_ll = findViewById(R.id.sort_ll);
         sort_ll.setVisibility(View.GONE);//筛选框不显示
@@ -87,7 +87,7 @@ public class Seize2Activity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onResponse(String response) {
-            com.torlemex.mr.jlt.tool.Log.e("首页商品数据：" + response);
+            Log.e("首页商品数据：" + response);
             GoodsMode goodsMode = XLHApplication.getInstance().getGson().fromJson(response, GoodsMode.class);
             recyclerAdapter.setListData(goodsMode.getData() == null ? new ArrayList<>() : goodsMode.getData().getProducts());
             recyclerAdapter.notifyDataSetChanged();
