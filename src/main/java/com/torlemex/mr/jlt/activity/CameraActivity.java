@@ -387,8 +387,6 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
 
         }
 
-        ;
-
     };
 
     private void takePicture() {

@@ -351,23 +351,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private TimerTask setSecondTask() {
-        TimerTask downTimeTask = new TimerTask() {
+        return new TimerTask() {
             @Override
             public void run() {
                 timeHandler.sendEmptyMessage(allTime--);
             }
         };
-        return downTimeTask;
     }
 
     private TimerTask setForgetTask() {
-        TimerTask downTimeTask = new TimerTask() {
+        return new TimerTask() {
             @Override
             public void run() {
                 forgetTimeHandler.sendEmptyMessage(allTimeForget--);
             }
         };
-        return downTimeTask;
     }
 
     private int allTime;
@@ -445,7 +443,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             }
 
-            Log.e(response.toString());
+            Log.e(response);
 
         }
     }

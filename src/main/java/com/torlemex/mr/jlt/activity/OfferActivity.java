@@ -80,7 +80,6 @@ public class OfferActivity extends BaseActivity {
             public void onResponse(String response) {
                 Log.i("OfferActivity", "TAKE_COUPON_GONE onResponse: "+response);
                 OfferBean offerBean2=XLHApplication.getInstance().getGson().fromJson(response, OfferBean.class);
-                List<OfferBean.DataBean>offerList = new ArrayList<>();
                 if (offerBean2.getCode()==0){
                     for (int i=0;i<offerBean2.getData().size();i++){
                         for (int i2=0;i2<dataBeen.size();i2++){

@@ -438,9 +438,8 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
     private boolean isWxAppInstalledAndSupported() {
         IWXAPI api = WXAPIFactory.createWXAPI(this, Constants.APP_ID);
         api.registerApp(Constants.APP_ID);
-        boolean bIsWXAppInstalledAndSupported = api.isWXAppInstalled()
+        return api.isWXAppInstalled()
                 && api.isWXAppInstalled();
-        return bIsWXAppInstalledAndSupported;
     }
 
     private String offerID;

@@ -326,12 +326,7 @@ class ReleaseImageTagActivity : BaseActivity(), View.OnClickListener {
 
     fun releaseInfomtion() {
 
-        var imageList_path = ArrayList<String>()
-        var obj_imageTag = ArrayList<MutableList<ImageItem.TagInfo>>()
-
         var getImageTagJsonString = getTagJson()
-
-        val token = XLHApplication.getInstance().Token
 
         var urlPath: Array<File?> = arrayOfNulls<File>(imageList.size)
         var filrParam: Array<String?> = arrayOfNulls<String>(9)

@@ -1,7 +1,6 @@
 package com.torlemex.mr.jlt.activity;
 
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -136,7 +135,6 @@ public class VideoPageActivity extends BaseActivity {
                                 }
                             }
                             vvpBackPlay.setOffscreenPageLimit(infoList.size());
-                            List<View> viewList= new ArrayList<>();
                             pagerAdapter.setInfoList(infoList);
                             pagerAdapter.notifyDataSetChanged();
                         }
