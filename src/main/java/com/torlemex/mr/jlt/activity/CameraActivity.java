@@ -92,8 +92,8 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
         public void run() {
             setRecyclerAdapterData(mPreview.filePath);
             if (takePhotoList.size() % 18 == 0) {
-                ObjectAnimator translationY = ObjectAnimator.ofFloat(arrowAnimationView, "translationX", 0);
-                translationY.start();
+                ObjectAnimator translationX = ObjectAnimator.ofFloat(arrowAnimationView, "translationX", 0);
+                translationX.start();
                 //重置用来判断拍摄照片的一段
                 photoList.clear();
                 recyclerAdapter.setListData(new ArrayList<>());
@@ -241,9 +241,9 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
         currentAngleY = new Float(orientations[1]).intValue();//上下旋转
         angleZ = new Float(orientations[2]).intValue();//左右旋转
 
-        String ss = "\nx = " + angleX + "\ny = " + currentAngleY + "\nz = " + angleZ;
+        String angles = "\nx = " + angleX + "\ny = " + currentAngleY + "\nz = " + angleZ;
         Message message = new Message();
-        message.obj = ss;
+        message.obj = angles;
         handler.sendMessage(message);
 
     }
@@ -279,12 +279,12 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
         camera.setPreviewCallback(new Camera.PreviewCallback() {
             @Override
             public void onPreviewFrame(byte[] data, Camera camera) {
-                Camera.Size injson = camera.getParameters().getPreviewSize();//获取大小
+                Camera.Size previewSize = camera.getParameters().getPreviewSize();//获取大小
                 Bitmap bmp = null;
                 try {
-                    YuvImage image = new YuvImage(data, ImageFormat.NV21, injson.width, injson.height, null);
+                    YuvImage image = new YuvImage(data, ImageFormat.NV21, previewSize.width, previewSize.height, null);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                    image.compressToJpeg(new Rect(0, 0, injson.width, injson.height), 80, stream);
+                    image.compressToJpeg(new Rect(0, 0, previewSize.width, previewSize.height), 80, stream);
                     bmp = BitmapFactory.decodeByteArray(stream.toByteArray(), 0, stream.size());
                     rotateMyBitmap(bmp);
                     stream.close();
@@ -304,9 +304,9 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
     public void rotateMyBitmap(Bitmap bmp) {
         Matrix matrix = new Matrix();
         matrix.postRotate(90);
-        Bitmap nbmp2 = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
-        nbmp2 = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
-        photoList.add(compressImage(nbmp2));
+        Bitmap rotatedBitmap = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
+        rotatedBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
+        photoList.add(compressImage(rotatedBitmap));
         recyclerAdapter.setListData(photoList);
         recyclerAdapter.notifyDataSetChanged();
         rvViewList.scrollToPosition(recyclerAdapter.getItemCount() - 1);
@@ -399,8 +399,8 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
         } else {
             speed = speed * 3;
         }
-        ObjectAnimator translationY = ObjectAnimator.ofFloat(arrowAnimationView, "translationX", speed);
-        translationY.start();
+        ObjectAnimator translationX = ObjectAnimator.ofFloat(arrowAnimationView, "translationX", speed);
+        translationX.start();
 
     }
 

@@ -100,7 +100,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
         JMessageClient.getUserInfo(mTargetId, mTargetAppKey, new GetUserInfoCallback() {
             @Override
-            public void gotResult(int i, String s, final UserInfo userInfo) {
+            public void gotResult(int responseCode, String responseMessage, final UserInfo userInfo) {
                 ChatActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -108,7 +108,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                     }
                 });
 
-                if (i == 0) {
+                if (responseCode == 0) {
                     Log.i("ChatActivity", "gotResult: " + userInfo.toJson());
                 }
             }
@@ -230,9 +230,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 final Message singleImageMessage = JMessageClient.createSingleImageMessage(mTargetId, new File(path.get(0)));
                 singleImageMessage.setOnSendCompleteCallback(new BasicCallback() {
                     @Override
-                    public void gotResult(int i, String s) {
-                        MyToast.showTextToast(ChatActivity.this, s);
-                        if (i == 0) {
+                    public void gotResult(int responseCode, String responseMessage) {
+                        MyToast.showTextToast(ChatActivity.this, responseMessage);
+                        if (responseCode == 0) {
                             chatAdapter.setData(singleImageMessage);
                             rvChatList.smoothScrollToPosition(chatAdapter.getItemCount());
                         }

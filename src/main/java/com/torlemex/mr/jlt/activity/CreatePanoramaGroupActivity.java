@@ -58,8 +58,8 @@ public class CreatePanoramaGroupActivity extends BaseActivity implements View.On
     private JSONArray networkImgArray;
     private JSONArray localImagejsonArray;
     private JSONObject localImagejsonObject;
-    private JSONObject object;
-    private OkHttpClientManager.Param id;
+    private JSONObject editJsonObject;
+    private OkHttpClientManager.Param idParam;
 
     @Override
     public int intiLayout() {
@@ -240,13 +240,13 @@ public class CreatePanoramaGroupActivity extends BaseActivity implements View.On
         try {
             networkImgArray = new JSONArray();
             for (int i = 0; i < netWorkFile.size(); i++) {
-                String urlStr = "imageUrl" + i;
-                String imgArr = "imageUrlSmall" + i;
-                String imageName = "imageName" + i;
+                String urlKey = "imageUrl" + i;
+                String smallUrlKey = "imageUrlSmall" + i;
+                String nameKey = "imageName" + i;
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put(imageName, netWorkFile.get(i).getImgName());
-                jsonObject.put(urlStr, netWorkFile.get(i).getImgPath());
-                jsonObject.put(imgArr, netWorkFile.get(i).getImgSmallPath());
+                jsonObject.put(nameKey, netWorkFile.get(i).getImgName());
+                jsonObject.put(urlKey, netWorkFile.get(i).getImgPath());
+                jsonObject.put(smallUrlKey, netWorkFile.get(i).getImgSmallPath());
                 networkImgArray.put(jsonObject);
             }
             localImagejsonArray = new JSONArray();
@@ -265,18 +265,18 @@ public class CreatePanoramaGroupActivity extends BaseActivity implements View.On
         }
 
 
-        File[] imgName = new File[files.size()];
-        files.toArray(imgName);
-        String[] img = new String[fileKeyNames.size()];
-        fileKeyNames.toArray(img);
+        File[] fileArray = new File[files.size()];
+        files.toArray(fileArray);
+        String[] fileKeyArray = new String[fileKeyNames.size()];
+        fileKeyNames.toArray(fileKeyArray);
         try {
             if (details != null) {
                 String panoramaListJson = XLHApplication.getInstance().getGson().toJson(bodyParmsas);
-                object = new JSONObject(panoramaListJson);
-                object.put("panoramaImageArry", networkImgArray);
+                editJsonObject = new JSONObject(panoramaListJson);
+                editJsonObject.put("panoramaImageArry", networkImgArray);
                 android.util.Log.i(TAG, "commitData: networkImgArray = " + networkImgArray.toString());
 
-                id = new OkHttpClientManager.Param("customer_panoramas_id", panoramaGroupWorkbean.getCustomer_panoramas_id());
+                idParam = new OkHttpClientManager.Param("customer_panoramas_id", panoramaGroupWorkbean.getCustomer_panoramas_id());
             } else {
                 String panoramaListJson = XLHApplication.getInstance().getGson().toJson(bodyParmsas);
                 localImagejsonObject = new JSONObject(panoramaListJson);
@@ -284,7 +284,7 @@ public class CreatePanoramaGroupActivity extends BaseActivity implements View.On
                 android.util.Log.i(TAG, "commitData localImagejsonArray: " + localImagejsonArray );
 
             }
-            param = new OkHttpClientManager.Param("panorama_json", object == null ? localImagejsonObject.toString() : object.toString());
+            param = new OkHttpClientManager.Param("panorama_json", editJsonObject == null ? localImagejsonObject.toString() : editJsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -310,7 +310,7 @@ public class CreatePanoramaGroupActivity extends BaseActivity implements View.On
                                 }
                                 android.util.Log.i(TAG, "onResponse: " + response);
                             }
-                        }, imgName, img, param);
+                        }, fileArray, fileKeyArray, param);
             } else {
                 OkHttpClientManager.getInstance().postAsyn(XLHApplication.getInstance().SETURL(url),
                         new OkHttpClientManager.ResultCallback<String>() {
@@ -331,7 +331,7 @@ public class CreatePanoramaGroupActivity extends BaseActivity implements View.On
                                 }
                                 android.util.Log.i(TAG, "onResponse: " + response);
                             }
-                        }, imgName, img, param, id);
+                        }, fileArray, fileKeyArray, param, idParam);
             }
         } catch (IOException e) {
             e.printStackTrace();

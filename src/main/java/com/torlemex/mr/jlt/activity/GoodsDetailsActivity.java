@@ -168,14 +168,14 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
-    private void setViewAlph(int num, int y) {
-        main_top_gang.getBackground().mutate().setAlpha(num);
-        top_navigation_back.setImageAlpha(num);
-        top_navigation_text.setAlpha(new Float(num));
-        top_navigation_search_iv.setImageAlpha(num);
-        alpha_ll.getBackground().mutate().setAlpha(y);
-        share_iv.setImageAlpha(y);
-        black_back_iv.setImageAlpha(y);
+    private void setViewAlph(int barAlpha, int overlayAlpha) {
+        main_top_gang.getBackground().mutate().setAlpha(barAlpha);
+        top_navigation_back.setImageAlpha(barAlpha);
+        top_navigation_text.setAlpha(new Float(barAlpha));
+        top_navigation_search_iv.setImageAlpha(barAlpha);
+        alpha_ll.getBackground().mutate().setAlpha(overlayAlpha);
+        share_iv.setImageAlpha(overlayAlpha);
+        black_back_iv.setImageAlpha(overlayAlpha);
     }
 
     /**

@@ -259,8 +259,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
                 break;
             case R.id.forget_password_down_time_id://重新获取
-                String phonenum1 = forgetTitlePhone.getText().toString();
-                if (Constants.checkPhone(phonenum1)) {
+                String forgetPhoneNum = forgetTitlePhone.getText().toString();
+                if (Constants.checkPhone(forgetPhoneNum)) {
                     progressBar.showDialog();
                     forgetDownTime.setEnabled(false);
                     OkHttpClientManager.getInstance().postAsyn(XLHApplication.getInstance().SETURL(Constants.RESETSENDCODE), new OkHttpClientManager.ResultCallback<String>() {
@@ -288,7 +288,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 Log.e(forgetTitlePhone.getText().toString() + ":手机号");
                             }
                         }
-                    }, new OkHttpClientManager.Param("telephone", phonenum1));
+                    }, new OkHttpClientManager.Param("telephone", forgetPhoneNum));
 
                 } else {
                     MyToast.showTextToast(this, "手机号错误");

@@ -54,12 +54,12 @@ public class MapActivity extends Activity implements BaiduMap.OnMapStatusChangeL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LatLng sdk = new LatLng(39.909702301, 116.5452423096);
+        LatLng center = new LatLng(39.909702301, 116.5452423096);
         float zoom = 17f;
 
         Intent intent = getIntent();
         if (intent != null) {
-            sdk = new LatLng(intent.getDoubleExtra("y", 39.909702301), intent.getDoubleExtra("x", 116.5452423096));
+            center = new LatLng(intent.getDoubleExtra("y", 39.909702301), intent.getDoubleExtra("x", 116.5452423096));
             zoom = intent.getFloatExtra("level", 20);
             storeID = intent.getStringExtra("Store_id");
         }
@@ -67,7 +67,7 @@ public class MapActivity extends Activity implements BaiduMap.OnMapStatusChangeL
         mMapView = new MapView(this, new BaiduMapOptions());
         baiduMap = mMapView.getMap();
         baiduMap.setOnMapStatusChangeListener(this);
-        MapStatus mapStatus = new MapStatus.Builder().target(sdk).zoom(zoom).build();
+        MapStatus mapStatus = new MapStatus.Builder().target(center).zoom(zoom).build();
         MapStatusUpdate update = MapStatusUpdateFactory.newMapStatus(mapStatus);
         baiduMap.setMapStatus(update);
         initView(this);
@@ -135,7 +135,7 @@ public class MapActivity extends Activity implements BaiduMap.OnMapStatusChangeL
         baiduMap.clear();
         for (int i = 0; i < locationList.size(); i++) {
             MapLocationBean.DataBean dataBean = locationList.get(i);
-            LatLng sdk = new LatLng(Double.parseDouble(dataBean.getLat()), Double.parseDouble(dataBean.getLng()));
+            LatLng position = new LatLng(Double.parseDouble(dataBean.getLat()), Double.parseDouble(dataBean.getLng()));
             //构建Marker图标
             int loaction_red = R.mipmap.icon_pan_location_red;
             int loaction_blue = R.mipmap.icon_location_blue;
@@ -160,7 +160,7 @@ public class MapActivity extends Activity implements BaiduMap.OnMapStatusChangeL
                     bitmapDescriptor = BitmapDescriptorFactory.fromResource(loaction_blue);
                 }
             }
-            MarkerOptions optionPosition = new MarkerOptions().icon(bitmapDescriptor).position(sdk);
+            MarkerOptions optionPosition = new MarkerOptions().icon(bitmapDescriptor).position(position);
             //在地图上添加Marker，并显示
             Marker marker = (Marker) baiduMap.addOverlay(optionPosition);
             Bundle bundle = new Bundle();
@@ -178,9 +178,9 @@ public class MapActivity extends Activity implements BaiduMap.OnMapStatusChangeL
                 removeIndex++;
                 if (removeIndex == 1) {
                     Bundle bundle = marker.getExtraInfo();
-                    String setMarkerBitmapIndex = bundle.getString("pano_street_id");
+                    String panoStreetId = bundle.getString("pano_street_id");
                     boolean is_current_shop = bundle.getBoolean("is_current_shop");
-                    String tempData = "3" + setMarkerBitmapIndex + "_" + XLHApplication.getInstance().getGson().toJson(bean);
+                    String tempData = "3" + panoStreetId + "_" + XLHApplication.getInstance().getGson().toJson(bean);
                     Log.i(LTAG, "onMarkerClick: " + tempData);
                     Intent intent = new Intent(MapActivity.this, UnityMainActivity.class).
                             putExtra("storeid", "null").

@@ -29,8 +29,8 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
     private RefreshLayout refreshLayout;
     private GridLayoutManager gridLayoutManager;
 
-    List<MessageReceivedMode> stringList;
-    String listdata;
+    List<MessageReceivedMode> messageList;
+    String messageJson;
 
     @Override
     public int intiLayout() {
@@ -48,14 +48,14 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         gridLayoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(gridLayoutManager);
         refreshLayout = findViewById(R.id.refreshLayout);
-        recyclerAdapter = new RecyclerAdapter(this, stringList);
+        recyclerAdapter = new RecyclerAdapter(this, messageList);
         recyclerAdapter.setTypeTag(15);
         recyclerView.setAdapter(recyclerAdapter);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 initList();
-                recyclerAdapter.setListData(stringList);
+                recyclerAdapter.setListData(messageList);
                 recyclerAdapter.notifyDataSetChanged();
                 refreshLayout.finishRefresh(2000);
             }
@@ -72,15 +72,15 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
             XLHApplication.getInstance().activityMessageHandler.sendEmptyMessage(0);
         }
 
-        listdata = ShareCollection.getString("xlhmessage", "messagereceived", "");
-        Log.e("本地消息数据:" + listdata);
-        if (listdata.equals("")) {
-            stringList = new ArrayList<>();
+        messageJson = ShareCollection.getString("xlhmessage", "messagereceived", "");
+        Log.e("本地消息数据:" + messageJson);
+        if (messageJson.equals("")) {
+            messageList = new ArrayList<>();
         } else {
-            stringList = XLHApplication.getInstance().getGson().fromJson(listdata, new TypeToken<List<MessageReceivedMode>>() {
+            messageList = XLHApplication.getInstance().getGson().fromJson(messageJson, new TypeToken<List<MessageReceivedMode>>() {
             }.getType());
         }
-        Collections.reverse(stringList);
+        Collections.reverse(messageList);
     }
 
     @Override

@@ -43,9 +43,9 @@ public class MyMessageActivity extends BaseActivity {
         JMessageClient.registerEventReceiver(this);
 
         List<Conversation> listDatas = JMessageClient.getConversationList();
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 1);
-        linearLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
-        recyclerId.setLayoutManager(linearLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
+        recyclerId.setLayoutManager(layoutManager);
         adapter = new RecyclerAdapter(this, listDatas);
         adapter.setTypeTag(35);
         recyclerId.setAdapter(adapter);

@@ -210,13 +210,13 @@ public class NameImageActivity extends BaseActivity implements View.OnClickListe
             return;
         }
 
-        FileOutputStream b = null;
+        FileOutputStream out = null;
         File file = new File(Constants.ImagePath);
         file.mkdirs();// 创建文件夹
         fileName = Constants.ImagePath + "head.jpg";
         try {
-            b = new FileOutputStream(fileName);
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
+            out = new FileOutputStream(fileName);
+            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);// 把数据写入文件
             file = new File(fileName);
             OkHttpClientManager.getInstance().postAsyn(XLHApplication.getInstance().SETURL(Constants.EDITDATA),
                     new CallBack(1),
@@ -229,10 +229,10 @@ public class NameImageActivity extends BaseActivity implements View.OnClickListe
             progressBar.dismissDialog();
             e.printStackTrace();
         } finally {
-            if (b != null) {
+            if (out != null) {
                 try {
-                    b.flush();
-                    b.close();
+                    out.flush();
+                    out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -314,10 +314,10 @@ public class NewBuildAddressActivity extends BaseActivity implements View.OnClic
      * 关闭输入法
      */
     private void closeKeyboard() {
-        View localView = getWindow().peekDecorView();
-        if (null != localView) {
+        View decorView = getWindow().peekDecorView();
+        if (null != decorView) {
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputMethodManager.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+            inputMethodManager.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
         }
     }
 }

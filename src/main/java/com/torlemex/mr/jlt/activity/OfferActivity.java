@@ -79,12 +79,12 @@ public class OfferActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 Log.i("OfferActivity", "TAKE_COUPON_GONE onResponse: "+response);
-                OfferBean offerBean2=XLHApplication.getInstance().getGson().fromJson(response, OfferBean.class);
-                if (offerBean2.getCode()==0){
-                    for (int i=0;i<offerBean2.getData().size();i++){
-                        for (int i2=0;i2<dataBeen.size();i2++){
-                            if (dataBeen.get(i2).getCoupon_id().equals(offerBean2.getData().get(i).getCoupon_id())){
-                                dataBeen.get(i2).setTake(false);
+                OfferBean takenBean=XLHApplication.getInstance().getGson().fromJson(response, OfferBean.class);
+                if (takenBean.getCode()==0){
+                    for (int i=0;i<takenBean.getData().size();i++){
+                        for (int j=0;j<dataBeen.size();j++){
+                            if (dataBeen.get(j).getCoupon_id().equals(takenBean.getData().get(i).getCoupon_id())){
+                                dataBeen.get(j).setTake(false);
                             }
                         }
                     }

@@ -19,9 +19,9 @@ public class OpenCVCamerActivity extends AppCompatActivity {
         if (savedInstanceState != null) return; // the restored camera fragment is already in R.id.context
         OpenCVCameraFragment openCVCameraFragment = new OpenCVCameraFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
-        beginTransaction.add(R.id.context,openCVCameraFragment);
-        beginTransaction.commit();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.context,openCVCameraFragment);
+        transaction.commit();
 
 
     }

@@ -87,18 +87,18 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 
         order_viewpage_id.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                Log.e("PageSelected:" + i);
-                setViewState(i);
+            public void onPageSelected(int position) {
+                Log.e("PageSelected:" + position);
+                setViewState(position);
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

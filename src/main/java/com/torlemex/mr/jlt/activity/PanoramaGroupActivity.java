@@ -72,13 +72,13 @@ public class PanoramaGroupActivity extends BaseActivity implements View.OnClickL
         viewPager.setAdapter(new MyFragmentAdapter(getSupportFragmentManager(), fragmentsList));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                switch (i) {
+            public void onPageSelected(int position) {
+                switch (position) {
                     case 0: {
                         tabDraftBox.setVisibility(View.INVISIBLE);
                         tabWorksBox.setVisibility(View.VISIBLE);
@@ -93,7 +93,7 @@ public class PanoramaGroupActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

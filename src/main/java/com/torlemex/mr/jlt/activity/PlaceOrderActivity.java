@@ -129,7 +129,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         list.add(commdityInfo);
         getOfferList();
         tv_order_user_offer.setOnClickListener(view -> getOfferList());
-        double total = Integer.parseInt(commdityInfo.getQuantity());
+        double quantity = Integer.parseInt(commdityInfo.getQuantity());
         if (shipping_method == 1) {//配送
             receiving_address_ll.setVisibility(View.VISIBLE);
             setAddress();
@@ -137,13 +137,13 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
             double revicePrice = Double.parseDouble(commdityInfo.getRevicePrice());
             tv_order_revice_type.setText("商家配送");
             tv_order_revice_price.setText(Html.fromHtml("配送费：<font color=\"#7992E4\">" + revicePrice + "元</font>"));
-            allprice = (allprice * total) + revicePrice;
+            allprice = (allprice * quantity) + revicePrice;
         } else {//自提
             rl_reachMyself.setVisibility(View.VISIBLE);
             tv_shop_address.setText(shop_address);
             tv_order_revice_price.setVisibility(View.GONE);
             tv_order_revice_type.setText("到店自提");
-            allprice = allprice * total;
+            allprice = allprice * quantity;
         }
         money_all.setText("\u00A5 " + Constants.format3(allprice));
         recyclerAdapter = new PlanceOrderRecyclerAdapter(PlaceOrderActivity.this, list);
@@ -152,9 +152,9 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
             @Override
             public void changeConutCallback() {
                 List<AddSuccessMode.ProductsBean> data = recyclerAdapter.getData();
-                int total = Integer.parseInt(data.get(0).getQuantity());
+                int quantity = Integer.parseInt(data.get(0).getQuantity());
                 double price = Double.parseDouble(data.get(0).getPrice());
-                allprice = total * price + (shipping_method == 1 ? Double.parseDouble(commdityInfo.getRevicePrice()) : 0);
+                allprice = quantity * price + (shipping_method == 1 ? Double.parseDouble(commdityInfo.getRevicePrice()) : 0);
                 money_all.setText("\u00A5 " + Constants.format3(allprice));
             }
         });

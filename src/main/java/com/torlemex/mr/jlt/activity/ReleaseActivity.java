@@ -136,7 +136,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onItemClick(int position, View v) {
                 if (selectList.size() > 0) {
-                    String pictureType = selectList.get(position);
+                    String picturePath = selectList.get(position);
 
                     ArrayList<LocalMedia> images = new ArrayList<>();
                     for (int i = 0; i < selectList.size(); i++) {

@@ -66,13 +66,13 @@ public class Seize2Activity extends BaseActivity implements View.OnClickListener
 
     private void getGoods(String sort) {
 
-        String url_ = XLHApplication.getInstance().SETURL(Constants.GETGOODS);
+        String goodsUrl = XLHApplication.getInstance().SETURL(Constants.GETGOODS);
         OkHttpClientManager.Param param = new OkHttpClientManager.Param("sort", sort);
 
         if (!value.equals("")) {
-            OkHttpClientManager.getInstance().postAsyn(url_, new CallBack(), param);
+            OkHttpClientManager.getInstance().postAsyn(goodsUrl, new CallBack(), param);
         } else {
-            OkHttpClientManager.getInstance().postAsyn(url_, new CallBack());
+            OkHttpClientManager.getInstance().postAsyn(goodsUrl, new CallBack());
         }
     }
 

@@ -54,15 +54,15 @@ public class SeizeSeatGoodsActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initialization() {
         showDialog();
-        Intent i = getIntent();
+        Intent intent = getIntent();
         top_navigation_back.setOnClickListener(this);
         searchView.setVisibility(View.GONE);
         message_num.setVisibility(View.GONE);
         top_navigation_search.setOnClickListener(this);
-        top_navigation_text.setText(i.getStringExtra("title"));
-        url = i.getStringExtra("url_name");
-        key = i.getStringExtra("key_name");
-        value = i.getStringExtra("value_name");
+        top_navigation_text.setText(intent.getStringExtra("title"));
+        url = intent.getStringExtra("url_name");
+        key = intent.getStringExtra("key_name");
+        value = intent.getStringExtra("value_name");
         Log.e(url + "--" + key + "---" + value);
         backData = new BitmapFactory.Options();
         backData.inJustDecodeBounds = true;

@@ -70,20 +70,20 @@ public class SelectPanoramaActivity extends BaseActivity implements View.OnClick
 
     /**本地存放的全景图列表*/
     private void getPanoramaDraftList() {
-        File f = new File(Constants.SITICHING_PANORAMA_PATH);
-        File[] file = f.listFiles();
-        if (file == null){
+        File dir = new File(Constants.SITICHING_PANORAMA_PATH);
+        File[] files = dir.listFiles();
+        if (files == null){
             Toast.makeText(SelectPanoramaActivity.this,"本地没有全景图可选",Toast.LENGTH_SHORT).show();
             startActivity(new Intent(this,CameraActivity.class));
             return;
         }
         beanArray = new ArrayList<>();
-        for(int i=0;i<file.length;i++){
+        for(int i=0;i<files.length;i++){
             PanoramaDraftDetailBean bean = new PanoramaDraftDetailBean();
-            bean.setImgPath(file[i].getAbsolutePath());
-            bean.setImgName(file[i].getName());
+            bean.setImgPath(files[i].getAbsolutePath());
+            bean.setImgName(files[i].getName());
             beanArray.add(bean);
-            Log.i("TAG", "initialization: file path = "+file[i]);
+            Log.i("TAG", "initialization: file path = "+files[i]);
         }
         //赋值
         if (adapter == null) {

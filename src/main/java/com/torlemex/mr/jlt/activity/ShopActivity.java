@@ -446,11 +446,11 @@ public class ShopActivity extends BaseActivity implements IWXAPIEventHandler {
     /**
      * 标签选中切换
      *
-     * @param index
+     * @param viewId
      */
 
-    private void onTabSelected(int index) {
-        switch (index) {
+    private void onTabSelected(int viewId) {
+        switch (viewId) {
             case R.id.tv_shop_commdity_first:
                 setViewState(0);
                 showFragment(0);
@@ -472,13 +472,13 @@ public class ShopActivity extends BaseActivity implements IWXAPIEventHandler {
     }
 
 
-    private void showFragment(int id) {
+    private void showFragment(int position) {
         ft = getSupportFragmentManager().beginTransaction();
         hideFragment(ft);
         Bundle bundle = new Bundle();
         bundle.putString("Store_id", shopID);
 
-        switch (id) {
+        switch (position) {
             case 0:
                 shopFragmentAll = new ShopFragmentAll();
 

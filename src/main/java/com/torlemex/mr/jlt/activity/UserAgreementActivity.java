@@ -18,15 +18,15 @@ public class UserAgreementActivity extends BaseActivity implements View.OnClickL
         top_navigation_back.setOnClickListener(this);
         top_navigation_search.setVisibility(View.GONE);
         searchView.setVisibility(View.GONE);
-        WebView text = (WebView) findViewById(R.id.webView);
-        WebSettings webSettings = text.getSettings();
+        WebView webView = (WebView) findViewById(R.id.webView);
+        WebSettings webSettings = webView.getSettings();
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setSupportZoom(false);//不支持缩放
         webSettings.setBuiltInZoomControls(false);//不显示缩放工具
         webSettings.setDisplayZoomControls(false);
-        text.setVerticalScrollBarEnabled(false);
-        text.setHorizontalScrollBarEnabled(false);
-        text.loadUrl("file:///android_asset/agreement/xlh.htm");
+        webView.setVerticalScrollBarEnabled(false);
+        webView.setHorizontalScrollBarEnabled(false);
+        webView.loadUrl("file:///android_asset/agreement/xlh.htm");
     }
 
     @Override
