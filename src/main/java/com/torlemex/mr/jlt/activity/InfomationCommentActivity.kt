@@ -156,9 +156,8 @@ class InfomationCommentActivity : BaseActivity(), CommentCommitListener, IWXAPIE
 
             }
             override fun onResponse(response: String) {
-                val g = XLHApplication.getInstance().gson
-                val dd = g.fromJson(response, BaseBean::class.java)
-                if (dd.code==0){
+                val result = XLHApplication.getInstance().gson.fromJson(response, BaseBean::class.java)
+                if (result.code==0){
                     var count = tv_info_comm_collection.text.toString().toInt()
                     tv_info_comm_collection.isSelected = !tv_info_comm_collection.isSelected
                     if(!tv_info_comm_collection.isSelected){
@@ -167,7 +166,7 @@ class InfomationCommentActivity : BaseActivity(), CommentCommitListener, IWXAPIE
                         tv_info_comm_collection.text = (count + 1).toString()
                     }
                 }
-                MyToast.showTextToast(this@InfomationCommentActivity, dd.msg)
+                MyToast.showTextToast(this@InfomationCommentActivity, result.msg)
 
             }
         }, params)
@@ -180,9 +179,8 @@ class InfomationCommentActivity : BaseActivity(), CommentCommitListener, IWXAPIE
             override fun onError(request: com.squareup.okhttp.Request, e: Exception) {
             }
             override fun onResponse(response: String) {
-                val g = XLHApplication.getInstance().gson
-                val dd = g.fromJson(response, BaseBean::class.java)
-                if (dd.code==0){
+                val result = XLHApplication.getInstance().gson.fromJson(response, BaseBean::class.java)
+                if (result.code==0){
                     var count = tv_info_comm_zan.text.toString().toInt()
                     tv_info_comm_zan.isSelected = !tv_info_comm_zan.isSelected
                     if(!tv_info_comm_zan.isSelected){
@@ -191,16 +189,16 @@ class InfomationCommentActivity : BaseActivity(), CommentCommitListener, IWXAPIE
                         tv_info_comm_zan.text = (count + 1).toString()
                     }
                 }
-                MyToast.showTextToast(this@InfomationCommentActivity, dd.msg)
+                MyToast.showTextToast(this@InfomationCommentActivity, result.msg)
 
             }
         }, params)
     }
 
-    override fun onResp(p0: BaseResp?) {
+    override fun onResp(resp: BaseResp?) {
     }
 
-    override fun onReq(p0: BaseReq?) {
+    override fun onReq(req: BaseReq?) {
     }
 
 
@@ -249,14 +247,14 @@ class InfomationCommentActivity : BaseActivity(), CommentCommitListener, IWXAPIE
             tv_info_comm_follow.visibility = View.GONE
         }
         //判断是否关注
-        val v = bean.data[0].myfollow.let {
+        val isFollowed = bean.data[0].myfollow.let {
             if(it != 0){
                 true
             }else{
                 false
             }
         }
-        tv_info_comm_follow.isSelected = v
+        tv_info_comm_follow.isSelected = isFollowed
         tv_info_comm_follow.text = if (tv_info_comm_follow.isSelected) { "已关注" } else { "关注" }
 
         //判断是否点赞
@@ -298,10 +296,10 @@ class InfomationCommentActivity : BaseActivity(), CommentCommitListener, IWXAPIE
         viewList.clear()
         tagViewList.clear()
         val tags = XLHApplication.getInstance().gson.fromJson(bean.data[0].tags_text, Array<Array<ImageItem.TagInfo>>::class.java)
-        for ((n, i) in bean.data[0].image!!.withIndex()){
+        for ((index, image) in bean.data[0].image!!.withIndex()){
             val imageItem = ImageItem()
-            imageItem.path = i.image_url
-            tags?.getOrNull(n)?.let { imageItem.tagInfos = it.toMutableList() }
+            imageItem.path = image.image_url
+            tags?.getOrNull(index)?.let { imageItem.tagInfos = it.toMutableList() }
             images.add(imageItem)
         }
         createViewPagerLayout(images)
@@ -311,8 +309,8 @@ class InfomationCommentActivity : BaseActivity(), CommentCommitListener, IWXAPIE
     fun createViewPagerLayout(images : ArrayList<ImageItem>) {
         var index = 0
         images.forEach { _ ->
-            val inflate = View.inflate(this, R.layout.view_add_tag_layout, null)
-            val tagImageView: TagImageView = inflate.findViewById(R.id.tagImageView)!!
+            val page = View.inflate(this, R.layout.view_add_tag_layout, null)
+            val tagImageView: TagImageView = page.findViewById(R.id.tagImageView)!!
             tagViewList.add(tagImageView)
             tagImageView.setImageUrl(Constants.IMAGE + images[index].path)
             if (images[index].tagInfos.size > 0) {
@@ -329,7 +327,7 @@ class InfomationCommentActivity : BaseActivity(), CommentCommitListener, IWXAPIE
                 tagImageView.setTagList(tagGroupList)
             }
 
-            viewList.add(inflate)
+            viewList.add(page)
             index++
         }
 
@@ -352,9 +350,9 @@ class InfomationCommentActivity : BaseActivity(), CommentCommitListener, IWXAPIE
                 bean = XLHApplication.getInstance().gson.fromJson(response, InfomationCommentBean::class.java)
                 if(bean.code == 0){
                     dataTree = ArrayList()
-                    bean.data.forEach { its->
-                        its.reply!!.forEach { itchild ->
-                            val dataTree = CommentDataTree(itchild, itchild.son)
+                    bean.data.forEach { datum ->
+                        datum.reply!!.forEach { reply ->
+                            val dataTree = CommentDataTree(reply, reply.son)
                            this@InfomationCommentActivity.dataTree.add(dataTree)
                         }
                     }
@@ -399,15 +397,14 @@ class InfomationCommentActivity : BaseActivity(), CommentCommitListener, IWXAPIE
             override fun onError(request: com.squareup.okhttp.Request, e: Exception) {
             }
             override fun onResponse(response: String) {
-                val g = XLHApplication.getInstance().gson
-                val dd = g.fromJson(response, BaseBean::class.java)
-                if(dd.code == 0 ){
+                val result = XLHApplication.getInstance().gson.fromJson(response, BaseBean::class.java)
+                if(result.code == 0 ){
                     et_info_comm_edit.setText("")
                     et_info_comm_add_comment.setText("")
                     getInfomationData()
 
                 }
-                MyToast.showTextToast(this@InfomationCommentActivity, dd.msg)
+                MyToast.showTextToast(this@InfomationCommentActivity, result.msg)
             }
         }, params)
     }
@@ -421,14 +418,13 @@ class InfomationCommentActivity : BaseActivity(), CommentCommitListener, IWXAPIE
             override fun onError(request: com.squareup.okhttp.Request, e: Exception) {
             }
             override fun onResponse(response: String) {
-                val g = XLHApplication.getInstance().gson
-                val dd = g.fromJson(response, BaseBean::class.java)
-                if(dd.code == 0 ){
+                val result = XLHApplication.getInstance().gson.fromJson(response, BaseBean::class.java)
+                if(result.code == 0 ){
                     tv_info_comm_follow.isSelected = !tv_info_comm_follow.isSelected
 
                     tv_info_comm_follow.text = if (tv_info_comm_follow.isSelected) { "已关注" } else { "关注" }
                 }
-                MyToast.showTextToast(this@InfomationCommentActivity, dd.msg)
+                MyToast.showTextToast(this@InfomationCommentActivity, result.msg)
             }
         }, params)
 

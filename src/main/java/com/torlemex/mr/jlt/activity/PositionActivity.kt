@@ -14,7 +14,7 @@ import com.torlemex.mr.jlt.adapter.RecyclerAdapter
 
 class PositionActivity : BaseActivity() {
     lateinit var adapter: RecyclerAdapter
-    lateinit var gridLayoutManager: LinearLayoutManager
+    lateinit var layoutManager: LinearLayoutManager
 
     override fun intiLayout(): Int {
         return R.layout.act_position_select
@@ -23,9 +23,9 @@ class PositionActivity : BaseActivity() {
     override fun initialization() {
         adapter = RecyclerAdapter(this, ArrayList<Any>())
         adapter.setTypeTag(42)
-        gridLayoutManager = LinearLayoutManager(this)
-        gridLayoutManager.orientation = LinearLayoutManager.VERTICAL
-        findViewById<RecyclerView>(R.id.rv_position)!!.layoutManager = gridLayoutManager
+        layoutManager = LinearLayoutManager(this)
+        layoutManager.orientation = LinearLayoutManager.VERTICAL
+        findViewById<RecyclerView>(R.id.rv_position)!!.layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.rv_position)!!.adapter = adapter
 
         val mSuggestionSearch = SuggestionSearch.newInstance()
@@ -37,15 +37,15 @@ class PositionActivity : BaseActivity() {
         })
 
         findViewById<EditText>(R.id.et_position)!!.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
             override fun onTextChanged(
-                charSequence: CharSequence?,
-                i: Int,
-                i1: Int,
-                i2: Int
+                s: CharSequence?,
+                start: Int,
+                before: Int,
+                count: Int
             ) {
                 val searchText = findViewById<EditText>(R.id.et_position)!!.text.toString()
                 if (searchText.length > 0) {
@@ -59,7 +59,7 @@ class PositionActivity : BaseActivity() {
                 }
             }
 
-            override fun afterTextChanged(editable: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
 
             }
         })

@@ -147,7 +147,7 @@ class ReleaseImageTagActivity : BaseActivity(), View.OnClickListener {
         adapter.setmOnAddPicClickListener(object : ImageTagReleaseAdapter.onAddPicClickListener {
             override fun onAddPicClick() {
                 saveTagInfoToLocal()
-                getIntent(this@ReleaseImageTagActivity)
+                openImagePicker(this@ReleaseImageTagActivity)
             }
         })
 
@@ -161,7 +161,7 @@ class ReleaseImageTagActivity : BaseActivity(), View.OnClickListener {
     }
 
     // Opens the image/video picker for the remaining free slots
-    private fun getIntent(activity: Activity) {
+    private fun openImagePicker(activity: Activity) {
         if (adapter.imageItems.size <= 0) {
             isShowVideo = true
         }
@@ -279,14 +279,14 @@ class ReleaseImageTagActivity : BaseActivity(), View.OnClickListener {
             tv_release_tag_address.text = positionInfo.key?.toString()
         } else if (requestCode == IMAGE_PAIC_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             val imgPath = data!!.getStringExtra("IMG_PATH")
-            var lista = ArrayList<ImageItem>()
+            var pickedList = ArrayList<ImageItem>()
             var imageItem = ImageItem()
             imageItem.path = imgPath
-            lista.add(imageItem)
+            pickedList.add(imageItem)
 
             val intent = Intent(this, EditImageTagActivity::class.java)
             intent.putExtra("isFromAdapterBack", data.getBooleanExtra("isFromAdapterBack", false))
-            intent.putExtra("from_edit_imageTag", lista)
+            intent.putExtra("from_edit_imageTag", pickedList)
             startActivity(intent)
 
 
@@ -302,13 +302,13 @@ class ReleaseImageTagActivity : BaseActivity(), View.OnClickListener {
             val bitmap: Bitmap = mmr.getFrameAtTime(1000)!!
             iv_video_item.setImageBitmap(bitmap)
 
-            var lista = ArrayList<ImageItem>()
+            var pickedList = ArrayList<ImageItem>()
             var imageItem = ImageItem()
             imageItem.path = videoPath
-            lista.add(imageItem)
+            pickedList.add(imageItem)
             imageList.clear()
-            imageList.addAll(lista)
-            adapter.setImageItems(lista)
+            imageList.addAll(pickedList)
+            adapter.setImageItems(pickedList)
             adapter.notifyDataSetChanged()
         }
     }
@@ -328,8 +328,8 @@ class ReleaseImageTagActivity : BaseActivity(), View.OnClickListener {
 
         var getImageTagJsonString = getTagJson()
 
-        var urlPath: Array<File?> = arrayOfNulls<File>(imageList.size)
-        var filrParam: Array<String?> = arrayOfNulls<String>(9)
+        var files: Array<File?> = arrayOfNulls<File>(imageList.size)
+        var fileKeys: Array<String?> = arrayOfNulls<String>(9)
 
         val rating = OkHttpClientManager.Param("rating", "1")
         val service = OkHttpClientManager.Param("service", "1")
@@ -355,8 +355,8 @@ class ReleaseImageTagActivity : BaseActivity(), View.OnClickListener {
 
         var i = 0
         for (imageItem in imageList) {
-            urlPath[i] = File(imageItem.path)
-            filrParam[i] = "review_images" + (i + 1)
+            files[i] = File(imageItem.path)
+            fileKeys[i] = "review_images" + (i + 1)
             i++
         }
 
@@ -385,8 +385,8 @@ class ReleaseImageTagActivity : BaseActivity(), View.OnClickListener {
                     }
 
                 },
-                urlPath,
-                filrParam,
+                files,
+                fileKeys,
                 rating,
                 service,
                 attitude,
