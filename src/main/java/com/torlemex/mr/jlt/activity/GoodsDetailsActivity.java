@@ -36,6 +36,7 @@ import com.torlemex.mr.jlt.view.MyScrollView;
 import com.torlemex.mr.jlt.view.MyWebView;
 import com.torlemex.mr.jlt.view.PopWindow;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -167,14 +168,14 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
-    private void setViewAlph(int num, int y) {
-        main_top_gang.getBackground().mutate().setAlpha(num);
-        top_navigation_back.setImageAlpha(num);
-        top_navigation_text.setAlpha(new Float(num));
-        top_navigation_search_iv.setImageAlpha(num);
-        alpha_ll.getBackground().mutate().setAlpha(y);
-        share_iv.setImageAlpha(y);
-        black_back_iv.setImageAlpha(y);
+    private void setViewAlph(int barAlpha, int overlayAlpha) {
+        main_top_gang.getBackground().mutate().setAlpha(barAlpha);
+        top_navigation_back.setImageAlpha(barAlpha);
+        top_navigation_text.setAlpha(new Float(barAlpha));
+        top_navigation_search_iv.setImageAlpha(barAlpha);
+        alpha_ll.getBackground().mutate().setAlpha(overlayAlpha);
+        share_iv.setImageAlpha(overlayAlpha);
+        black_back_iv.setImageAlpha(overlayAlpha);
     }
 
     /**
@@ -291,12 +292,12 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
     private void setBanner() {
         banner = (Banner) findViewById(R.id.banner);
         //设置banner样式
-        banner.setBannerStyle(2);
+        banner.setBannerStyle(BannerConfig.NUM_INDICATOR);
         //设置图片加载器
         banner.setImageLoader(new BannerImageGood());
         banner.setImages(Arrays.asList(images));
         banner.isAutoPlay(false);
-        banner.setIndicatorGravity(7);
+        banner.setIndicatorGravity(BannerConfig.RIGHT);
         //banner设置方法全部调用完毕时最后调用
         banner.start();
     }

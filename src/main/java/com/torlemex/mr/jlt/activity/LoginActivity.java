@@ -207,7 +207,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                         @Override
                         public void onResponse(String response) {
-                            com.torlemex.mr.jlt.tool.Log.e(response);
+                            Log.e(response);
                             progressBar.dismissDialog();
                             CodeData code = XLHApplication.getInstance().getGson().fromJson(response, CodeData.class);
                             if (Integer.parseInt(code.getCode()) >= 0) {
@@ -259,8 +259,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
                 break;
             case R.id.forget_password_down_time_id://重新获取
-                String phonenum1 = forgetTitlePhone.getText().toString();
-                if (Constants.checkPhone(phonenum1)) {
+                String forgetPhoneNum = forgetTitlePhone.getText().toString();
+                if (Constants.checkPhone(forgetPhoneNum)) {
                     progressBar.showDialog();
                     forgetDownTime.setEnabled(false);
                     OkHttpClientManager.getInstance().postAsyn(XLHApplication.getInstance().SETURL(Constants.RESETSENDCODE), new OkHttpClientManager.ResultCallback<String>() {
@@ -285,10 +285,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             } else {
                                 forgetDownTime.setEnabled(true);
                                 MyToast.showTextToast(LoginActivity.this, "发送失败");
-                                com.torlemex.mr.jlt.tool.Log.e(forgetTitlePhone.getText().toString() + ":手机号");
+                                Log.e(forgetTitlePhone.getText().toString() + ":手机号");
                             }
                         }
-                    }, new OkHttpClientManager.Param("telephone", phonenum1));
+                    }, new OkHttpClientManager.Param("telephone", forgetPhoneNum));
 
                 } else {
                     MyToast.showTextToast(this, "手机号错误");
@@ -351,23 +351,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private TimerTask setSecondTask() {
-        TimerTask downTimeTask = new TimerTask() {
+        return new TimerTask() {
             @Override
             public void run() {
                 timeHandler.sendEmptyMessage(allTime--);
             }
         };
-        return downTimeTask;
     }
 
     private TimerTask setForgetTask() {
-        TimerTask downTimeTask = new TimerTask() {
+        return new TimerTask() {
             @Override
             public void run() {
                 forgetTimeHandler.sendEmptyMessage(allTimeForget--);
             }
         };
-        return downTimeTask;
     }
 
     private int allTime;
@@ -445,7 +443,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             }
 
-            Log.e(response.toString());
+            Log.e(response);
 
         }
     }
