@@ -395,7 +395,7 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
         map.put("address_id", addressID)
         map.put("order_id", orderID)
         OkHttpClientManager.getInstance().postAsyn(XLHApplication.getInstance().SETURL(Constants.ADDRESS_CHANGE),
-            OrderDetailActivityChangeAddressClosure(), map)
+            ChangeAddressCallback(), map)
     }
 
     /**
@@ -523,7 +523,7 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
                             setOrderHistory(orderID, "19")
                             builder.create().dismiss()
                         }
-                    }).setNegativeButton("否", OrderDetailActivityOnClickClosure3(builder))
+                    }).setNegativeButton("否", DismissDialogListener(builder))
                 builder.create().show()
             }
             //评价

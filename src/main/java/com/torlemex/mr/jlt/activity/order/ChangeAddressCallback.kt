@@ -6,7 +6,7 @@ import com.torlemex.mr.jlt.mode.BaseBean
 import com.torlemex.mr.jlt.tool.Log
 import com.torlemex.mr.jlt.tool.OkHttpClientManager
 
-class OrderDetailActivityChangeAddressClosure internal constructor() : OkHttpClientManager.ResultCallback<String>() {
+class ChangeAddressCallback internal constructor() : OkHttpClientManager.ResultCallback<String>() {
     override fun onError(request: Request?, e: Exception?) {
 
     }
