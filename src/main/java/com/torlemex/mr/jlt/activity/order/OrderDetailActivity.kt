@@ -136,7 +136,6 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
                     if (orderDetailBean!!.code == 0) {
                         findViewById<TextView>(R.id.tv_orderDetail_orderStatus)!!.text = orderDetailBean!!.data.status_name//刷新订单状态
                         orderStatus = orderDetailBean!!.data.order_status_id
-                        orderDetailBean!!.data
                         initView(orderDetailBean!!)
                         controlOrderButtonDisplay(orderDetailBean!!.data.order_status_id)
                     } else {
@@ -377,13 +376,11 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
         val isAddress = SharePreferUtil.getString("isAddress", "")
         Log.e("地址信息：" + isAddress)
         if (isAddress != "false" && isAddress != "" && isAddress != "null") {
-            var address_id: String
             val addressBean = XLHApplication.getInstance().getGson().fromJson(isAddress, MessaeData.UserInfoBean.AddressDataBean::class.java)
             findViewById<TextView>(R.id.tv_orderdetail_address_name)!!.text = "" + addressBean.getFirstname()
             findViewById<TextView>(R.id.tv_orderdetail_address_phone)!!.text = "" + addressBean.getTelephone()
             findViewById<TextView>(R.id.tv_orderdetail_address)!!.text = addressBean.getZone() + "," + addressBean.getCounty() + "," + addressBean.getAddress_1()
-            address_id = addressBean.getAddress_id()
-            changeAddress(address_id)
+            changeAddress(addressBean.getAddress_id())
         }
     }
 

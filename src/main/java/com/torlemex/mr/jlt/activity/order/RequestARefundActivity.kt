@@ -134,7 +134,6 @@ class RequestARefundActivity:BaseActivity(),RefundTypeListener ,RefundCaseListen
         rv_refund_list.setAdapter(adapter)
         adapter.setOnItemClickListener(object :GridImageReleaseAdapter.OnItemClickListener{
             override fun onItemClick(position: Int, v: View?) {
-                var media:String = selectList[position]
                 var selectImages:MutableList<LocalMedia> = ArrayList()
                 for (i in 0 until selectList.size){
                     var localMedia = LocalMedia()
@@ -162,7 +161,7 @@ class RequestARefundActivity:BaseActivity(),RefundTypeListener ,RefundCaseListen
     override fun onActivityResult(requestCode:Int, resultCode:Int, data:Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK && requestCode == 188) {
-            imageCount = this!!.imageCount + Matisse.obtainPathResult(data).size
+            imageCount = imageCount + Matisse.obtainPathResult(data).size
             Log.i("ReleaseActivity", "onActivityResult: imageCount = $imageCount" );
             // Matisse的时候用
             selectList.addAll(Matisse.obtainPathResult(data))
@@ -203,7 +202,7 @@ class RequestARefundActivity:BaseActivity(),RefundTypeListener ,RefundCaseListen
                     override fun onResponse(response: String?) {
                         Log.i("申请退款", response.toString())
                         val baseBean = XLHApplication.getInstance().getGson().fromJson(response, BaseBean::class.java)
-                        if (baseBean.code.toInt() == 0) {
+                        if (baseBean.code == 0) {
                             finish()
                         }
                         MyToast.showTextToast(this@RequestARefundActivity, baseBean.msg)
