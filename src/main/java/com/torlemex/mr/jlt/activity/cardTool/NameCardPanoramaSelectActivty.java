@@ -41,8 +41,8 @@ public class NameCardPanoramaSelectActivty extends BaseActivity {
         arryBean = bean.getData();
         top_navigation_search.setVisibility(View.GONE);
         searchView.setVisibility(View.GONE);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_select);
-        tvOk = (TextView) findViewById(R.id.tv_namecard_pan_ok);
+        recyclerView = findViewById(R.id.rv_select);
+        tvOk = findViewById(R.id.tv_namecard_pan_ok);
         gridLayoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(gridLayoutManager);
         initData();

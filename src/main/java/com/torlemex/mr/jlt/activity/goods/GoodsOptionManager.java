@@ -74,11 +74,11 @@ public class GoodsOptionManager implements View.OnClickListener, SKUInterface {
     }
 
     private void initView() {
-        price = (TextView) poplayout.findViewById(R.id.option_price);
-        hasSelect = (TextView) poplayout.findViewById(R.id.option_select);
-        option_img = (SimpleDraweeView) poplayout.findViewById(R.id.option_img);
-        recyclerView = (RecyclerView) poplayout.findViewById(R.id.rv_sku);
-        ok_option = (TextView) poplayout.findViewById(R.id.ok_option);
+        price = poplayout.findViewById(R.id.option_price);
+        hasSelect = poplayout.findViewById(R.id.option_select);
+        option_img = poplayout.findViewById(R.id.option_img);
+        recyclerView = poplayout.findViewById(R.id.rv_sku);
+        ok_option = poplayout.findViewById(R.id.ok_option);
         price.setText(pricenum);
         optionsAdapter = new OptionsAdapter(goodsDetailsActivity, optionsBeans);
         LinearLayoutManager manager = new LinearLayoutManager(goodsDetailsActivity);

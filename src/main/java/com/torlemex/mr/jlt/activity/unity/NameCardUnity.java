@@ -20,7 +20,7 @@ public class NameCardUnity extends BaseActivity implements SurfaceHolder.Callbac
 
     @Override
     protected void initialization() {
-        capture_preview = (SurfaceView)findViewById(R.id.tv_unity);
+        capture_preview = findViewById(R.id.tv_unity);
         CameraManager.init(this);
         hasSurface = false;
 
