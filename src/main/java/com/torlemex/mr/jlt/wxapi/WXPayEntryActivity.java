@@ -69,7 +69,7 @@ public class WXPayEntryActivity extends BaseActivity implements View.OnClickList
 
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             Log.e(getString(R.string.pay_result_callback_msg, String.valueOf(resp.errCode)));
-            if ((resp).errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 pay_text.setText("支付成功");
             } else {
                 pay_text.setText("支付失败");

@@ -51,7 +51,7 @@ public class NameCardUnity extends BaseActivity implements SurfaceHolder.Callbac
             initCamera(surfaceHolder);
         }else{
             surfaceHolder.addCallback(this);
-            surfaceHolder.setType(3);
+            surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
     }
 
