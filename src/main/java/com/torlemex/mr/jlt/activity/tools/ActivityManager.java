@@ -29,8 +29,7 @@ public class ActivityManager {
 	// 获取栈顶activity
 	public Activity currentActivity() {
 		if (mActivitys != null && !mActivitys.isEmpty()) {
-			Activity activity = mActivitys.get(mActivitys.size() - 1);
-			return activity;
+			return mActivitys.get(mActivitys.size() - 1);
 		} else {
 			return null;
 		}
@@ -90,21 +89,21 @@ public class ActivityManager {
 
 	public Activity getTopActivity() {
 		synchronized (mActivitys) {
-			final int size = mActivitys.size() - 1;
-			if (size < 0) {
+			final int topIndex = mActivitys.size() - 1;
+			if (topIndex < 0) {
 				return null;
 			}
-			return mActivitys.get(size);
+			return mActivitys.get(topIndex);
 		}
 	}
 
 	public String getTopActivityName() {
 		synchronized (mActivitys) {
-			final int size = mActivitys.size() - 1;
-			if (size < 0) {
+			final int topIndex = mActivitys.size() - 1;
+			if (topIndex < 0) {
 				return null;
 			}
-			return mActivitys.get(size).getClass().getName();
+			return mActivitys.get(topIndex).getClass().getName();
 		}
 	}
 
