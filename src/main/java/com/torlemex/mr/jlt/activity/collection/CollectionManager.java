@@ -11,12 +11,12 @@ public class CollectionManager{
 
     public CollectionManager(String userid){
         this.userid = userid;
-        String str = ShareCollection.getString(userid, "collection","");
-        if(str.equals("")){
+        String json = ShareCollection.getString(userid, "collection","");
+        if(json.equals("")){
             productsBeanList = new ArrayList<>();
         }else {
-            Log.e("收藏：" + str);
-            productsBeanList = XLHApplication.getInstance().getGson().fromJson(str, new TypeToken<List<CollectionMode>>() {
+            Log.e("收藏：" + json);
+            productsBeanList = XLHApplication.getInstance().getGson().fromJson(json, new TypeToken<List<CollectionMode>>() {
             }.getType());
         }
     }

@@ -320,8 +320,8 @@ public class UnityMainActivity extends Activity {
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(data);
-                    JSONObject data1 = jsonObject.getJSONObject("data");
-                    UnityPlayer.UnitySendMessage("GameManager", "RequestARCardInfoCallback", data1.toString());
+                    JSONObject cardData = jsonObject.getJSONObject("data");
+                    UnityPlayer.UnitySendMessage("GameManager", "RequestARCardInfoCallback", cardData.toString());
 
                 } catch (JSONException e) {
                     e.printStackTrace();
