@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide
 import com.torlemex.mr.jlt.R
 import com.torlemex.mr.jlt.activity.PlaceOrderActivity
 import com.torlemex.mr.jlt.activity.goods.AddSuccessMode
-import com.torlemex.mr.jlt.activity.goods.CommodityOptionManager
+import com.torlemex.mr.jlt.activity.goods.GoodsOptionManager
 import com.torlemex.mr.jlt.activity.goods.GoodsDetailMode
 import com.torlemex.mr.jlt.adapter.OptionsAdapter
 import com.torlemex.mr.jlt.tool.Constants
@@ -29,7 +29,7 @@ import com.torlemex.mr.jlt.view.SKUInterface
  */
 class SelectCommdityDialog(context: Activity,var options: List<GoodsDetailMode.OptionsBean>,var productBean:AddSuccessMode.ProductsBean,var serviceType:Int,var shop_address:String) : Dialog(context, R.style.DialogCustom), View.OnClickListener,SKUInterface{
     lateinit var optionsAdapter: OptionsAdapter
-    val goodsOptionManager = CommodityOptionManager()
+    val goodsOptionManager = GoodsOptionManager()
     var receiveType = 0 // 0:自取 1:商家配送
     var orderID = ""
     var commTotal:Int = 1
