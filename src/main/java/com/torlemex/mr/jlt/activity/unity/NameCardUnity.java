@@ -20,7 +20,7 @@ public class NameCardUnity extends BaseActivity implements SurfaceHolder.Callbac
 
     @Override
     protected void initialization() {
-        capture_preview = (SurfaceView)findViewById(R.id.tv_unity);
+        capture_preview = findViewById(R.id.tv_unity);
         CameraManager.init(this);
         hasSurface = false;
 
@@ -51,7 +51,7 @@ public class NameCardUnity extends BaseActivity implements SurfaceHolder.Callbac
             initCamera(surfaceHolder);
         }else{
             surfaceHolder.addCallback(this);
-            surfaceHolder.setType(3);
+            surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
     }
 
