@@ -337,7 +337,7 @@ class VideoFragment : BaseVideoFragment(), View.OnClickListener, CommentCommitLi
         inputComment.isFocusable = true
         val popupWindow = PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false)
         popupWindow.isTouchable = true
-        popupWindow.setTouchInterceptor(VideoFragmentShowPopupCommnetClosure(popupWindow))
+        popupWindow.setTouchInterceptor(DismissOnOutsideTouchListener(popupWindow))
         popupWindow.isFocusable = true
         popupWindow.isOutsideTouchable = true
         popupWindow.softInputMode = PopupWindow.INPUT_METHOD_NEEDED

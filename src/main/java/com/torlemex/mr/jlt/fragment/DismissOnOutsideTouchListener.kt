@@ -4,7 +4,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.PopupWindow
 
-internal class VideoFragmentShowPopupCommnetClosure(private val popupWindow: PopupWindow) : View.OnTouchListener {
+internal class DismissOnOutsideTouchListener(private val popupWindow: PopupWindow) : View.OnTouchListener {
     override fun onTouch(v: View?, event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_OUTSIDE) {
             popupWindow.dismiss()
