@@ -17,9 +17,9 @@ public class AboutUsFragment extends BaseFragment {
         tvTitle.setVisibility(View.VISIBLE);
         tvTitle.setText("关于我们");
 
-        phone=(TextView)createMainView.findViewById(R.id.tv_about_us_phone);
-        network=(TextView)createMainView.findViewById(R.id.tv_about_us_network);
-        address=(TextView)createMainView.findViewById(R.id.tv_about_us_address);
+        phone=createMainView.findViewById(R.id.tv_about_us_phone);
+        network=createMainView.findViewById(R.id.tv_about_us_network);
+        address=createMainView.findViewById(R.id.tv_about_us_address);
         phone.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         network.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         address.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

@@ -29,7 +29,7 @@ public class CaseAppreciationFragment extends BaseFragment{
         tvTitle.setText("案例赏析");
 
 
-        recyclerView=(RecyclerView)createMainView.findViewById(R.id.recyclerView);
+        recyclerView=createMainView.findViewById(R.id.recyclerView);
         gridLayoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(gridLayoutManager);
         adapter = new RecyclerAdapter(getActivity(), new ArrayList());

@@ -76,15 +76,15 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
 
         isSort = true;
         showDialog();
-        recyclerView = (RecyclerView) createMainView.findViewById(R.id.recyclerView);
-        classify_recycleView = (RecyclerView) createMainView.findViewById(R.id.id_recyclerview_horizontal);
+        recyclerView = createMainView.findViewById(R.id.recyclerView);
+        classify_recycleView = createMainView.findViewById(R.id.id_recyclerview_horizontal);
         classify_recycleView.setNestedScrollingEnabled(false);
-        popularity_ll = (LinearLayout) createMainView.findViewById(R.id.popularity_ll);
-        evaluate_ll = (LinearLayout) createMainView.findViewById(R.id.evaluate_ll);
-        new_ll = (LinearLayout) createMainView.findViewById(R.id.new_ll);
-        ivScan = (ImageView) createMainView.findViewById(R.id.iv_main_scan);
-        ivOffer = (ImageView) createMainView.findViewById(R.id.iv_main_offer);
-        ivMap = (ImageView) createMainView.findViewById(R.id.iv_main_map);
+        popularity_ll = createMainView.findViewById(R.id.popularity_ll);
+        evaluate_ll = createMainView.findViewById(R.id.evaluate_ll);
+        new_ll = createMainView.findViewById(R.id.new_ll);
+        ivScan = createMainView.findViewById(R.id.iv_main_scan);
+        ivOffer = createMainView.findViewById(R.id.iv_main_offer);
+        ivMap = createMainView.findViewById(R.id.iv_main_map);
         popularity_ll.setOnClickListener(this);
         evaluate_ll.setOnClickListener(this);
         new_ll.setOnClickListener(this);
@@ -102,7 +102,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
         recyclerAdapter = new RecyclerAdapter(getActivity(), new ArrayList());
         recyclerAdapter.setTypeTag(1);
         recyclerView.setAdapter(recyclerAdapter);
-        refreshLayout = (RefreshLayout) createMainView.findViewById(R.id.refreshLayout);
+        refreshLayout = createMainView.findViewById(R.id.refreshLayout);
 
         setRecycleViewData();
         getGoods();
@@ -284,7 +284,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
     String[] images;
 
     private void setBanner() {
-        banner = (Banner) createMainView.findViewById(R.id.banner);
+        banner = createMainView.findViewById(R.id.banner);
         banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         banner.setImageLoader(new BannerImageMain());
         banner.setImages(Arrays.asList(images));

@@ -145,7 +145,7 @@ public class OpenCVCameraFragment extends BaseFragment implements SurfaceHolder.
 
         initViewScanAnimation();
 
-        capture_preview = (SurfaceView) createMainView.findViewById(R.id.tv);
+        capture_preview = createMainView.findViewById(R.id.tv);
 
         //初始化相机
         CameraManager.init(getActivity());
@@ -205,11 +205,11 @@ public class OpenCVCameraFragment extends BaseFragment implements SurfaceHolder.
     }
 
     public void initViewScanAnimation() {
-        scan_animation_rl_id = (LinearLayout) createMainView.findViewById(R.id.scan_animation_rl_id);
-        neiquan_id = (ImageView) createMainView.findViewById(R.id.neiquan_id);
-        waiquan_iv = (ImageView) createMainView.findViewById(R.id.waiquan_iv);
-        zhongquan_id = (ImageView) createMainView.findViewById(R.id.zhongquan_id);
-        saomiaoxian_id = (ImageView) createMainView.findViewById(R.id.saomiaoxian_id);
+        scan_animation_rl_id = createMainView.findViewById(R.id.scan_animation_rl_id);
+        neiquan_id = createMainView.findViewById(R.id.neiquan_id);
+        waiquan_iv = createMainView.findViewById(R.id.waiquan_iv);
+        zhongquan_id = createMainView.findViewById(R.id.zhongquan_id);
+        saomiaoxian_id = createMainView.findViewById(R.id.saomiaoxian_id);
 
         //加载动画
         waiquanAnimation = AnimationUtils.loadAnimation(getMainActivity(), R.anim.rotate_animation_waiblue);

@@ -31,7 +31,7 @@ public class ShopFragment extends BaseFragment {
         mainLeftTv.setText(R.string.navigation_shop);
 
         showDialog();
-        recyclerView = (RecyclerView) createMainView.findViewById(R.id.shoppingRv);
+        recyclerView = createMainView.findViewById(R.id.shoppingRv);
         gridLayoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(gridLayoutManager);
 

@@ -27,7 +27,6 @@ import com.torlemex.mr.jlt.tool.OkHttpClientManager;
 import com.torlemex.mr.jlt.tool.SharePreferUtil;
 import com.torlemex.mr.jlt.view.MyRecyclerView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -52,7 +51,7 @@ public class ShoppingCartsFragment extends BaseFragment implements View.OnClickL
     protected void initialization() {
         mainLeftTv.setText(R.string.shopping_cart);
         initView();
-        refreshLayout = (RefreshLayout)createMainView.findViewById(R.id.refreshLayout);
+        refreshLayout = createMainView.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -62,13 +61,13 @@ public class ShoppingCartsFragment extends BaseFragment implements View.OnClickL
     }
 
     private void initView(){
-        recyclerView = (MyRecyclerView) createMainView.findViewById(R.id.my_recycle_id);
-        money_all = (TextView) createMainView.findViewById(R.id.money_all);
-        all_select = (TextView) createMainView.findViewById(R.id.all_select);
-        empty_ll = (LinearLayout) createMainView.findViewById(R.id.empty_ll);
-        cart_nav = (RelativeLayout) createMainView.findViewById(R.id.cart_nav);
+        recyclerView = createMainView.findViewById(R.id.my_recycle_id);
+        money_all = createMainView.findViewById(R.id.money_all);
+        all_select = createMainView.findViewById(R.id.all_select);
+        empty_ll = createMainView.findViewById(R.id.empty_ll);
+        cart_nav = createMainView.findViewById(R.id.cart_nav);
         cart_nav.setVisibility(View.GONE);
-        immediately_order_tv = (TextView) createMainView.findViewById(R.id.immediately_order_tv);
+        immediately_order_tv = createMainView.findViewById(R.id.immediately_order_tv);
         all_select.setSelected(true);
         all_select.setOnClickListener(this);
         immediately_order_tv.setOnClickListener(this);
@@ -136,7 +135,7 @@ public class ShoppingCartsFragment extends BaseFragment implements View.OnClickL
                 if(recyclerAdapter!=null&&recyclerAdapter.istrue()){
                     upDatCart();
                     startActivity(new Intent(getMainActivity(), PlaceOrderActivity.class)
-                            .putExtra("allprice",allPrice).putExtra("map",(Serializable) recyclerAdapter.isSelect()));
+                            .putExtra("allprice",allPrice).putExtra("map",recyclerAdapter.isSelect()));
                 }else{
                     MyToast.showTextToast(getMainActivity(),"没有商品");
                 }

@@ -27,7 +27,7 @@ public class SplashFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.splash_item_layout,null);
         int page = arg.getInt("pager_num");
-        simpleDraweeView = (SimpleDraweeView) view.findViewById(R.id.splash_image);
+        simpleDraweeView = view.findViewById(R.id.splash_image);
         if (page==1)
         {
             Uri uri = Uri.parse("res://" + getActivity().getPackageName() + "/" + R.drawable.splash_1);

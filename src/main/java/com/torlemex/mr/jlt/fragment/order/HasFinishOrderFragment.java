@@ -42,11 +42,11 @@ public class HasFinishOrderFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.order_fragment_layout, null);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_id);
-        no_order_id_iv = (ImageView) view.findViewById(R.id.no_order_id_iv);
+        recyclerView = view.findViewById(R.id.recycler_id);
+        no_order_id_iv = view.findViewById(R.id.no_order_id_iv);
         gridLayoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(gridLayoutManager);
-        refreshLayout= (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout= view.findViewById(R.id.refreshLayout);
         recyclerAdapter = new RecyclerAdapter(getActivity(), new ArrayList<OrderListMode.OrdersBean>());
         //刷新
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {

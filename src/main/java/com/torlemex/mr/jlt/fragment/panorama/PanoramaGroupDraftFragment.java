@@ -31,10 +31,10 @@ public class PanoramaGroupDraftFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_panroama_draft, null);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyler_view);
+        recyclerView = view.findViewById(R.id.recyler_view);
         gridLayoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(gridLayoutManager);
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
         recyclerAdapter = new RecyclerAdapter(getActivity(), new ArrayList<>());
         recyclerAdapter.setTypeTag(19);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {

@@ -51,13 +51,13 @@ public class PanoramaGroupWorksFragment extends Fragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_panroama_works, null);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyler_view);
-        rlDeleteLayout = (RelativeLayout) view.findViewById(R.id.rl_panroama_work_delete_layout);
-        tvSelectCount = (TextView) view.findViewById(R.id.tv_panroama_work_check_count);
-        tvDelete = (TextView) view.findViewById(R.id.tv_panroama_work_delete);
+        recyclerView = view.findViewById(R.id.recyler_view);
+        rlDeleteLayout = view.findViewById(R.id.rl_panroama_work_delete_layout);
+        tvSelectCount = view.findViewById(R.id.tv_panroama_work_check_count);
+        tvDelete = view.findViewById(R.id.tv_panroama_work_delete);
         gridLayoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(gridLayoutManager);
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
         tvDelete.setOnClickListener(this);
 
         IntentFilter filter  = new IntentFilter();
