@@ -32,6 +32,7 @@ import com.torlemex.mr.jlt.tool.MyToast;
 import com.torlemex.mr.jlt.tool.OkHttpClientManager;
 import com.torlemex.mr.jlt.tool.SharePreferUtil;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -286,7 +287,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     private void setBanner() {
         //设置banner样式
         banner = createMainView.findViewById(R.id.banner);
-        banner.setBannerStyle(1);
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         //设置图片加载器
         banner.setImageLoader(new BannerImageMain());
         //设置图片集合
@@ -298,7 +299,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         //设置轮播时间
         banner.setDelayTime(2500);
         //设置指示器位置（当banner模式中有指示器时）
-        banner.setIndicatorGravity(7);
+        banner.setIndicatorGravity(BannerConfig.RIGHT);
         //banner设置方法全部调用完毕时最后调用
         banner.start();
         banner.setOnBannerListener(new OnBannerListener() {
