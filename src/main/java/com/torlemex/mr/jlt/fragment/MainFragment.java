@@ -105,12 +105,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
      */
     private void setFragment(int fragmentPosition) {
         List<Fragment> list = new ArrayList<>();
-        Fragment mRecommendFragment = new MainNearInfomationFragment();
-        Fragment mRankingListFragment = new MainDiscoverInfomationFragment();
-        Fragment mRegionFragment = new MainFollowInfomationFragment();
-        list.add(mRecommendFragment);
-        list.add(mRankingListFragment);
-        list.add(mRegionFragment);
+        list.add(new MainNearInfomationFragment());
+        list.add(new MainDiscoverInfomationFragment());
+        list.add(new MainFollowInfomationFragment());
         setViewState(fragmentPosition);
         order_viewpage_id.setAdapter(new MyFragmentAdapter(getChildFragmentManager(), list));
         order_viewpage_id.setCurrentItem(fragmentPosition);
@@ -171,9 +168,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onResponse(String response) {
                 if (getView() == null) return;
-                XLHApplication instance = XLHApplication.getInstance();
                 Log.i("CouponActivity", "onResponse: " + response);
-                CouponBean couponBean = instance.getGson().fromJson(response, CouponBean.class);
+                CouponBean couponBean = XLHApplication.getInstance().getGson().fromJson(response, CouponBean.class);
                 if (couponBean.getCode() == 0) {
                     Glide.with(MainFragment.this.getActivity()).load(R.mipmap.icon_opencv_offer_gif).into(ivOffer);
                 }

@@ -66,8 +66,7 @@ public class MediaRrportFragment extends BaseFragment {
 
             @Override
             public void onResponse(String response) {
-                XLHApplication app = XLHApplication.getInstance();
-                MediaReportBean mediaReportBean = app.getGson().fromJson(response, MediaReportBean.class);
+                MediaReportBean mediaReportBean = XLHApplication.getInstance().getGson().fromJson(response, MediaReportBean.class);
                 if (mediaReportBean.getCode() == 0) {
                     adapter.setListData(mediaReportBean.getData());
                     adapter.notifyDataSetChanged();

@@ -75,16 +75,11 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
     private void setFragment(int fragmentPosition) {
         List<Fragment> list = new ArrayList<>();
-        Fragment fg1=new AllOrderFragment();
-        Fragment fg2=new WaitPayOrderFragment();
-        Fragment fg3=new ForTheGoodsOrderFragment();
-        Fragment fg4=new WaitCommentFragment();
-        Fragment fg5=new ReturnOrderFragment();
-        list.add(fg1);
-        list.add(fg2);
-        list.add(fg3);
-        list.add(fg4);
-        list.add(fg5);
+        list.add(new AllOrderFragment());
+        list.add(new WaitPayOrderFragment());
+        list.add(new ForTheGoodsOrderFragment());
+        list.add(new WaitCommentFragment());
+        list.add(new ReturnOrderFragment());
 
         setViewState(fragmentPosition);
         MyFragmentAdapter fragmentAdapter = new MyFragmentAdapter(getChildFragmentManager(), list);
