@@ -115,7 +115,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         order_viewpage_id.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             //当滑动时的事件
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             //当页面选择的事件
@@ -130,7 +130,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
