@@ -300,11 +300,11 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                 if (bannerMode != null && bannerMode.getData() != null) {
 
                     if (bannerMode.getData().size() > 0) {
-                        String[] id = bannerMode.getData().get(position).getLink().split("::");
+                        String[] linkParts = bannerMode.getData().get(position).getLink().split("::");
 
-                        if (id[0].equals("product_id") || id[0].equals("product")) {
+                        if (linkParts[0].equals("product_id") || linkParts[0].equals("product")) {
 
-                            startActivity(new Intent(getMainActivity(), GoodsDetailsActivity.class).putExtra("product_id", id[1]));
+                            startActivity(new Intent(getMainActivity(), GoodsDetailsActivity.class).putExtra("product_id", linkParts[1]));
                         } else {
                             MyToast.showTextToast(getMainActivity(), "店铺功能未开启");
                         }

@@ -482,7 +482,7 @@ public class OpenCVCameraFragment extends BaseFragment implements SurfaceHolder.
     /**
      * 将Message里面的二进制转换为位图
      */
-    private Bitmap Bytes2Bimap(Message message) {
+    private Bitmap bytesToBitmap(Message message) {
         byte[] temp = (byte[]) message.obj;
         YuvImage yuvimage = new YuvImage(
                 temp,
@@ -569,7 +569,7 @@ public class OpenCVCameraFragment extends BaseFragment implements SurfaceHolder.
      ********/
     public void startHist(Message message) {
         if (isTakePhoto) {
-            cameraBitmap = Bytes2Bimap(message);
+            cameraBitmap = bytesToBitmap(message);
             startPic();
         }
     }
@@ -581,14 +581,14 @@ public class OpenCVCameraFragment extends BaseFragment implements SurfaceHolder.
     private void startPic() {
         isTakePhoto = false;
         //开始比对
-        Mat img2 = new Mat();
-        Utils.bitmapToMat(cameraBitmap, img2);
+        Mat image = new Mat();
+        Utils.bitmapToMat(cameraBitmap, image);
         cameraBitmap.recycle();
         //裁剪图片,将拍摄的图片转换为测试的大小
-        Size size = PicHist.GetSize(img2, PicHist.tempWH);
+        Size size = PicHist.GetSize(image, PicHist.tempWH);
         matCamera = new Mat(size, CvType.CV_8UC1);//size大小存储图片
-        Imgproc.resize(img2, matCamera, size);
-        img2.release();
+        Imgproc.resize(image, matCamera, size);
+        image.release();
         Log.e("开始对比" + matCamera.toString());
     }
 

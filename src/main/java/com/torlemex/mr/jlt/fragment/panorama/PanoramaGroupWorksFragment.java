@@ -107,23 +107,23 @@ public class PanoramaGroupWorksFragment extends Fragment implements View.OnClick
                                 Gson gson =new Gson();
                                 Bean b = new Bean();
                                 Log.i(TAG, "onItemClick: Bean" + gson.toJson(b));
-                                String ss = gson.toJson(arryBean.get(position).getCustomer_panoramas());
-                              Log.i(TAG, "onItemClick: s = " +ss);
+                                String quotedJson = gson.toJson(arryBean.get(position).getCustomer_panoramas());
+                              Log.i(TAG, "onItemClick: s = " +quotedJson);
                                 Log.i(TAG, "onItemClick panoramaJson = " +panoramaJson);
-                              String str = "2";
+                              String groupInfo = "2";
                                 try {
-                                    str = str + new String(panoramaJson.getBytes(), "UTF-8");
+                                    groupInfo = groupInfo + new String(panoramaJson.getBytes(), "UTF-8");
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
 
                                 Log.i(TAG, "onItemClick: Json"+ panoramaJson);
-                                Log.i(TAG, "onItemClick: str"+ str);
+                                Log.i(TAG, "onItemClick: str"+ groupInfo);
 
                                 Intent intent = new Intent(getContext(), UnityMainActivity.class);
                                 intent.putExtra("storeid", "null");
                                 intent.putExtra("sceneName", "PanoramaView");
-                                intent.putExtra("panorama_Group_Info", str);
+                                intent.putExtra("panorama_Group_Info", groupInfo);
                                 startActivity(intent);
                             }
                             tvSelectCount.setText("已选：" + selectDatas.size() + "个");
