@@ -218,17 +218,17 @@ class VideoFragment : BaseVideoFragment(), View.OnClickListener, CommentCommitLi
         if (activity == null || drawerLayout == null) return
         try {
             // 找到 ViewDragHelper 并设置 Accessible true
-            val mRightDragger = drawerLayout.javaClass.getDeclaredField("mRightDragger")
-            mRightDragger.setAccessible(true)
-            val leftDragger = mRightDragger.get(drawerLayout) as ViewDragHelper
+            val rightDraggerField = drawerLayout.javaClass.getDeclaredField("mRightDragger")
+            rightDraggerField.setAccessible(true)
+            val rightDragger = rightDraggerField.get(drawerLayout) as ViewDragHelper
             // 找到 edgeSizeField 并设置 Accessible true
-            val edgeSizeField = leftDragger.javaClass.getDeclaredField("mEdgeSize")
+            val edgeSizeField = rightDragger.javaClass.getDeclaredField("mEdgeSize")
             edgeSizeField.setAccessible(true)
-            val edgeSize = edgeSizeField.getInt(leftDragger)
+            val edgeSize = edgeSizeField.getInt(rightDragger)
             // 设置新的边缘大小
             val displaySize = Point()
             activity.windowManager.defaultDisplay.getSize(displaySize)
-            edgeSizeField.setInt(leftDragger, Math.max(edgeSize, (displaySize.x * displayWidthPercentage).toInt()))
+            edgeSizeField.setInt(rightDragger, Math.max(edgeSize, (displaySize.x * displayWidthPercentage).toInt()))
         } catch (e: NoSuchFieldException) {
             // ignore
         } catch (e: IllegalArgumentException) {

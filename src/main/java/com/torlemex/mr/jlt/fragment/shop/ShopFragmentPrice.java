@@ -32,7 +32,7 @@ public class ShopFragmentPrice extends Fragment {
     private RecyclerAdapter recyclerAdapter;
     private String storeID;
     private RecyclerAdapter adapterDiscover;
-    private String salesParams = "";
+    private String priceOrder = "";
 
     View view;
 
@@ -45,13 +45,13 @@ public class ShopFragmentPrice extends Fragment {
 
         view = inflater.inflate(R.layout.order_fragment_layout, null);
         Bundle bundle = getArguments();
-        int isSales = bundle.getInt("KEY");
+        int priceTaps = bundle.getInt("KEY");
         storeID = bundle.getString("Store_id");
         // An even KEY sorts by price ascending, an odd one descending
-        if(isSales % 2 == 0){
-            salesParams = "ASC";
+        if(priceTaps % 2 == 0){
+            priceOrder = "ASC";
         }else {
-            salesParams = "DESC";
+            priceOrder = "DESC";
         }
 
         recyclerView = view.findViewById(R.id.rv_layout);
@@ -75,11 +75,11 @@ public class ShopFragmentPrice extends Fragment {
         String url = XLHApplication.getInstance().SETURL(Constants.SHOP_COMMDITY_LIST);
         Map<String,String> params = new HashMap<>();
         params.put("store_id",storeID);
-        params.put("order",salesParams);
+        params.put("order",priceOrder);
         params.put("sort","p.price");
         Log.i("ShopFragmentPrice", "getCommdityData: \nstore_id:"+ storeID+"\n" +
                 " order: p,price \n" +
-                "sort"+salesParams);
+                "sort"+priceOrder);
 
         OkHttpClientManager.getInstance().postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
