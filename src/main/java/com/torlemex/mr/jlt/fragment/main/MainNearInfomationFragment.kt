@@ -117,15 +117,15 @@ class MainNearInfomationFragment : BaseFragment(), MainSearchListener {
                 }
 
                 override fun onResponse(response: String) {
-                    val demoBean =
+                    val bean =
                         XLHApplication.getInstance().gson.fromJson(
                             response,
                             MainDiscoverInfoBean::class.java
                         )
-                    if (demoBean.code == 0) {
+                    if (bean.code == 0) {
                         if (adapter != null) {
                             if (index == 1) adapter.clearData()
-                            adapter.setData(demoBean.data)
+                            adapter.setData(bean.data)
                             adapter.notifyDataSetChanged()
                         }
                     }

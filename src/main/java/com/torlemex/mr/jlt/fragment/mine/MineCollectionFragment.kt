@@ -85,18 +85,18 @@ class MineCollectionFragment : Fragment() {
                 override fun onResponse(response: String) {
                     if (view == null) return
                     Log.i("getCollectList" + response)
-                        val demoBean =
+                        val mineData =
                             XLHApplication.getInstance().gson.fromJson(
                                 response,
                                 MineListBean::class.java
                             )
-                    if (demoBean.code == 0) {
+                    if (mineData.code == 0) {
                         //收藏总数
-                        requireView().findViewById<TextView>(R.id.tv_mine_collections_tag)!!.text =  "收藏（"+demoBean.data.all_total+"）"
-                        adapter.setData(demoBean.data.myreview)
+                        requireView().findViewById<TextView>(R.id.tv_mine_collections_tag)!!.text =  "收藏（"+mineData.data.all_total+"）"
+                        adapter.setData(mineData.data.myreview)
                         adapter.notifyDataSetChanged()
                     }else{
-                        MyToast.showTextToast(activity, demoBean.msg )
+                        MyToast.showTextToast(activity, mineData.msg )
                     }
                 }
 

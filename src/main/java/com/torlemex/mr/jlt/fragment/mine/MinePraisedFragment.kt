@@ -74,11 +74,11 @@ class MinePraisedFragment : Fragment() {
 
                 }
 
-                override fun onResponse(it: String) {
+                override fun onResponse(response: String) {
                     if (view == null) return
-                    Log.i("getPraisedList" + it)
+                    Log.i("getPraisedList" + response)
                     var mineData =
-                        XLHApplication.getInstance().gson.fromJson(it, MineListBean::class.java)
+                        XLHApplication.getInstance().gson.fromJson(response, MineListBean::class.java)
                     if (mineData.code == 0) {
                         requireView().findViewById<TextView>(R.id.tv_mine_prasied_tag)!!.text =
                             "赞过（${mineData.data.all_total}）"

@@ -108,11 +108,11 @@ class MineRecordFragment : Fragment() {
                 override fun onError(request: Request?, e: java.lang.Exception?) {
                 }
 
-                override fun onResponse(it: String) {
+                override fun onResponse(response: String) {
                     if (view == null) return
-                    Log.i("getRecordList" + it)
+                    Log.i("getRecordList" + response)
                     var mineData =
-                        XLHApplication.getInstance().gson.fromJson(it, MineListBean::class.java)
+                        XLHApplication.getInstance().gson.fromJson(response, MineListBean::class.java)
                     if (mineData.code == 0) {
 
                         requireView().findViewById<TextView>(R.id.tv_mine_record_tag_all)!!.text =
