@@ -292,7 +292,6 @@ class MainInfomationFragment : BaseFragment(), View.OnClickListener {
 
     private fun getDiscoverData() {
         showDialog()
-        val params = HashMap<String, String>()
         OkHttpClientManager.getInstance().postAsyn(XLHApplication.getInstance().SETURL(Constants.MULTIMEDIA_DISCOVERY), object : OkHttpClientManager.ResultCallback<String>() {
             override fun onError(request: Request, e: Exception) {
                 dismissDialog()

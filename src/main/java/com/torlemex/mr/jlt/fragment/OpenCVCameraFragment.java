@@ -494,11 +494,9 @@ public class OpenCVCameraFragment extends BaseFragment implements SurfaceHolder.
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         yuvimage.compressToJpeg(new Rect(0, 0, message.arg1, message.arg2), 10, baos);// 按照10%的质量生产jpg图，结果保存在ByteArrayOutputStream的实例中
         byte[] jdata = baos.toByteArray();  // 返回JPG图的数据
-        Bitmap bmp = BitmapFactory.decodeByteArray(jdata,
+        return BitmapFactory.decodeByteArray(jdata,
                 0,
                 jdata.length); // 产生Bitmap图
-
-        return bmp;
     }
 
     public int[] getDraws() {

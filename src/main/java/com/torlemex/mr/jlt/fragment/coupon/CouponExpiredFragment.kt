@@ -24,8 +24,7 @@ class CouponExpiredFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
-        val view: View? = inflater.inflate(R.layout.frg_coupon_list,null)
-        return view
+        return inflater.inflate(R.layout.frg_coupon_list,null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

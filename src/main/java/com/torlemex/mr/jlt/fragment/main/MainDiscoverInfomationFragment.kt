@@ -58,7 +58,6 @@ class MainDiscoverInfomationFragment : BaseFragment() {
 
 
     fun getData(pageIndex: Int) {
-        val map = HashMap<String, String>()
         OkHttpClientManager.getInstance().postAsyn(
             XLHApplication.getInstance().SETURL(Constants.MULTIMEDIA_DISCOVERY), object : OkHttpClientManager.ResultCallback<String>() {
                 override fun onError(request: Request, e: Exception) {

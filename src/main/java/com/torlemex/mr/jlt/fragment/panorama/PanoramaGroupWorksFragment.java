@@ -30,7 +30,6 @@ import com.torlemex.mr.jlt.tool.OkHttpClientManager;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -163,8 +162,6 @@ public class PanoramaGroupWorksFragment extends Fragment implements View.OnClick
         if (id.length() > 0) {
             id = id.substring(0,id.length()-1);
         }
-        Map<String, String> params = new HashMap<>();
-        params.put("customer_panorama_id", "1");
         if (!id.isEmpty()) {
             OkHttpClientManager.getInstance().postAsyn(XLHApplication.getInstance().SETURL(Constants.DELETE_PANORAMA_GROUP), resultCallback, new OkHttpClientManager.Param("customer_panorama_id", id));
         }
