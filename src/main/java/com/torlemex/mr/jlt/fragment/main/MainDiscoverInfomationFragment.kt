@@ -68,9 +68,9 @@ class MainDiscoverInfomationFragment : BaseFragment() {
                     val bean = XLHApplication.getInstance().gson.fromJson(response, MainDiscoverInfoBean::class.java)
                     if (bean.code == 0) {
                         if (adapter!=null){
-                            if (pageIndex == 1) adapter!!.clearData()
-                            adapter!!.setData(bean.data)
-                            adapter!!.notifyDataSetChanged()
+                            if (pageIndex == 1) adapter.clearData()
+                            adapter.setData(bean.data)
+                            adapter.notifyDataSetChanged()
                         }
                     }
                     Log.e("MainDiscoverInfomationFragment = "+response)
