@@ -48,8 +48,8 @@ class MineRecordFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<TextView>(R.id.tv_mine_record_tag_all)!!.text = "全部（${0}）"
-        requireView().findViewById<TextView>(R.id.tv_mine_record_tag_video)!!.text = "视频（${0}）"
+        requireView().findViewById<TextView>(R.id.tv_mine_record_tag_all)!!.text = "全部（0）"
+        requireView().findViewById<TextView>(R.id.tv_mine_record_tag_video)!!.text = "视频（0）"
         requireView().findViewById<TextView>(R.id.tv_mine_record_tag_all)!!.isSelected = true
 
         adapter = MainListAdapter(activity, data, null)
