@@ -1,7 +1,5 @@
 package com.torlemex.mr.jlt.fragment.main
 
-import android.app.Activity
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 
@@ -45,12 +43,12 @@ class MainNearInfomationFragment : BaseFragment(), MainSearchListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        adapter = MainListAdapter(activity as Activity, data, null)
+        adapter = MainListAdapter(activity, data, null)
         adapter.setTypeTag(43)
-        layoutManager = GridLayoutManager((activity) as Context, 2)
+        layoutManager = GridLayoutManager(activity, 2)
         requireView().findViewById<RecyclerView>(R.id.recycler_id)!!.layoutManager = layoutManager
         requireView().findViewById<RecyclerView>(R.id.recycler_id)!!.adapter = adapter
-        locationManager = LocationManager((activity) as Context)
+        locationManager = LocationManager(activity)
         val myLocationListener = MyLocationListener()
         myLocationListener.setLocationListener(object : LocationListener {
             override fun locationCallback(location: BDLocation) {

@@ -1,6 +1,5 @@
 package com.torlemex.mr.jlt.fragment.mine
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -45,7 +44,7 @@ class MineCollectionFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        adapter = MainListAdapter(activity as Activity, data, null)
+        adapter = MainListAdapter(activity, data, null)
         adapter.setTypeTag(45)
         requireView().findViewById<RecyclerView>(R.id.recycler_id)!!.layoutManager = layoutManager
         requireView().findViewById<RecyclerView>(R.id.recycler_id)!!.adapter = adapter
