@@ -32,6 +32,7 @@ import com.torlemex.mr.jlt.tool.MyToast;
 import com.torlemex.mr.jlt.tool.OkHttpClientManager;
 import com.torlemex.mr.jlt.tool.SharePreferUtil;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -104,12 +105,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
      */
     private void setFragment(int fragmentPosition) {
         List<Fragment> list = new ArrayList<>();
-        Fragment mRecommendFragment = new MainNearInfomationFragment();
-        Fragment mRankingListFragment = new MainDiscoverInfomationFragment();
-        Fragment mRegionFragment = new MainFollowInfomationFragment();
-        list.add(mRecommendFragment);
-        list.add(mRankingListFragment);
-        list.add(mRegionFragment);
+        list.add(new MainNearInfomationFragment());
+        list.add(new MainDiscoverInfomationFragment());
+        list.add(new MainFollowInfomationFragment());
         setViewState(fragmentPosition);
         order_viewpage_id.setAdapter(new MyFragmentAdapter(getChildFragmentManager(), list));
         order_viewpage_id.setCurrentItem(fragmentPosition);
@@ -117,7 +115,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         order_viewpage_id.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             //当滑动时的事件
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             //当页面选择的事件
@@ -132,7 +130,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -170,9 +168,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onResponse(String response) {
                 if (getView() == null) return;
-                XLHApplication instance = XLHApplication.getInstance();
                 Log.i("CouponActivity", "onResponse: " + response);
-                CouponBean couponBean = instance.getGson().fromJson(response, CouponBean.class);
+                CouponBean couponBean = XLHApplication.getInstance().getGson().fromJson(response, CouponBean.class);
                 if (couponBean.getCode() == 0) {
                     Glide.with(MainFragment.this.getActivity()).load(R.mipmap.icon_opencv_offer_gif).into(ivOffer);
                 }
@@ -286,7 +283,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     private void setBanner() {
         //设置banner样式
         banner = createMainView.findViewById(R.id.banner);
-        banner.setBannerStyle(1);
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         //设置图片加载器
         banner.setImageLoader(new BannerImageMain());
         //设置图片集合
@@ -298,7 +295,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         //设置轮播时间
         banner.setDelayTime(2500);
         //设置指示器位置（当banner模式中有指示器时）
-        banner.setIndicatorGravity(7);
+        banner.setIndicatorGravity(BannerConfig.RIGHT);
         //banner设置方法全部调用完毕时最后调用
         banner.start();
         banner.setOnBannerListener(new OnBannerListener() {

@@ -145,7 +145,7 @@ public class OpenCVCameraFragment extends BaseFragment implements SurfaceHolder.
 
         initViewScanAnimation();
 
-        capture_preview = (SurfaceView) createMainView.findViewById(R.id.tv);
+        capture_preview = createMainView.findViewById(R.id.tv);
 
         //初始化相机
         CameraManager.init(getActivity());
@@ -205,11 +205,11 @@ public class OpenCVCameraFragment extends BaseFragment implements SurfaceHolder.
     }
 
     public void initViewScanAnimation() {
-        scan_animation_rl_id = (LinearLayout) createMainView.findViewById(R.id.scan_animation_rl_id);
-        neiquan_id = (ImageView) createMainView.findViewById(R.id.neiquan_id);
-        waiquan_iv = (ImageView) createMainView.findViewById(R.id.waiquan_iv);
-        zhongquan_id = (ImageView) createMainView.findViewById(R.id.zhongquan_id);
-        saomiaoxian_id = (ImageView) createMainView.findViewById(R.id.saomiaoxian_id);
+        scan_animation_rl_id = createMainView.findViewById(R.id.scan_animation_rl_id);
+        neiquan_id = createMainView.findViewById(R.id.neiquan_id);
+        waiquan_iv = createMainView.findViewById(R.id.waiquan_iv);
+        zhongquan_id = createMainView.findViewById(R.id.zhongquan_id);
+        saomiaoxian_id = createMainView.findViewById(R.id.saomiaoxian_id);
 
         //加载动画
         waiquanAnimation = AnimationUtils.loadAnimation(getMainActivity(), R.anim.rotate_animation_waiblue);
@@ -482,7 +482,7 @@ public class OpenCVCameraFragment extends BaseFragment implements SurfaceHolder.
     /**
      * 将Message里面的二进制转换为位图
      */
-    private Bitmap Bytes2Bimap(Message message) {
+    private Bitmap bytesToBitmap(Message message) {
         byte[] temp = (byte[]) message.obj;
         YuvImage yuvimage = new YuvImage(
                 temp,
@@ -494,11 +494,9 @@ public class OpenCVCameraFragment extends BaseFragment implements SurfaceHolder.
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         yuvimage.compressToJpeg(new Rect(0, 0, message.arg1, message.arg2), 10, baos);// 按照10%的质量生产jpg图，结果保存在ByteArrayOutputStream的实例中
         byte[] jdata = baos.toByteArray();  // 返回JPG图的数据
-        Bitmap bmp = BitmapFactory.decodeByteArray(jdata,
+        return BitmapFactory.decodeByteArray(jdata,
                 0,
                 jdata.length); // 产生Bitmap图
-
-        return bmp;
     }
 
     public int[] getDraws() {
@@ -569,7 +567,7 @@ public class OpenCVCameraFragment extends BaseFragment implements SurfaceHolder.
      ********/
     public void startHist(Message message) {
         if (isTakePhoto) {
-            cameraBitmap = Bytes2Bimap(message);
+            cameraBitmap = bytesToBitmap(message);
             startPic();
         }
     }
@@ -581,14 +579,14 @@ public class OpenCVCameraFragment extends BaseFragment implements SurfaceHolder.
     private void startPic() {
         isTakePhoto = false;
         //开始比对
-        Mat img2 = new Mat();
-        Utils.bitmapToMat(cameraBitmap, img2);
+        Mat image = new Mat();
+        Utils.bitmapToMat(cameraBitmap, image);
         cameraBitmap.recycle();
         //裁剪图片,将拍摄的图片转换为测试的大小
-        Size size = PicHist.GetSize(img2, PicHist.tempWH);
+        Size size = PicHist.GetSize(image, PicHist.tempWH);
         matCamera = new Mat(size, CvType.CV_8UC1);//size大小存储图片
-        Imgproc.resize(img2, matCamera, size);
-        img2.release();
+        Imgproc.resize(image, matCamera, size);
+        image.release();
         Log.e("开始对比" + matCamera.toString());
     }
 

@@ -58,7 +58,6 @@ class MainDiscoverInfomationFragment : BaseFragment() {
 
 
     fun getData(pageIndex: Int) {
-        val map = HashMap<String, String>()
         OkHttpClientManager.getInstance().postAsyn(
             XLHApplication.getInstance().SETURL(Constants.MULTIMEDIA_DISCOVERY), object : OkHttpClientManager.ResultCallback<String>() {
                 override fun onError(request: Request, e: Exception) {
@@ -69,9 +68,9 @@ class MainDiscoverInfomationFragment : BaseFragment() {
                     val bean = XLHApplication.getInstance().gson.fromJson(response, MainDiscoverInfoBean::class.java)
                     if (bean.code == 0) {
                         if (adapter!=null){
-                            if (pageIndex == 1) adapter!!.clearData()
-                            adapter!!.setData(bean.data)
-                            adapter!!.notifyDataSetChanged()
+                            if (pageIndex == 1) adapter.clearData()
+                            adapter.setData(bean.data)
+                            adapter.notifyDataSetChanged()
                         }
                     }
                     Log.e("MainDiscoverInfomationFragment = "+response)

@@ -1,6 +1,5 @@
 package com.torlemex.mr.jlt.fragment.mine
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -45,7 +44,7 @@ class MineCollectionFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        adapter = MainListAdapter(activity as Activity, data, null)
+        adapter = MainListAdapter(activity, data, null)
         adapter.setTypeTag(45)
         requireView().findViewById<RecyclerView>(R.id.recycler_id)!!.layoutManager = layoutManager
         requireView().findViewById<RecyclerView>(R.id.recycler_id)!!.adapter = adapter
@@ -85,18 +84,18 @@ class MineCollectionFragment : Fragment() {
                 override fun onResponse(response: String) {
                     if (view == null) return
                     Log.i("getCollectList" + response)
-                        val demoBean =
+                        val mineData =
                             XLHApplication.getInstance().gson.fromJson(
                                 response,
                                 MineListBean::class.java
                             )
-                    if (demoBean.code == 0) {
+                    if (mineData.code == 0) {
                         //收藏总数
-                        requireView().findViewById<TextView>(R.id.tv_mine_collections_tag)!!.text =  "收藏（"+demoBean.data.all_total+"）"
-                        adapter.setData(demoBean.data.myreview)
+                        requireView().findViewById<TextView>(R.id.tv_mine_collections_tag)!!.text =  "收藏（"+mineData.data.all_total+"）"
+                        adapter.setData(mineData.data.myreview)
                         adapter.notifyDataSetChanged()
                     }else{
-                        MyToast.showTextToast(activity, demoBean.msg )
+                        MyToast.showTextToast(activity, mineData.msg )
                     }
                 }
 

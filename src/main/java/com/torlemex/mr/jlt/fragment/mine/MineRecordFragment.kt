@@ -48,8 +48,8 @@ class MineRecordFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<TextView>(R.id.tv_mine_record_tag_all)!!.text = "全部（${0}）"
-        requireView().findViewById<TextView>(R.id.tv_mine_record_tag_video)!!.text = "视频（${0}）"
+        requireView().findViewById<TextView>(R.id.tv_mine_record_tag_all)!!.text = "全部（0）"
+        requireView().findViewById<TextView>(R.id.tv_mine_record_tag_video)!!.text = "视频（0）"
         requireView().findViewById<TextView>(R.id.tv_mine_record_tag_all)!!.isSelected = true
 
         adapter = MainListAdapter(activity, data, null)
@@ -108,11 +108,11 @@ class MineRecordFragment : Fragment() {
                 override fun onError(request: Request?, e: java.lang.Exception?) {
                 }
 
-                override fun onResponse(it: String) {
+                override fun onResponse(response: String) {
                     if (view == null) return
-                    Log.i("getRecordList" + it)
+                    Log.i("getRecordList" + response)
                     var mineData =
-                        XLHApplication.getInstance().gson.fromJson(it, MineListBean::class.java)
+                        XLHApplication.getInstance().gson.fromJson(response, MineListBean::class.java)
                     if (mineData.code == 0) {
 
                         requireView().findViewById<TextView>(R.id.tv_mine_record_tag_all)!!.text =

@@ -30,7 +30,6 @@ import com.torlemex.mr.jlt.tool.OkHttpClientManager;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -51,13 +50,13 @@ public class PanoramaGroupWorksFragment extends Fragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_panroama_works, null);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyler_view);
-        rlDeleteLayout = (RelativeLayout) view.findViewById(R.id.rl_panroama_work_delete_layout);
-        tvSelectCount = (TextView) view.findViewById(R.id.tv_panroama_work_check_count);
-        tvDelete = (TextView) view.findViewById(R.id.tv_panroama_work_delete);
+        recyclerView = view.findViewById(R.id.recyler_view);
+        rlDeleteLayout = view.findViewById(R.id.rl_panroama_work_delete_layout);
+        tvSelectCount = view.findViewById(R.id.tv_panroama_work_check_count);
+        tvDelete = view.findViewById(R.id.tv_panroama_work_delete);
         gridLayoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(gridLayoutManager);
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
         tvDelete.setOnClickListener(this);
 
         IntentFilter filter  = new IntentFilter();
@@ -107,23 +106,23 @@ public class PanoramaGroupWorksFragment extends Fragment implements View.OnClick
                                 Gson gson =new Gson();
                                 Bean b = new Bean();
                                 Log.i(TAG, "onItemClick: Bean" + gson.toJson(b));
-                                String ss = gson.toJson(arryBean.get(position).getCustomer_panoramas());
-                              Log.i(TAG, "onItemClick: s = " +ss);
+                                String quotedJson = gson.toJson(arryBean.get(position).getCustomer_panoramas());
+                              Log.i(TAG, "onItemClick: s = " +quotedJson);
                                 Log.i(TAG, "onItemClick panoramaJson = " +panoramaJson);
-                              String str = "2";
+                              String groupInfo = "2";
                                 try {
-                                    str = str + new String(panoramaJson.getBytes(), "UTF-8");
+                                    groupInfo = groupInfo + new String(panoramaJson.getBytes(), "UTF-8");
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
 
                                 Log.i(TAG, "onItemClick: Json"+ panoramaJson);
-                                Log.i(TAG, "onItemClick: str"+ str);
+                                Log.i(TAG, "onItemClick: str"+ groupInfo);
 
                                 Intent intent = new Intent(getContext(), UnityMainActivity.class);
                                 intent.putExtra("storeid", "null");
                                 intent.putExtra("sceneName", "PanoramaView");
-                                intent.putExtra("panorama_Group_Info", str);
+                                intent.putExtra("panorama_Group_Info", groupInfo);
                                 startActivity(intent);
                             }
                             tvSelectCount.setText("已选：" + selectDatas.size() + "个");
@@ -163,8 +162,6 @@ public class PanoramaGroupWorksFragment extends Fragment implements View.OnClick
         if (id.length() > 0) {
             id = id.substring(0,id.length()-1);
         }
-        Map<String, String> params = new HashMap<>();
-        params.put("customer_panorama_id", "1");
         if (!id.isEmpty()) {
             OkHttpClientManager.getInstance().postAsyn(XLHApplication.getInstance().SETURL(Constants.DELETE_PANORAMA_GROUP), resultCallback, new OkHttpClientManager.Param("customer_panorama_id", id));
         }
