@@ -94,8 +94,7 @@ public class ImageTagReleaseAdapter extends RecyclerView.Adapter<ImageTagRelease
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = mInflater.inflate(R.layout.item_release_image_tag, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
 
@@ -223,8 +222,7 @@ public class ImageTagReleaseAdapter extends RecyclerView.Adapter<ImageTagRelease
             int ms = mediaPlayer.getDuration();
             mediaPlayer.release();
             SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
-            String string = sdf.format(ms);
-            return string;
+            return sdf.format(ms);
         } catch (IOException e) {
             e.printStackTrace();
         }

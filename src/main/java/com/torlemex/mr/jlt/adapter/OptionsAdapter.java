@@ -85,8 +85,7 @@ public class OptionsAdapter extends RecyclerView.Adapter<OptionsAdapter.ViewHold
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ViewHolder viewHolder = new ViewHolder(inflater.inflate(R.layout.option_item_layout, null, false));
-        return viewHolder;
+        return new ViewHolder(inflater.inflate(R.layout.option_item_layout, null, false));
     }
 
     @Override

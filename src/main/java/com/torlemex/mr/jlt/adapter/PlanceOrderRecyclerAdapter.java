@@ -41,8 +41,7 @@ public class PlanceOrderRecyclerAdapter extends RecyclerView.Adapter{
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        PlanceOrderViewHolder viewHolder =  new PlanceOrderViewHolder(inflater.inflate(R.layout.plance_order_item_layout, null, false));
-        return viewHolder;
+        return new PlanceOrderViewHolder(inflater.inflate(R.layout.plance_order_item_layout, null, false));
     }
 
     @Override

@@ -245,8 +245,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<MainRecycleAdapterHold
         } else if (viewType == 42) {
             root = LayoutInflater.from(activity).inflate(R.layout.item_position_name, parent, false);
         }
-        MainRecycleAdapterHolder holder = new MainRecycleAdapterHolder(root, viewType);
-        return holder;
+        return new MainRecycleAdapterHolder(root, viewType);
     }
 
 
@@ -1620,10 +1619,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<MainRecycleAdapterHold
     private boolean isWxAppInstalledAndSupported() {
         IWXAPI wxApi = WXAPIFactory.createWXAPI(activity, Constants.APP_ID);
         wxApi.registerApp(Constants.APP_ID);
-        boolean bIsWXAppInstalledAndSupported = wxApi.isWXAppInstalled()
+        return wxApi.isWXAppInstalled()
                 && wxApi.isWXAppInstalled();
-
-        return bIsWXAppInstalledAndSupported;
     }
 
     public void wechatPay() {//向微信发起支付

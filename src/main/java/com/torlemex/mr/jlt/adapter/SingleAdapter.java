@@ -44,8 +44,7 @@ public class SingleAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_panorama_works, viewGroup, false);
-        SingleViewHolder singleViewHolder = new SingleViewHolder(view);
-        return singleViewHolder;
+        return new SingleViewHolder(view);
     }
 
     @Override
