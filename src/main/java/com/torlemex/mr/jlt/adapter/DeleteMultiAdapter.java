@@ -122,7 +122,7 @@ public class DeleteMultiAdapter extends RecyclerView.Adapter {
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mOnItemClickLitener.onItemClick(((MultiViewHolder) viewHolder).itemView, viewHolder.getAdapterPosition());
+                        mOnItemClickLitener.onItemClick(viewHolder.itemView, viewHolder.getAdapterPosition());
                     }
                 });
             }
