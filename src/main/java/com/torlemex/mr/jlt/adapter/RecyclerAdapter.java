@@ -285,7 +285,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<MainRecycleAdapterHold
                     }
                 }
                 if (productsBean.getStore_name() != null) {
-                    holder.store_name_tv.setText(productsBean.getStore_name().toString());
+                    holder.store_name_tv.setText(productsBean.getStore_name());
                 }
                 holder.goods_name_id.setText(productsBean.getName());
                 holder.goods_price_id.setText("共1件商品  实付款:￥" + ordersBean.getTotal());
@@ -339,7 +339,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<MainRecycleAdapterHold
                     }
                 }
                 if (selectOrderproductsBean.getStore_name() != null) {
-                    holder.store_name_tv.setText(selectOrderproductsBean.getStore_name().toString());
+                    holder.store_name_tv.setText(selectOrderproductsBean.getStore_name());
                 }
                 holder.goods_name_id.setText(selectOrderproductsBean.getName());
                 holder.goods_price_id.setText("共1件商品  实付款:￥" + selectOrder.getTotal());
@@ -363,7 +363,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<MainRecycleAdapterHold
                     holder.goods_image_id.setImageURI(Constants.IMAGE + cancelProductsBean.getImage());
                 }
                 if (cancelProductsBean.getStore_name() != null) {
-                    holder.store_name_tv.setText(cancelProductsBean.getStore_name().toString());
+                    holder.store_name_tv.setText(cancelProductsBean.getStore_name());
                 }
                 holder.goods_name_id.setText(cancelProductsBean.getName());
                 holder.goods_price_id.setText("共1件商品  实付款:￥" + cancelOrdersBean.getTotal());
