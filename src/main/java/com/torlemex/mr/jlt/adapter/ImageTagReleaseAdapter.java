@@ -92,7 +92,7 @@ public class ImageTagReleaseAdapter extends RecyclerView.Adapter<ImageTagRelease
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = mInflater.inflate(R.layout.item_release_image_tag, viewGroup, false);
         return new ViewHolder(view);
     }

@@ -42,16 +42,16 @@ public class SingleAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_panorama_works, viewGroup, false);
         return new SingleViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof SingleViewHolder) {
             final SingleViewHolder singleViewHolder = (SingleViewHolder) viewHolder;
-            PanoramaGroupWorkListBean.PanoramaGroupWorkBean dataListBean = datas.get(i);
+            PanoramaGroupWorkListBean.PanoramaGroupWorkBean dataListBean = datas.get(position);
             singleViewHolder.tv_item_panorama_works_edit.setVisibility(View.GONE);
          try {
              details = XLHApplication.getInstance().getGson().fromJson(dataListBean.getCustomer_panoramas(), PanoramaGroupWorkDetails.class);
@@ -65,7 +65,7 @@ public class SingleAdapter extends RecyclerView.Adapter {
              e.printStackTrace();
          }
 
-            if (selected == i) {
+            if (selected == position) {
                 singleViewHolder.mCheckBox.setVisibility(View.VISIBLE);
                 singleViewHolder.itemView.setSelected(true);
             } else {
