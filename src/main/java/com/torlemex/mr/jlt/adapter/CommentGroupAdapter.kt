@@ -31,7 +31,7 @@ class CommentGroupAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var commitListener: CommentCommitListener? = null
-    private var dialog: EditText? = null
+    private var inputBox: EditText? = null
     private var rows = flatten()
     private val headOptions = RequestOptions().circleCrop().error(R.mipmap.c_06)
 
@@ -40,7 +40,7 @@ class CommentGroupAdapter(
     }
 
     fun setDialog(editText: EditText?) {
-        dialog = editText
+        inputBox = editText
     }
 
     fun setDataTrees(dataTrees: ArrayList<CommentDataTree<CommentReply, CommentSon>>) {
@@ -97,7 +97,7 @@ class CommentGroupAdapter(
 
     private fun answer(reviewID: String, author: String) {
         val hint = "回复 $author："
-        val input = dialog
+        val input = inputBox
         if (input != null) {
             input.hint = hint
             input.requestFocus()

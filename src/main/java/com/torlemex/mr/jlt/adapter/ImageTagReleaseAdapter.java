@@ -239,9 +239,9 @@ public class ImageTagReleaseAdapter extends RecyclerView.Adapter<ImageTagRelease
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
 
-            String storageState = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator +
+            String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator +
                     "tempVideoImg" + File.separator + filename;//保存的确切位置
-            android.util.Log.i("TAG", "文件路径：" + storageState);
+            android.util.Log.i("TAG", "文件路径：" + filePath);
 
 
             String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "tempVideoImg";

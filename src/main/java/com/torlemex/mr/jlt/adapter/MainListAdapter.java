@@ -156,8 +156,8 @@ public class MainListAdapter extends RecyclerView.Adapter<MainListViewHolder> {
                         .into(viewHolder.followsCommodityImage);
 
                 viewHolder.followsCommodityTitle.setText(moreBean.getName());
-                String discountTitle = moreBean.getSpecial().equals("false") || moreBean.getSpecial().equals("0.00") ? moreBean.getPrice() : moreBean.getSpecial();
-                viewHolder.followsUserName.setText(discountTitle);
+                String morePrice = moreBean.getSpecial().equals("false") || moreBean.getSpecial().equals("0.00") ? moreBean.getPrice() : moreBean.getSpecial();
+                viewHolder.followsUserName.setText(morePrice);
                 viewHolder.followsFollowCount.setText("");
 
                 viewHolder.itemView.setOnClickListener(v -> {

@@ -147,8 +147,8 @@ public class MainRecycleAdapterHolder extends RecyclerView.ViewHolder{
     //选择、切换定位、显示的城市
     TextView tv_position_name;
 
-    public MainRecycleAdapterHolder(View take_photo_view_item_fragment) {
-        super(take_photo_view_item_fragment);
+    public MainRecycleAdapterHolder(View itemView) {
+        super(itemView);
     }
 
     public MainRecycleAdapterHolder(View inflate, int itemType) {

@@ -290,7 +290,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<MainRecycleAdapterHold
                 holder.goods_name_id.setText(productsBean.getName());
                 holder.goods_price_id.setText("共1件商品  实付款:￥" + ordersBean.getTotal());
                 holder.buy_again_id.setText(ordersBean.getStatus().equals("待付款") ? "去支付" : "再次购买");
-                String isReorder = holder.buy_again_id.getText().toString();
+                String buyAgainText = holder.buy_again_id.getText().toString();
                 holder.buy_again_id.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -299,7 +299,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<MainRecycleAdapterHold
                         bean.setName(productsBean.getName());
                         bean.setPrice(productsBean.getPrice());
                         bean.setProduct_id(productsBean.getProduct_id());
-                        if (isReorder.equals("去支付")) {
+                        if (buyAgainText.equals("去支付")) {
                             SelectPayDialog dialog = new SelectPayDialog(activity, ordersBean.getTotal());
                             dialog.setSelectPayInterface(new SelectPayInterface() {
                                 @Override
@@ -606,15 +606,15 @@ public class RecyclerAdapter extends RecyclerView.Adapter<MainRecycleAdapterHold
                 break;
             case 18:// 全景图作品
                 final PanoramaGroupWorkListBean.PanoramaGroupWorkBean panoramaGroupWorkListBean = (PanoramaGroupWorkListBean.PanoramaGroupWorkBean) list.get(position);
-                PanoramaGroupWorkDetails gson = null;
+                PanoramaGroupWorkDetails details = null;
                 try {
-                    gson = XLHApplication.getInstance().getGson().fromJson(panoramaGroupWorkListBean.getCustomer_panoramas(), PanoramaGroupWorkDetails.class);
-                    holder.tv_panorama_works_roomType.setText(URLDecoder.decode(gson.getPanoramaNoun(), "UTF-8"));
-                    holder.tv_panorama_works_address.setText(URLDecoder.decode(gson.getPanoramaAdress(), "UTF-8"));
-                    holder.tv_panorama_works_description.setText(URLDecoder.decode(gson.getPanoramaDetaile(), "UTF-8"));
-                    holder.tv_panorama_works_name.setText(URLDecoder.decode(gson.getPanoramaTItle(), "UTF-8"));
-                    if (gson.getPanoramaImageArry() != null && !gson.getPanoramaImageArry().isEmpty()) {
-                        holder.iv_panorama_works_preview.setImageURI("https://api.shop.example//image/" + URLDecoder.decode(gson.getPanoramaImageArry().get(0).getImageUrl0(), "UTF-8"));
+                    details = XLHApplication.getInstance().getGson().fromJson(panoramaGroupWorkListBean.getCustomer_panoramas(), PanoramaGroupWorkDetails.class);
+                    holder.tv_panorama_works_roomType.setText(URLDecoder.decode(details.getPanoramaNoun(), "UTF-8"));
+                    holder.tv_panorama_works_address.setText(URLDecoder.decode(details.getPanoramaAdress(), "UTF-8"));
+                    holder.tv_panorama_works_description.setText(URLDecoder.decode(details.getPanoramaDetaile(), "UTF-8"));
+                    holder.tv_panorama_works_name.setText(URLDecoder.decode(details.getPanoramaTItle(), "UTF-8"));
+                    if (details.getPanoramaImageArry() != null && !details.getPanoramaImageArry().isEmpty()) {
+                        holder.iv_panorama_works_preview.setImageURI("https://api.shop.example//image/" + URLDecoder.decode(details.getPanoramaImageArry().get(0).getImageUrl0(), "UTF-8"));
                     }
                     holder.tv_item_panorama_works_edit.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1472,9 +1472,9 @@ public class RecyclerAdapter extends RecyclerView.Adapter<MainRecycleAdapterHold
      * 设置默认地址
      *
      * @param position
-     * @param addressListMode
+     * @param address
      */
-    private void setDefaultAddress(final int position, final AddressListMode.AddressesBean addressListMode) {
+    private void setDefaultAddress(final int position, final AddressListMode.AddressesBean address) {
         OkHttpClientManager.getInstance().postAsyn(XLHApplication.getInstance().SETURL(Constants.DEFAULTADDRESS), new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -1489,7 +1489,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<MainRecycleAdapterHold
                 if (Integer.parseInt(codeMessage.getCode()) == 0) {
                     for (int i = 0; i < textViewList.size(); i++) {
                         if (textViewList.get(i).getTag().equals(position)) {
-                            String addressstr = XLHApplication.getInstance().getGson().toJson(addressListMode);
+                            String addressstr = XLHApplication.getInstance().getGson().toJson(address);
                             SharePreferUtil.putString("isAddress", addressstr);
                             textViewList.get(i).setSelected(true);
                             textViewList.get(i).setEnabled(false);
@@ -1506,7 +1506,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<MainRecycleAdapterHold
                 }
 
             }
-        }, new OkHttpClientManager.Param("address_id", addressListMode.getAddress_id()));
+        }, new OkHttpClientManager.Param("address_id", address.getAddress_id()));
     }
 
     private void delAddress(String address_id, final int position) {
@@ -1558,10 +1558,10 @@ public class RecyclerAdapter extends RecyclerView.Adapter<MainRecycleAdapterHold
         alert.show();
     }
 
-    private void restartOrder(final OrderListMode.OrdersBean results, final AddSuccessMode.ProductsBean productBean) {
+    private void restartOrder(final OrderListMode.OrdersBean order, final AddSuccessMode.ProductsBean productBean) {
         Map<String, String> stringMap = new HashMap<>();
-        stringMap.put("order_id", results.getOrder_id());
-        stringMap.put("order_product_id", results.getOrder_product_id());
+        stringMap.put("order_id", order.getOrder_id());
+        stringMap.put("order_product_id", order.getOrder_product_id());
         OkHttpClientManager.getInstance().postAsyn(XLHApplication.getInstance().SETURL(Constants.RESTART_ORDER), new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -1571,7 +1571,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<MainRecycleAdapterHold
             @Override
             public void onResponse(String response) {
                 Log.e("再次购买订单:" + response);
-                Intent intent = new Intent(activity, PlaceOrderActivity.class).putExtra("commdityInfo", productBean).putExtra("fromTuan", true).putExtra("orderID", results.getOrder_id());
+                Intent intent = new Intent(activity, PlaceOrderActivity.class).putExtra("commdityInfo", productBean).putExtra("fromTuan", true).putExtra("orderID", order.getOrder_id());
                 activity.startActivity(intent);
             }
         }, stringMap);
@@ -1579,9 +1579,9 @@ public class RecyclerAdapter extends RecyclerView.Adapter<MainRecycleAdapterHold
 
     private String payment;
 
-    private void goPlay(final OrderListMode.OrdersBean results) {
+    private void goPlay(final OrderListMode.OrdersBean order) {
         Map<String, String> stringMap = new HashMap<>();
-        stringMap.put("order_id", results.getOrder_id());
+        stringMap.put("order_id", order.getOrder_id());
         stringMap.put("payment_method", payment);
         OkHttpClientManager.getInstance().postAsyn(XLHApplication.getInstance().SETURL(Constants.GO_PLAY), new OkHttpClientManager.ResultCallback<String>() {
             @Override
