@@ -69,7 +69,7 @@ public class MainListAdapter extends RecyclerView.Adapter<MainListViewHolder> {
 
     @Override
     public void onBindViewHolder(MainListViewHolder holder, int position) {
-        onClickItem(holder, position);
+        bindItem(holder, position);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class MainListAdapter extends RecyclerView.Adapter<MainListViewHolder> {
     /**
      * 为viewHolder元素绑定数据并添加点击事件
      */
-    private void onClickItem(MainListViewHolder viewHolder, int position) {
+    private void bindItem(MainListViewHolder viewHolder, int position) {
         switch (getItemViewType(position)) {
             case 24:
                 final MainItemBean.DataBean.ProductsBean followBean = (MainItemBean.DataBean.ProductsBean) data.get(position);

@@ -251,10 +251,10 @@ public class RecyclerAdapter extends RecyclerView.Adapter<MainRecycleAdapterHold
 
     @Override
     public void onBindViewHolder(MainRecycleAdapterHolder holder, int position) {
-        onItemClick(holder, position);
+        bindItem(holder, position);
     }
 
-    private void onItemClick(MainRecycleAdapterHolder holder, int position) {
+    private void bindItem(MainRecycleAdapterHolder holder, int position) {
         int viewType = getItemViewType(position);
         switch (viewType) {
 
