@@ -181,7 +181,7 @@ public class MainListAdapter extends RecyclerView.Adapter<MainListViewHolder> {
                 viewHolder.tv_item_main_follows.setText(mainBean.getPraised());
                 viewHolder.tv_item_main_username.setText(mainBean.getAuthor());
                 viewHolder.iv_item_video_play.setVisibility(mainBean.getImage_format() == 0 ? View.GONE : View.VISIBLE);
-                viewHolder.tv_item_main_follows.setSelected(mainBean.getIspraised() == 0 ? false : true);
+                viewHolder.tv_item_main_follows.setSelected(mainBean.getIspraised() != 0);
                 viewHolder.tv_item_main_follows.setOnClickListener(v -> newPraised(mainBean.getReview_id(), viewHolder));
 
                 viewHolder.itemView.setOnClickListener(v -> {
@@ -239,7 +239,7 @@ public class MainListAdapter extends RecyclerView.Adapter<MainListViewHolder> {
                 viewHolder.tv_item_main_title.setText(reviewBean.getTitle());
                 viewHolder.tv_item_main_follows.setText(reviewBean.getPraised());
                 viewHolder.tv_item_main_username.setText(reviewBean.getAuthor());
-                viewHolder.tv_item_main_follows.setSelected(reviewBean.getIspraised() == 0 ? false : true);
+                viewHolder.tv_item_main_follows.setSelected(reviewBean.getIspraised() != 0);
                 viewHolder.tv_item_main_follows.setOnClickListener(v -> newPraised(reviewBean.getReview_id(), viewHolder));
 
                 viewHolder.iv_item_video_play.setVisibility(reviewBean.getImage_format() == 0 ? View.GONE : View.VISIBLE);
