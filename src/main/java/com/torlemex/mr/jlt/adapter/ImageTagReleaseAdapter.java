@@ -123,7 +123,7 @@ public class ImageTagReleaseAdapter extends RecyclerView.Adapter<ImageTagRelease
                     imageItems.remove(index);
                     notifyItemRemoved(index);
                     notifyItemRangeChanged(index, imageItems.size());
-                    com.torlemex.mr.jlt.tool.Log.e("delete position:" + index + "--->remove after:" + imageItems.size());
+                    Log.e("delete position:" + index + "--->remove after:" + imageItems.size());
                 }
             });
 
@@ -149,7 +149,7 @@ public class ImageTagReleaseAdapter extends RecyclerView.Adapter<ImageTagRelease
                 if (path.contains("user_upload")) {
                     path = Constants.IMAGE + path;
                 }
-                com.torlemex.mr.jlt.tool.Log.e("path" + path);
+                Log.e("path" + path);
                 RequestOptions fitCenterTransform = new RequestOptions().override(200, 200).centerCrop()
                         .error(R.mipmap.zwt)
                         .fallback(R.mipmap.zwt);
