@@ -92,10 +92,9 @@ public class ImageTagReleaseAdapter extends RecyclerView.Adapter<ImageTagRelease
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = mInflater.inflate(R.layout.item_release_image_tag, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
 
@@ -124,7 +123,7 @@ public class ImageTagReleaseAdapter extends RecyclerView.Adapter<ImageTagRelease
                     imageItems.remove(index);
                     notifyItemRemoved(index);
                     notifyItemRangeChanged(index, imageItems.size());
-                    com.torlemex.mr.jlt.tool.Log.e("delete position:" + index + "--->remove after:" + imageItems.size());
+                    Log.e("delete position:" + index + "--->remove after:" + imageItems.size());
                 }
             });
 
@@ -150,7 +149,7 @@ public class ImageTagReleaseAdapter extends RecyclerView.Adapter<ImageTagRelease
                 if (path.contains("user_upload")) {
                     path = Constants.IMAGE + path;
                 }
-                com.torlemex.mr.jlt.tool.Log.e("path" + path);
+                Log.e("path" + path);
                 RequestOptions fitCenterTransform = new RequestOptions().override(200, 200).centerCrop()
                         .error(R.mipmap.zwt)
                         .fallback(R.mipmap.zwt);
@@ -184,9 +183,9 @@ public class ImageTagReleaseAdapter extends RecyclerView.Adapter<ImageTagRelease
 
         public ViewHolder(View view) {
             super(view);
-            mImg = (ImageView) view.findViewById(R.id.fiv);
-            ll_del = (LinearLayout) view.findViewById(R.id.ll_del);
-            tv_duration = (TextView) view.findViewById(R.id.tv_duration);
+            mImg = view.findViewById(R.id.fiv);
+            ll_del = view.findViewById(R.id.ll_del);
+            tv_duration = view.findViewById(R.id.tv_duration);
 
 
         }
@@ -223,8 +222,7 @@ public class ImageTagReleaseAdapter extends RecyclerView.Adapter<ImageTagRelease
             int ms = mediaPlayer.getDuration();
             mediaPlayer.release();
             SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
-            String string = sdf.format(ms);
-            return string;
+            return sdf.format(ms);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -241,9 +239,9 @@ public class ImageTagReleaseAdapter extends RecyclerView.Adapter<ImageTagRelease
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
 
-            String storageState = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator +
+            String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator +
                     "tempVideoImg" + File.separator + filename;//保存的确切位置
-            android.util.Log.i("TAG", "文件路径：" + storageState);
+            android.util.Log.i("TAG", "文件路径：" + filePath);
 
 
             String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "tempVideoImg";

@@ -69,7 +69,7 @@ public class MainListAdapter extends RecyclerView.Adapter<MainListViewHolder> {
 
     @Override
     public void onBindViewHolder(MainListViewHolder holder, int position) {
-        onClickItem(holder, position);
+        bindItem(holder, position);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class MainListAdapter extends RecyclerView.Adapter<MainListViewHolder> {
     /**
      * 为viewHolder元素绑定数据并添加点击事件
      */
-    private void onClickItem(MainListViewHolder viewHolder, int position) {
+    private void bindItem(MainListViewHolder viewHolder, int position) {
         switch (getItemViewType(position)) {
             case 24:
                 final MainItemBean.DataBean.ProductsBean followBean = (MainItemBean.DataBean.ProductsBean) data.get(position);
@@ -156,8 +156,8 @@ public class MainListAdapter extends RecyclerView.Adapter<MainListViewHolder> {
                         .into(viewHolder.followsCommodityImage);
 
                 viewHolder.followsCommodityTitle.setText(moreBean.getName());
-                String discountTitle = moreBean.getSpecial().equals("false") || moreBean.getSpecial().equals("0.00") ? moreBean.getPrice() : moreBean.getSpecial();
-                viewHolder.followsUserName.setText(discountTitle);
+                String morePrice = moreBean.getSpecial().equals("false") || moreBean.getSpecial().equals("0.00") ? moreBean.getPrice() : moreBean.getSpecial();
+                viewHolder.followsUserName.setText(morePrice);
                 viewHolder.followsFollowCount.setText("");
 
                 viewHolder.itemView.setOnClickListener(v -> {
@@ -181,7 +181,7 @@ public class MainListAdapter extends RecyclerView.Adapter<MainListViewHolder> {
                 viewHolder.tv_item_main_follows.setText(mainBean.getPraised());
                 viewHolder.tv_item_main_username.setText(mainBean.getAuthor());
                 viewHolder.iv_item_video_play.setVisibility(mainBean.getImage_format() == 0 ? View.GONE : View.VISIBLE);
-                viewHolder.tv_item_main_follows.setSelected(mainBean.getIspraised() == 0 ? false : true);
+                viewHolder.tv_item_main_follows.setSelected(mainBean.getIspraised() != 0);
                 viewHolder.tv_item_main_follows.setOnClickListener(v -> newPraised(mainBean.getReview_id(), viewHolder));
 
                 viewHolder.itemView.setOnClickListener(v -> {
@@ -239,7 +239,7 @@ public class MainListAdapter extends RecyclerView.Adapter<MainListViewHolder> {
                 viewHolder.tv_item_main_title.setText(reviewBean.getTitle());
                 viewHolder.tv_item_main_follows.setText(reviewBean.getPraised());
                 viewHolder.tv_item_main_username.setText(reviewBean.getAuthor());
-                viewHolder.tv_item_main_follows.setSelected(reviewBean.getIspraised() == 0 ? false : true);
+                viewHolder.tv_item_main_follows.setSelected(reviewBean.getIspraised() != 0);
                 viewHolder.tv_item_main_follows.setOnClickListener(v -> newPraised(reviewBean.getReview_id(), viewHolder));
 
                 viewHolder.iv_item_video_play.setVisibility(reviewBean.getImage_format() == 0 ? View.GONE : View.VISIBLE);
