@@ -1,7 +1,7 @@
 package com.torlemex.mr.jlt.mode
 
 class TagInfoBean {
-    data class TagInfoBean_2(
+    data class ImageTagLists(
         val `0`: List<TagDetailBean>,
         val `1`: List<TagDetailBean>,
         val `2`: List<TagDetailBean>,
