@@ -21,7 +21,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /** The response shapes the shop's jobs rest on, parsed with Gson as the app parses them. */
-public class Beans2EnvelopeTest {
+public class ShopResponseBeansTest {
     private final Gson gson = new Gson();
 
     @Test
