@@ -224,7 +224,7 @@ public class MainActivity extends AppCompatActivity
                 setViewState(homepageTv, null);
                 break;
             case R.id.main_ar_rl:
-                getIntent(MainActivity.this);
+                startImagePicker(MainActivity.this);
                 break;
             case R.id.main_shop_rl:
                 showFragment(1);
@@ -258,7 +258,7 @@ public class MainActivity extends AppCompatActivity
     private RedBookCropPresenter imageLoaderProvider = new RedBookCropPresenter();
 
 
-    private void getIntent(Activity activity) {
+    private void startImagePicker(Activity activity) {
         Intent starter = new Intent(activity, ImagePickAndCropActivity.class);
         starter.putExtra("ICropPickerBindPresenter", imageLoaderProvider);
         starter.putExtra("maxSelectedCount", maxCount);
