@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity
 
                 Bitmap img = BitmapFactory.decodeStream(pmap);
                 Mat temp = new Mat(3, 4, CvType.CV_32FC3);
-                Log.i(TAG, "initListImage2:  CV_8S = " + 1 + "\nCV_8UC3 = " + CvType.CV_8UC3 + "\nCV_8UC1 = " + CvType.CV_8UC1 + "\nCV_8UC4 = " + CvType.CV_8UC4);
+                Log.i(TAG, "initListImage2:  CV_8S = " + CvType.CV_8S + "\nCV_8UC3 = " + CvType.CV_8UC3 + "\nCV_8UC1 = " + CvType.CV_8UC1 + "\nCV_8UC4 = " + CvType.CV_8UC4);
                 Utils.bitmapToMat(img, temp);
                 int ct = temp.type();
 
@@ -597,7 +597,7 @@ public class MainActivity extends AppCompatActivity
 
                 if (isstart) {
 
-                    if (state == 0) {
+                    if (state == ViewPager.SCROLL_STATE_IDLE) {
                         cover_ll.setVisibility(View.GONE);
                         setStatBar();
                     }

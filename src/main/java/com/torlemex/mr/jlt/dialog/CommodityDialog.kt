@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
 import android.view.WindowManager
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -26,7 +27,7 @@ class CommodityDialog(
 ) : Dialog(activity, R.style.DialogVideoCommentStyle) {
 
     init {
-        window?.setLayout(-1, -1)
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         window?.setGravity(Gravity.BOTTOM)
 
         val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager

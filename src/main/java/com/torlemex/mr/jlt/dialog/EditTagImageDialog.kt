@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
+import android.view.ViewGroup
 import android.widget.TextView
 
 import com.torlemex.mr.jlt.R
@@ -18,7 +19,7 @@ class EditTagImageDialog(context: Context, var imageItem: ImageItem) : Dialog(co
     var pathList = ArrayList<ImageItem>()
     lateinit var saveTagInfoListner : SaveImageTagInfoListener
     init {
-        window?.setLayout(-1, -1)
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         window?.setGravity(Gravity.BOTTOM)
         pathList.add(imageItem)
     }

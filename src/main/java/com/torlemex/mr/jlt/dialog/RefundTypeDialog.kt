@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
+import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.ListView
 import android.widget.TextView
@@ -23,7 +24,7 @@ class RefundTypeDialog(context: Context) : Dialog(context, R.style.DialogCustom)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dlg_pick_list)
-        window?.setLayout(-1, -2)
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         window?.setGravity(Gravity.BOTTOM)
         findViewById<TextView>(R.id.tv_dlg_pick_title)!!.text = "退款方式"
         val list = findViewById<ListView>(R.id.lv_dlg_pick_list)!!

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -46,7 +47,7 @@ class SelectCommdityDialog(context: Activity,var options: List<GoodsDetailMode.O
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dlg_select_commdity)
-         window?.setLayout(-1, -1)
+         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
          window?.setGravity(Gravity.BOTTOM)
         // 商品信息
         Glide.with(context).load(Constants.IMAGE + productBean.image).into(findViewById<ImageView>(R.id.iv_dlg_select_comm_head)!!)

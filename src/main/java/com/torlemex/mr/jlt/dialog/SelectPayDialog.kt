@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.torlemex.mr.jlt.R
@@ -13,7 +14,7 @@ import com.torlemex.mr.jlt.inter.SelectPayInterface
 class SelectPayDialog(context: Context,var price:String) : Dialog(context, R.style.DialogCustom) {
     init {
         intView()
-        window!!.setLayout(-1, -1)
+        window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         window!!.setGravity(Gravity.BOTTOM)
     }
     fun intView() {

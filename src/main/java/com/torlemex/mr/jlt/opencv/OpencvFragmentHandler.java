@@ -18,7 +18,7 @@ import java.util.concurrent.CountDownLatch;
 /** The scan screen's main-thread Handler: owns the decode thread (a DecodeHandler) and feeds it preview frames until a QR code or a picture is recognised. */
 public final class OpencvFragmentHandler extends Handler {
 
-    private static final int PICTURE_MATCHED = 88; // sent by PicHist.refineMatchesWithHomography, obj = the picture's tag
+    static final int PICTURE_MATCHED = 88; // sent by PicHist.refineMatchesWithHomography, obj = the picture's tag
 
     private final OpenCVCameraFragment fragment;
     private DecodeThread decodeThread;

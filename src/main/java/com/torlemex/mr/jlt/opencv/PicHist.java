@@ -125,7 +125,7 @@ public class PicHist {
             Log.e("结束匹配：" +name+ better_matches.size());
             Message message = new Message();
             message.obj = name;
-            message.what = 88;
+            message.what = OpencvFragmentHandler.PICTURE_MATCHED;
             handler.sendMessage(message);
         }
 
