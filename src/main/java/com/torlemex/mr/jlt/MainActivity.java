@@ -286,9 +286,7 @@ public class MainActivity extends AppCompatActivity
                 Mat temp = new Mat(3, 4, CvType.CV_32FC3);
                 Log.i(TAG, "initListImage2:  CV_8S = " + CvType.CV_8S + "\nCV_8UC3 = " + CvType.CV_8UC3 + "\nCV_8UC1 = " + CvType.CV_8UC1 + "\nCV_8UC4 = " + CvType.CV_8UC4);
                 Utils.bitmapToMat(img, temp);
-                int ct = temp.type();
-
-                Log.i(TAG, "initListImage2: " + ct);
+                Log.i(TAG, "initListImage2: " + temp.type());
                 listImage.add(temp);
             }
         } catch (FileNotFoundException e) {

@@ -34,7 +34,6 @@ class CommodityDialog(
         val display = wm.defaultDisplay
         //获取dialog的window,以便信息设置
         val lp = window?.attributes
-        val width = display.width
         if (lp != null) {
             lp.y = -display.height
         }

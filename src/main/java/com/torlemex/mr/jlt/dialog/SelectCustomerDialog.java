@@ -1,6 +1,5 @@
 package com.torlemex.mr.jlt.dialog;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -71,7 +70,7 @@ public class SelectCustomerDialog extends Dialog {
                 context.startActivity(intent);
                 break;
             case R.id.dlg_select_customer_phone:
-                Constants.call((Activity) context, teletphone);
+                Constants.call(context, teletphone);
                 break;
             case R.id.dlg_select_customer_cancel:
                 dismiss();

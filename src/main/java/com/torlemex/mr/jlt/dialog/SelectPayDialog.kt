@@ -26,15 +26,13 @@ class SelectPayDialog(context: Context,var price:String) : Dialog(context, R.sty
         findViewById<TextView>(R.id.tv_select_pay_price)!!.text = price
         findViewById<RelativeLayout>(R.id.rl_select_pay_alipay)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(it: View) {
-                val payType = "alipay"
-                selectPayInterface.onSelectPayCallback(payType)
+                selectPayInterface.onSelectPayCallback("alipay")
                 this@SelectPayDialog.dismiss()
             }
         })
         findViewById<RelativeLayout>(R.id.rl_select_pay_wechat)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(it: View) {
-                val payType = "wechat_pay"
-                selectPayInterface.onSelectPayCallback(payType)
+                selectPayInterface.onSelectPayCallback("wechat_pay")
                 this@SelectPayDialog.dismiss()
             }
         })

@@ -9,7 +9,6 @@ import android.os.Looper
 import android.os.Message
 import android.util.Log
 import android.view.Gravity
-import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
@@ -60,19 +59,19 @@ class VideoCommentDialog(context: Activity, private var itemBean: InfomationDeti
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dlg_video_comment_list)
         commentCount = itemBean.total.toInt()
-        (findViewById<View>(R.id.tv_dig_videocomm_title) as TextView).text = "全部（" + itemBean.total + "）"
-        (findViewById<View>(R.id.iv_dlg_videoComm_cancel) as ImageView).setOnClickListener { dismiss() }
+        findViewById<TextView>(R.id.tv_dig_videocomm_title)!!.text = "全部（" + itemBean.total + "）"
+        findViewById<ImageView>(R.id.iv_dlg_videoComm_cancel)!!.setOnClickListener { dismiss() }
 
         analyzeData(itemBean)
 
-        (findViewById<View>(R.id.tv_dlg_video_release) as TextView).setOnClickListener {
-            val value = (findViewById<View>(R.id.et_dlg_video_addComment) as EditText).getText()
+        findViewById<TextView>(R.id.tv_dlg_video_release)!!.setOnClickListener {
+            val value = findViewById<EditText>(R.id.et_dlg_video_addComment)!!.getText()
             value.let {
                 if (it.isNotEmpty()) {
                     if(SharePreferUtil.getString("signstate","") == "1"){
                         commCommitListener.commentCommitResult(itemBean.review_id,
-                                (findViewById<View>(R.id.et_dlg_video_addComment) as EditText).getText().toString())
-                        (findViewById<View>(R.id.et_dlg_video_addComment) as EditText).setText("")
+                                findViewById<EditText>(R.id.et_dlg_video_addComment)!!.getText().toString())
+                        findViewById<EditText>(R.id.et_dlg_video_addComment)!!.setText("")
                         handler.sendEmptyMessage(1);
                     } else {
                         activity.startActivity(Intent(activity, LoginActivity::class.java))
@@ -92,7 +91,7 @@ class VideoCommentDialog(context: Activity, private var itemBean: InfomationDeti
             super.handleMessage(msg)
             when (msg.what) {
                 1 -> {
-                    (findViewById<View>(R.id.tv_dig_videocomm_title) as TextView).text = "全部（" + ++commentCount + "）"
+                    findViewById<TextView>(R.id.tv_dig_videocomm_title)!!.text = "全部（" + ++commentCount + "）"
                     Log.i("Test_JLT","dlg==2222222222");
                 }
             }
@@ -103,8 +102,7 @@ class VideoCommentDialog(context: Activity, private var itemBean: InfomationDeti
         dataTree.clear()
         for (i in itemBean.reply.indices) {
             val repBean = itemBean.reply[i]
-            val cdf = CommentDataTree(repBean, repBean.son)
-            dataTree.add(cdf)
+            dataTree.add(CommentDataTree(repBean, repBean.son))
         }
         adapter = CommentGroupAdapter(activity, ArrayList<CommentDataTree<CommentReply, CommentSon>>())
         adapter.setDialog(findViewById(R.id.et_dlg_video_addComment))

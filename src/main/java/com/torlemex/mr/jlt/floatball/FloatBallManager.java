@@ -105,7 +105,7 @@ public class FloatBallManager {
         item.setTranslationX(dy);
         item.setTranslationY(dx);
 
-        Animator anim = ObjectAnimator.ofPropertyValuesHolder(
+        return ObjectAnimator.ofPropertyValuesHolder(
                 item,
                 AnimatorUtils.translationX(dy, 0f),
                 AnimatorUtils.translationY(dx, 0f),
@@ -113,7 +113,6 @@ public class FloatBallManager {
                 AnimatorUtils.scaleY(0f, 1f),
                 AnimatorUtils.scaleX(0f, 1f)
         );
-        return anim;
     }
 
     private Animator createHideItemAnimator(final View item) {

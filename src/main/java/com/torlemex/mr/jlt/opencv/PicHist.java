@@ -39,8 +39,7 @@ public class PicHist {
         float width  = ori.cols() * 1f;
         float height = ori.rows() * 1f;
         float f_scale = tempWH / (width >= height? width:height);
-        Size dsize = new Size( width * f_scale, height * f_scale );
-        return dsize;
+        return new Size( width * f_scale, height * f_scale );
     }
 
     public static void getTempPicList(int[] arr, Activity activity){
@@ -85,8 +84,7 @@ public class PicHist {
         target_descriptors.release();
         //匹配模板特征点和目标图像特征点
         float reprojectionThreshold = 1; //允许误差1px
-        boolean background = refineMatchesWithHomography(temp_keypoint, target_keypoint, reprojectionThreshold,matches,name,handler);
-        return background;
+        return refineMatchesWithHomography(temp_keypoint, target_keypoint, reprojectionThreshold,matches,name,handler);
     }
 
     public static boolean refineMatchesWithHomography(MatOfKeyPoint queryKeypoints,

@@ -35,12 +35,8 @@ public class StitchingAsyncTask extends AsyncTask<StitchingAsyncTaskParams,Void,
     @Override
     protected Integer doInBackground(StitchingAsyncTaskParams... args) {
         Log.i("", "doInBackground: ");
-        long[] imageAddressArray = args[0].imageAddressArray;
-        long outputAddress = args[0].outputAddress;
         path = args[0].path;
-        String[] defficationImagePathList = args[0].imageArray;
-        int stitchStatus = BiuClass.stitch(path, defficationImagePathList);
-        return stitchStatus;
+        return BiuClass.stitch(path, args[0].imageArray);
     }
 
     @Override

@@ -113,11 +113,10 @@ public class OkHttpClientManager {
                     fos.flush();
                     fos.close();
                     fos = null;
-                    final String name = fileName;
                     mDelivery.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onDownloadSuccess(name);
+                            listener.onDownloadSuccess(fileName);
                         }
                     });
                 } catch (IOException e) {
