@@ -108,8 +108,8 @@ class SelectCommdityDialog(context: Activity,var options: List<GoodsDetailMode.O
         ss = ss.substring(0, ss.length-1)
         return ss
     }
-    override fun onClick(p0: View?) {
-        val id = p0!!.id
+    override fun onClick(view: View?) {
+        val id = view!!.id
         if(id == findViewById<ImageView>(R.id.iv_dlg_select_comm_minus_sign)!!.id){
             val total = findViewById<TextView>(R.id.goods_num)!!.text.toString().toInt()
             if(total <= 1){

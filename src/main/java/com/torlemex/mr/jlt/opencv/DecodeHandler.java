@@ -21,15 +21,15 @@ import com.torlemex.mr.jlt.tool.Log;
 import java.util.Map;
 
 public class DecodeHandler extends Handler {
-    OpenCVCameraFragment activity;
+    OpenCVCameraFragment fragment;
     Rect rect;
     MultiFormatReader multiFormatReader;
-    public DecodeHandler(OpenCVCameraFragment activity, Map<DecodeHintType, Object> hints){
+    public DecodeHandler(OpenCVCameraFragment fragment, Map<DecodeHintType, Object> hints){
         Log.e("初始化DecodeHandler");
-        this.activity = activity;
+        this.fragment = fragment;
         multiFormatReader = new MultiFormatReader();
         multiFormatReader.setHints(hints);
-        rect = new Rect(0,0,activity.getCamerView().getWidth(),activity.getCamerView().getHeight() - FormatSize.getStatusBarHeight(activity.getMainActivity()));
+        rect = new Rect(0,0,fragment.getCamerView().getWidth(),fragment.getCamerView().getHeight() - FormatSize.getStatusBarHeight(fragment.getMainActivity()));
     }
     @Override
     public void handleMessage(Message message) {
@@ -66,28 +66,28 @@ public class DecodeHandler extends Handler {
             BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
             try {
                 result = multiFormatReader.decodeWithState(bitmap);
-            } catch (Exception re) {
-                Log.e("错误:"+re.toString());
+            } catch (Exception e) {
+                Log.e("错误:"+e.toString());
             } finally {
                 multiFormatReader.reset();
             }
         }
 
         if (result != null) {
-            if (activity.getHandler() != null) {
+            if (fragment.getHandler() != null) {
                 Message message = new Message();
                 message.what = R.id.decode_succeeded;
                 message.obj = result.toString();
-                activity.getHandler().sendMessage(message);
+                fragment.getHandler().sendMessage(message);
             }
         } else {
-            if (activity.getHandler() != null) {
+            if (fragment.getHandler() != null) {
                 Message message = new Message();
                 message.obj = data;
                 message.what = R.id.decode_failed;
                 message.arg1=width;
                 message.arg2=height;
-                activity.startHist(message);
+                fragment.startHist(message);
                         try {
                             hist();
                         } catch (NullPointerException e) {
@@ -113,16 +113,16 @@ public class DecodeHandler extends Handler {
         return source;
     }
     private void hist() {
-        for(int i = 0 ; i< activity.getDraws().length ; i++){
-            String name = activity.getTests()[i];
-            boolean boo = PicHist.TranslatePicToCompareData(i, activity.getMatCamera(),name,activity.getHandler());
-            if (boo){
-                activity.setStore_id(name);
+        for(int i = 0 ; i< fragment.getDraws().length ; i++){
+            String name = fragment.getTests()[i];
+            boolean matched = PicHist.TranslatePicToCompareData(i, fragment.getMatCamera(),name,fragment.getHandler());
+            if (matched){
+                fragment.setStore_id(name);
                 return;//匹配上就跳出
             }else {
-                if (i == activity.getDraws().length - 1){
-                    activity.setisTakePhoto(!boo);//对比失败,更改识别标志的值
-                    if (!boo)activity.getHandler().sendEmptyMessage(R.id.restart_preview);//如果还没匹配上,执行图像预览
+                if (i == fragment.getDraws().length - 1){
+                    fragment.setisTakePhoto(!matched);//对比失败,更改识别标志的值
+                    if (!matched)fragment.getHandler().sendEmptyMessage(R.id.restart_preview);//如果还没匹配上,执行图像预览
                 }
             }
         }

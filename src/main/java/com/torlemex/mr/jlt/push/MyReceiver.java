@@ -43,11 +43,11 @@ public class MyReceiver extends BroadcastReceiver {
 
             String data =  bundle.getString("cn.jpush.android.EXTRA");
             String title = bundle.getString("cn.jpush.android.TITLE");
-            String conteng=bundle.getString("cn.jpush.android.MESSAGE");
+            String content=bundle.getString("cn.jpush.android.MESSAGE");
             Map<String,Object>map=new HashMap<>();
                 map.put("data",new Gson().fromJson(data, Map.class));
                 map.put("title",title);
-                map.put("content",conteng);
+                map.put("content",content);
                 Gson mgson = new Gson();
 
                 //集合存储
@@ -74,8 +74,8 @@ public class MyReceiver extends BroadcastReceiver {
                     Log.e("增加Activity消息数量："+num);
                     XLHApplication.getInstance().activityMessageHandler.sendEmptyMessage(num);
                 }
-                MessageReceivedMode mesage= mgson.fromJson(mgson.toJson(map), MessageReceivedMode.class);
-                notelist.add(mesage);
+                MessageReceivedMode message= mgson.fromJson(mgson.toJson(map), MessageReceivedMode.class);
+                notelist.add(message);
                 ShareCollection.putString("xlhmessage", "messagereceived", mgson.toJson(notelist));
 
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
@@ -83,27 +83,27 @@ public class MyReceiver extends BroadcastReceiver {
                 int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
                 Log.e( "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
-           String s=bundle.getString("cn.jpush.android.EXTRA");
-            Log.e("用户点击打开了通知"+s);
-                Intent test=new Intent();
-                if(s==null||s.equals("")||s.equals("null")||s.equals("{}")){
-                    test.setClass(context, MainActivity.class);
-                    test.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(test);
+           String extra=bundle.getString("cn.jpush.android.EXTRA");
+            Log.e("用户点击打开了通知"+extra);
+                Intent openIntent=new Intent();
+                if(extra==null||extra.equals("")||extra.equals("null")||extra.equals("{}")){
+                    openIntent.setClass(context, MainActivity.class);
+                    openIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(openIntent);
                 }else {
-                    JSONObject jsonObject=new JSONObject(s);
+                    JSONObject jsonObject=new JSONObject(extra);
                     String p_id =jsonObject.getString("product_id");
                     Log.e("p_id:"+p_id);
                     if(p_id.equals("")||p_id==null||p_id.equals("null")){
                         MyToast.showTextToast(context, "未找到该商品");
-                        test.setClass(context, MainActivity.class);
-                        test.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(test);
+                        openIntent.setClass(context, MainActivity.class);
+                        openIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(openIntent);
                     }else {
-                        test.setClass(context, GoodsDetailsActivity.class);
-                        test.putExtra("product_id", p_id);
-                        test.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(test);
+                        openIntent.setClass(context, GoodsDetailsActivity.class);
+                        openIntent.putExtra("product_id", p_id);
+                        openIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(openIntent);
                     }
                 }
             } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {

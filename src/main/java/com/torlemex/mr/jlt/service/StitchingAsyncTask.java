@@ -46,16 +46,16 @@ public class StitchingAsyncTask extends AsyncTask<StitchingAsyncTaskParams,Void,
     }
 
     @Override
-    protected void onPostExecute(Integer integer) {
-        super.onPostExecute(integer);
+    protected void onPostExecute(Integer stitchStatus) {
+        super.onPostExecute(stitchStatus);
 
         dialog.dismiss();
         Log.i("", "onPostExecute: ");
 
-        Log.i("onPostExecute", integer == 1 ? "融合成功" : "融合失败");
-        Toast.makeText(activity, integer == 1 ? "融合成功" : "融合失败", Toast.LENGTH_SHORT).show();
+        Log.i("onPostExecute", stitchStatus == 1 ? "融合成功" : "融合失败");
+        Toast.makeText(activity, stitchStatus == 1 ? "融合成功" : "融合失败", Toast.LENGTH_SHORT).show();
 
-        if (integer == 1) {
+        if (stitchStatus == 1) {
             activity.startActivity(new Intent(activity, UnityMainActivity.class).putExtra("storeid", "null").putExtra("sceneName", "PanoramaView")
                     .putExtra("panorama_Group_Info", "1" + path));
             activity.finish();

@@ -5,10 +5,9 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 public class PopWindow {
-    public static PopupWindow CreatePop(View popLp, int width, int height, int animation) {
-        PopupWindow mPopuWindow = new PopupWindow(popLp, width, height);
-        ColorDrawable dw = new ColorDrawable();
-        mPopuWindow.setBackgroundDrawable(dw);
+    public static PopupWindow CreatePop(View contentView, int width, int height, int animation) {
+        PopupWindow mPopuWindow = new PopupWindow(contentView, width, height);
+        mPopuWindow.setBackgroundDrawable(new ColorDrawable());
         mPopuWindow.setAnimationStyle(animation);
         mPopuWindow.update();
         mPopuWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
