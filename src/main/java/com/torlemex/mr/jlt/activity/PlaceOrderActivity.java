@@ -145,7 +145,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
             tv_order_revice_type.setText("到店自提");
             allprice = allprice * total;
         }
-        money_all.setText("\u00A5 " + Constants.format3(allprice));
+        money_all.setText("\u00A5 " + Constants.formatPrice(allprice));
         recyclerAdapter = new PlanceOrderRecyclerAdapter(PlaceOrderActivity.this, list);
         recyclerView.setAdapter(recyclerAdapter);
         recyclerAdapter.setCommodityCountChangeInterface(new CommodityCountChangeInterface() {
@@ -155,7 +155,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                 int total = Integer.parseInt(data.get(0).getQuantity());
                 double price = Double.parseDouble(data.get(0).getPrice());
                 allprice = total * price + (shipping_method == 1 ? Double.parseDouble(commdityInfo.getRevicePrice()) : 0);
-                money_all.setText("\u00A5 " + Constants.format3(allprice));
+                money_all.setText("\u00A5 " + Constants.formatPrice(allprice));
             }
         });
     }
@@ -247,7 +247,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
     }
 
     private void createSelectPayMethodDialog() {
-        SelectPayDialog payDialog = new SelectPayDialog(this, "\u00A5 " + Constants.format3(allprice));
+        SelectPayDialog payDialog = new SelectPayDialog(this, "\u00A5 " + Constants.formatPrice(allprice));
         payDialog.setSelectPayInterface(new SelectPayInterface() {
             @Override
             public void onSelectPayCallback(String payMethod) {

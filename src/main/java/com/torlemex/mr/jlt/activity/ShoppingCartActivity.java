@@ -103,7 +103,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
     //设置视图数据
     private void setViewData() {
         allPrice = Float.parseFloat(XLHApplication.getInstance().addSuccessMode.getTotals().get(1).getText().replace("¥", "").replace(",", ""));
-        money_all.setText("¥ " + Constants.format3(allPrice));
+        money_all.setText("¥ " + Constants.formatPrice(allPrice));
     }
 
     //全选与反选
@@ -126,7 +126,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                         all_select.setSelected(false);
                     } else {
                         allPrice = recyclerAdapter.setSelectViewTrue();
-                        money_all.setText("¥ " + Constants.format3(allPrice));
+                        money_all.setText("¥ " + Constants.formatPrice(allPrice));
                         all_select.setSelected(true);
                     }
                 }else {
@@ -174,7 +174,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 
     public void setRefreshView(float priceNum) {
         allPrice += priceNum;
-        money_all.setText("¥ " + Constants.format3(allPrice));
+        money_all.setText("¥ " + Constants.formatPrice(allPrice));
     }
 
     //删除商品
@@ -195,7 +195,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                     float delprice = recyclerAdapter.getMap().get(position) * FormatSize.getPrice(XLHApplication.getInstance().addSuccessMode.getProducts().get(position).getPrice());
                     if (recyclerAdapter.getImageViewList().get(position).isIs_select()) {
                         allPrice = allPrice - delprice;
-                        money_all.setText("¥ " +Constants.format3(allPrice));
+                        money_all.setText("¥ " +Constants.formatPrice(allPrice));
                     }
                     recyclerAdapter.removeMapPosition(position);
                     XLHApplication.getInstance().addSuccessMode.getProducts().remove(position);

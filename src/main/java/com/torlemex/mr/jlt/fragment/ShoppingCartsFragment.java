@@ -94,7 +94,7 @@ public class ShoppingCartsFragment extends BaseFragment implements View.OnClickL
     private void setViewData(){
         if(XLHApplication.getInstance().addSuccessMode.getTotals()!=null){
             allPrice = Float.parseFloat(XLHApplication.getInstance().addSuccessMode.getTotals().get(1).getText().replace("¥","").replace(",",""));
-            money_all.setText("¥ "+ Constants.format3(allPrice));
+            money_all.setText("¥ "+ Constants.formatPrice(allPrice));
         }
     }
 
@@ -125,7 +125,7 @@ public class ShoppingCartsFragment extends BaseFragment implements View.OnClickL
                         all_select.setSelected(false);
                     }else{
                         allPrice = recyclerAdapter.setSelectViewTrue();
-                        money_all.setText("¥ "+Constants.format3(allPrice));
+                        money_all.setText("¥ "+Constants.formatPrice(allPrice));
                         all_select.setSelected(true);
                     }
                 }else{
@@ -175,7 +175,7 @@ public class ShoppingCartsFragment extends BaseFragment implements View.OnClickL
 
     public void setRefreshView(float priceNum){
         allPrice = allPrice+priceNum;
-        money_all.setText("¥ "+Constants.format3(allPrice));
+        money_all.setText("¥ "+Constants.formatPrice(allPrice));
     }
     /**
      * 删除购物车商品
@@ -198,7 +198,7 @@ public class ShoppingCartsFragment extends BaseFragment implements View.OnClickL
                     float delprice = recyclerAdapter.getMap().get(whitch)* FormatSize.getPrice(XLHApplication.getInstance().addSuccessMode.getProducts().get(whitch).getPrice());
                     if(recyclerAdapter.getImageViewList().get(whitch).isIs_select()){
                         allPrice = allPrice-delprice;
-                        money_all.setText("¥ "+Constants.format3(allPrice));
+                        money_all.setText("¥ "+Constants.formatPrice(allPrice));
                     }
                     recyclerAdapter.removeMapPosition(whitch);
                     XLHApplication.getInstance().addSuccessMode.getProducts().remove(whitch);

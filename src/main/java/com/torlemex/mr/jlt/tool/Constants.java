@@ -155,7 +155,7 @@ public final class Constants {
     }
 
     // price text with two decimals
-    public static String format3(double value) {
+    public static String formatPrice(double value) {
         return String.format(Locale.US, "%.2f", value);
     }
 

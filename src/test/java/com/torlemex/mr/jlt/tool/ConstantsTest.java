@@ -38,10 +38,10 @@ public class ConstantsTest {
     }
 
     @Test
-    public void format3GivesTwoDecimals() {
-        assertEquals("12.30", Constants.format3(12.3f));
-        assertEquals("0.00", Constants.format3(0));
-        assertEquals("1234.57", Constants.format3(1234.567));
+    public void formatPriceGivesTwoDecimals() {
+        assertEquals("12.30", Constants.formatPrice(12.3f));
+        assertEquals("0.00", Constants.formatPrice(0));
+        assertEquals("1234.57", Constants.formatPrice(1234.567));
     }
 
     @Test
