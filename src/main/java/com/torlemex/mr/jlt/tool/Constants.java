@@ -175,7 +175,6 @@ public final class Constants {
         return false;
     }
 
-    // by class name, so this compiles while LoginActivity is still out of the build
     public static void loginPop(Activity activity) {
         activity.startActivity(new Intent(activity, LoginActivity.class));
     }

@@ -68,7 +68,7 @@ public class OkHttpClientManager {
         deliveryResult(callback, buildMultipartFormRequest(url, files, fileKeys, map2Params(params)));
     }
 
-    // Saves the body as destDir/<last segment of the url>; the listener hears on the main thread
+    // Saves the body as destDir/getFileName(url); the listener hears on the main thread
     public void downloadAsyn(final String url, final OnDownloadListener listener, final String destDir) {
         Request request = new Request.Builder().url(url).build();
         mOkHttpClient.newCall(request).enqueue(new Callback() {
