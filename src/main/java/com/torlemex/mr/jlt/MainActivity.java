@@ -224,7 +224,7 @@ public class MainActivity extends AppCompatActivity
                 setViewState(homepageTv, null);
                 break;
             case R.id.main_ar_rl:
-                getIntent(MainActivity.this);
+                startImagePicker(MainActivity.this);
                 break;
             case R.id.main_shop_rl:
                 showFragment(1);
@@ -258,7 +258,7 @@ public class MainActivity extends AppCompatActivity
     private RedBookCropPresenter imageLoaderProvider = new RedBookCropPresenter();
 
 
-    private void getIntent(Activity activity) {
+    private void startImagePicker(Activity activity) {
         Intent starter = new Intent(activity, ImagePickAndCropActivity.class);
         starter.putExtra("ICropPickerBindPresenter", imageLoaderProvider);
         starter.putExtra("maxSelectedCount", maxCount);
@@ -284,11 +284,9 @@ public class MainActivity extends AppCompatActivity
 
                 Bitmap img = BitmapFactory.decodeStream(pmap);
                 Mat temp = new Mat(3, 4, CvType.CV_32FC3);
-                Log.i(TAG, "initListImage2:  CV_8S = " + 1 + "\nCV_8UC3 = " + CvType.CV_8UC3 + "\nCV_8UC1 = " + CvType.CV_8UC1 + "\nCV_8UC4 = " + CvType.CV_8UC4);
+                Log.i(TAG, "initListImage2:  CV_8S = " + CvType.CV_8S + "\nCV_8UC3 = " + CvType.CV_8UC3 + "\nCV_8UC1 = " + CvType.CV_8UC1 + "\nCV_8UC4 = " + CvType.CV_8UC4);
                 Utils.bitmapToMat(img, temp);
-                int ct = temp.type();
-
-                Log.i(TAG, "initListImage2: " + ct);
+                Log.i(TAG, "initListImage2: " + temp.type());
                 listImage.add(temp);
             }
         } catch (FileNotFoundException e) {
@@ -597,7 +595,7 @@ public class MainActivity extends AppCompatActivity
 
                 if (isstart) {
 
-                    if (state == 0) {
+                    if (state == ViewPager.SCROLL_STATE_IDLE) {
                         cover_ll.setVisibility(View.GONE);
                         setStatBar();
                     }

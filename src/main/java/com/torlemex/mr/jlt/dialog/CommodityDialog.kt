@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
 import android.view.WindowManager
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -26,14 +27,13 @@ class CommodityDialog(
 ) : Dialog(activity, R.style.DialogVideoCommentStyle) {
 
     init {
-        window?.setLayout(-1, -1)
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         window?.setGravity(Gravity.BOTTOM)
 
         val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val display = wm.defaultDisplay
         //获取dialog的window,以便信息设置
         val lp = window?.attributes
-        val width = display.width
         if (lp != null) {
             lp.y = -display.height
         }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.torlemex.mr.jlt.R
@@ -13,7 +14,7 @@ import com.torlemex.mr.jlt.inter.SelectPayInterface
 class SelectPayDialog(context: Context,var price:String) : Dialog(context, R.style.DialogCustom) {
     init {
         intView()
-        window!!.setLayout(-1, -1)
+        window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         window!!.setGravity(Gravity.BOTTOM)
     }
     fun intView() {
@@ -25,15 +26,13 @@ class SelectPayDialog(context: Context,var price:String) : Dialog(context, R.sty
         findViewById<TextView>(R.id.tv_select_pay_price)!!.text = price
         findViewById<RelativeLayout>(R.id.rl_select_pay_alipay)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(it: View) {
-                val payType = "alipay"
-                selectPayInterface.onSelectPayCallback(payType)
+                selectPayInterface.onSelectPayCallback("alipay")
                 this@SelectPayDialog.dismiss()
             }
         })
         findViewById<RelativeLayout>(R.id.rl_select_pay_wechat)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(it: View) {
-                val payType = "wechat_pay"
-                selectPayInterface.onSelectPayCallback(payType)
+                selectPayInterface.onSelectPayCallback("wechat_pay")
                 this@SelectPayDialog.dismiss()
             }
         })

@@ -35,12 +35,8 @@ public class StitchingAsyncTask extends AsyncTask<StitchingAsyncTaskParams,Void,
     @Override
     protected Integer doInBackground(StitchingAsyncTaskParams... args) {
         Log.i("", "doInBackground: ");
-        long[] imageAddressArray = args[0].imageAddressArray;
-        long outputAddress = args[0].outputAddress;
         path = args[0].path;
-        String[] defficationImagePathList = args[0].imageArray;
-        int stitchStatus = BiuClass.stitch(path, defficationImagePathList);
-        return stitchStatus;
+        return BiuClass.stitch(path, args[0].imageArray);
     }
 
     @Override
@@ -50,16 +46,16 @@ public class StitchingAsyncTask extends AsyncTask<StitchingAsyncTaskParams,Void,
     }
 
     @Override
-    protected void onPostExecute(Integer integer) {
-        super.onPostExecute(integer);
+    protected void onPostExecute(Integer stitchStatus) {
+        super.onPostExecute(stitchStatus);
 
         dialog.dismiss();
         Log.i("", "onPostExecute: ");
 
-        Log.i("onPostExecute", integer == 1 ? "融合成功" : "融合失败");
-        Toast.makeText(activity, integer == 1 ? "融合成功" : "融合失败", Toast.LENGTH_SHORT).show();
+        Log.i("onPostExecute", stitchStatus == 1 ? "融合成功" : "融合失败");
+        Toast.makeText(activity, stitchStatus == 1 ? "融合成功" : "融合失败", Toast.LENGTH_SHORT).show();
 
-        if (integer == 1) {
+        if (stitchStatus == 1) {
             activity.startActivity(new Intent(activity, UnityMainActivity.class).putExtra("storeid", "null").putExtra("sceneName", "PanoramaView")
                     .putExtra("panorama_Group_Info", "1" + path));
             activity.finish();

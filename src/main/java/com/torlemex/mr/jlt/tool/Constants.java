@@ -155,7 +155,7 @@ public final class Constants {
     }
 
     // price text with two decimals
-    public static String format3(double value) {
+    public static String formatPrice(double value) {
         return String.format(Locale.US, "%.2f", value);
     }
 
@@ -175,7 +175,6 @@ public final class Constants {
         return false;
     }
 
-    // by class name, so this compiles while LoginActivity is still out of the build
     public static void loginPop(Activity activity) {
         activity.startActivity(new Intent(activity, LoginActivity.class));
     }
