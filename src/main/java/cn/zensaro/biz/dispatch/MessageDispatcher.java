@@ -310,12 +310,11 @@ public final class MessageDispatcher {
             case 68:{
                 ConversationProtos.ConversationNotice notification = (ConversationProtos.ConversationNotice) packet.getBody();
                 long targetId = notification.getTargetId();
-                final Long boxedTargetId = targetId;
                 if (3 == notification.getEventType()) {
                     CallbackScheduler.schedule(targetId, new GetGroupInfoCallback() {
                         @Override
                         public void gotResult(int responseCode, String responseMessage, GroupInfo groupInfo) {
-                            Conversation2 conversation = ConversationManager.getInstance().getConversationById(boxedTargetId);
+                            Conversation2 conversation = ConversationManager.getInstance().getConversationById(targetId);
                             if (conversation != null) {
                                 conversation.update(notification.getData());
                             }
@@ -350,8 +349,7 @@ public final class MessageDispatcher {
                 break;
             }
             case 48:{
-                boolean ChatRoomFlagTemp = FeatureSwitch.isEnabled(stringTable[5]);
-                if (!ChatRoomFlagTemp) {
+                if (!FeatureSwitch.isEnabled(stringTable[5])) {
                     Logger.alert(stringTable[1], stringTable[4]);
                     return;
                 }
@@ -372,8 +370,7 @@ public final class MessageDispatcher {
                 break;
             }
             case 54:
-                boolean flag = FeatureSwitch.isEnabled(stringTable[28]);
-                if (!flag) {
+                if (!FeatureSwitch.isEnabled(stringTable[28])) {
                     Logger.alert(stringTable[1], stringTable[4]);
                     return;
                 }
@@ -431,8 +428,7 @@ public final class MessageDispatcher {
     }
 
     private static void handleMessagePush(ProtocolPacket packet) {
-        boolean flag = FeatureSwitch.isEnabled(stringTable[5]);
-        if (!flag) {
+        if (!FeatureSwitch.isEnabled(stringTable[5])) {
             Logger.alert(stringTable[1], stringTable[4]);
             return;
         }
