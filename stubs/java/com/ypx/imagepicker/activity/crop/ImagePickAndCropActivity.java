@@ -58,7 +58,7 @@ public class ImagePickAndCropActivity extends AppCompatActivity {
         setContentView(buildLayout());
         refresh();
 
-        String[] permissions = Build.VERSION.SDK_INT >= 33
+        String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? (showVideo ? new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO}
                         : new String[]{Manifest.permission.READ_MEDIA_IMAGES})
                 : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
