@@ -11,14 +11,20 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.regex.Pattern;
 
@@ -219,7 +225,7 @@ final class Api {
                 Review v = st.reviews.get(integer(r.p("review_id")));
                 if (v == null) return m("code", 1, "msg", "内容不存在");
                 boolean praise = route.equals("review/praise");
-                java.util.Set<Integer> set = praise ? v.praised : v.wished;
+                Set<Integer> set = praise ? v.praised : v.wished;
                 boolean on = set.add(me.customer_id);
                 if (!on) set.remove(me.customer_id);
                 return m("code", 0, "msg", praise ? (on ? "点赞成功" : "已取消点赞") : (on ? "收藏成功" : "已取消收藏"));
@@ -726,7 +732,7 @@ final class Api {
                         "revicePrice", shop.delivery_fee, "store_id", str(shop.store_id), "store_name", shop.name));
             }
         }
-        return m("products", products, "totals", java.util.Arrays.asList(m("title", "商品小计", "text", Store.yuan(sum)),
+        return m("products", products, "totals", Arrays.asList(m("title", "商品小计", "text", Store.yuan(sum)),
                 m("title", "合计", "text", Store.yuan(sum))));
     }
 
@@ -1177,7 +1183,7 @@ final class Api {
                 "order_status_id", o.order_status_id, "status_name", statusName(o), "shippings_method", str(o.shippings_method),
                 "payment_address", o.payment_address, "payment_firstname", o.payment_firstname, "telephone", o.telephone,
                 "payment_method", payName(o.payment_method), "product", product, "products", Collections.singletonList(product),
-                "totals", java.util.Arrays.asList(m("title", "商品总额", "text", Store.yuan(sub)), m("title", "配送费", "text", Store.yuan(Store.num(o.delivery))),
+                "totals", Arrays.asList(m("title", "商品总额", "text", Store.yuan(sub)), m("title", "配送费", "text", Store.yuan(Store.num(o.delivery))),
                         m("title", "优惠", "text", Store.yuan(Store.num(o.discount))), m("title", "实付款", "text", Store.yuan(Store.num(o.total)))),
                 "histories", o.histories, "vouchers", list(), "comment", "", "error_warning", "", "invoice_no", "", "success", "",
                 "headerinfo", m("title", statusName(o), "_description", status.description, "exp_time", "",
@@ -1185,7 +1191,7 @@ final class Api {
     }
 
     private int groupCount(Shop shop) {
-        java.util.Set<Integer> buyers = new java.util.HashSet<>();
+        Set<Integer> buyers = new HashSet<>();
         for (Order o : st.orders.values()) {
             if (o.store_id == shop.store_id && o.group_buy == 1 && o.order_status_id != 1 && o.order_status_id != 16) buyers.add(o.customer_id);
         }
@@ -1206,8 +1212,8 @@ final class Api {
     }
 
     private static String tradeNo(int orderId) {
-        return new java.text.SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.US).format(new java.util.Date())
-                + String.format(java.util.Locale.US, "%06d", orderId);
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date())
+                + String.format(Locale.US, "%06d", orderId);
     }
 
     // --- return/*: after-sales ---
