@@ -283,7 +283,7 @@ public final class MessageDispatcher {
                 return;
             }
         }
-        PacketHandler emptyHandler;
+        PacketHandler handler;
         switch (command) {
             case 14:{
                 handleMessagePush(packet);
@@ -359,12 +359,12 @@ public final class MessageDispatcher {
                 break;
             }
             case 58:{
-                MessageProtos.CommandNotice jPMessageWrapper = (MessageProtos.CommandNotice) packet.getBody();
+                MessageProtos.CommandNotice commandNotice = (MessageProtos.CommandNotice) packet.getBody();
                 // receive message notification command
-                long groupId = jPMessageWrapper.getGroupId();
-                long sender = jPMessageWrapper.getSenderId();
-                int commandType = jPMessageWrapper.getCommandType();
-                String payloadString = jPMessageWrapper.getPayload().toStringUtf8();
+                long groupId = commandNotice.getGroupId();
+                long sender = commandNotice.getSenderId();
+                int commandType = commandNotice.getCommandType();
+                String payloadString = commandNotice.getPayload().toStringUtf8();
                 CommandNotificationEvent event = new CommandNotificationEvent(groupId, sender, CommandNotificationEvent.Type.get(commandType), payloadString);
                 EventBus.getInstance().post(event);
                 break;
@@ -406,22 +406,22 @@ public final class MessageDispatcher {
                 break;
             case 1000:{
                 Logger.debug(stringTable[1], stringTable[20] + connectionId + stringTable[27] + packet);
-                emptyHandler = HandlerRegistry.handlers.get(connectionId);
-                if (emptyHandler == null) {
+                handler = HandlerRegistry.handlers.get(connectionId);
+                if (handler == null) {
                     EventBus.getInstance().post(new JMRtcNotificationEvent((ByteString) packet.getBody()));
                     return;
                 }
-                emptyHandler.onPacket(packet);
+                handler.onPacket(packet);
                 break;
             }
             default:{
                 // processes all other messages.
-                emptyHandler = HandlerRegistry.handlers.get(connectionId);
-                if (emptyHandler == null) {
+                handler = HandlerRegistry.handlers.get(connectionId);
+                if (handler == null) {
                     Logger.debug(stringTable[1], stringTable[16]);
                     return;
                 }
-                emptyHandler.onPacket(packet);
+                handler.onPacket(packet);
                 break;
             }
         }
