@@ -248,7 +248,7 @@ public final class MessageFactory
       options.setMsgCount(proto.getOption().hasMsgCount() ? proto.getOption().getMsgCount() : 1);
       if (proto.getFromUid() == currentUid)
       {
-        ConversationProtos.ConversationProto unreadInfo = unreadCountMap.get(Long.valueOf(proto.getMsgid()));
+        ConversationProtos.ConversationProto unreadInfo = unreadCountMap.get(proto.getMsgid());
         if (unreadInfo != null)
         {
           unreceiptCnt = unreadInfo.getUnreceiptCount();
@@ -307,7 +307,7 @@ public final class MessageFactory
     {
       @Override
       public final Object then(Task reportTask) throws Exception {
-        if ((reportTask.getResult() == null) || (!((Boolean)reportTask.getResult()).booleanValue()))
+        if ((reportTask.getResult() == null) || (!(Boolean) reportTask.getResult()))
           return null;
         return messages;
       }
@@ -328,7 +328,7 @@ public final class MessageFactory
     String contentType = messageentity.getContentTypeName();
     JsonElement messageContent = messageentity.getMsgBody();
 
-    if ((version <= 0) || (StringUtils2.isEmpty((CharSequence) targetId)) || (StringUtils2.isEmpty((CharSequence) fromId)) || (contentType == null) || (messageContent == null))
+    if ((version <= 0) || (StringUtils2.isEmpty(targetId)) || (StringUtils2.isEmpty(fromId)) || (contentType == null) || (messageContent == null))
     {
       String description = STRINGS[17];
       Logger.error(STRINGS[0], STRINGS[12] + description + STRINGS[8] + version + STRINGS[7] + targetId + STRINGS[10] + fromId + STRINGS[18] + contentType + STRINGS[15] + messageContent);
@@ -381,19 +381,19 @@ public final class MessageFactory
       targetType = ConversationType.single;
     }
 
-    if ((targetType == ConversationType.single) && (StringUtils2.isEmpty((CharSequence) targetAppKey)))
+    if ((targetType == ConversationType.single) && (StringUtils2.isEmpty(targetAppKey)))
     {
       messageentity.setTargetAppKey(AppKeyProvider.getAppKey());
     }
 
-    if (StringUtils2.isEmpty((CharSequence) fromAppKey))
+    if (StringUtils2.isEmpty(fromAppKey))
     {
       Logger.info(STRINGS[0], STRINGS[9]);
       messageentity.setFromAppKey(AppKeyProvider.getAppKey());
     }
 
     messageentity.setCreateTime(createtime);
-    messageentity.setServerMessageId(Long.valueOf(serverId));
+    messageentity.setServerMessageId(serverId);
 
     ContentType type = null;
     try
