@@ -227,8 +227,8 @@ public final class MessageFactory
   public static Task<List<ChatMessage>> buildMessages(long appUid, List<MessageProtos.MessageProto> messageProtoList, Map<Long, ConversationProtos.ConversationProto> unreadCountMap, Collection<Long> inboxes, Collection<Long> sentboxes)
   {
     List messages = new ArrayList();
-    Conversation2 conversation2 = null;
-    ChatMessage chatMessage = null;
+    Conversation2 conversation = null;
+    ChatMessage latestMessage = null;
     long totalUnReadMsgCnt = 0L;
     long currentUid = UserSession.getUid();
     for (MessageProtos.MessageProto proto : messageProtoList) {
@@ -270,25 +270,25 @@ public final class MessageFactory
         messageCreateTime = proto.getCtime();
         serverId = proto.getMsgid();
       }
-      ChatMessage chatMessage1 = buildMessage(strMessage, direction, messageCreateTime, serverId, unreceiptCnt, unreceiptMtime, options, true);
-      if (chatMessage1 != null)
+      ChatMessage chatMessage = buildMessage(strMessage, direction, messageCreateTime, serverId, unreceiptCnt, unreceiptMtime, options, true);
+      if (chatMessage != null)
       {
-        messages.add(chatMessage1);
-        if (conversation2 == null)
+        messages.add(chatMessage);
+        if (conversation == null)
         {
-          conversation2 = findConversation(chatMessage1);
+          conversation = findConversation(chatMessage);
         }
-        if (conversation2 != null)
+        if (conversation != null)
         {
-          if ((MessageDirect.receive == chatMessage1.getDirect()) && (chatMessage1.getCreateTime() > conversation2.getLastMessageTime()) && (inboxes.contains(chatMessage1.getServerMessageId())))
+          if ((MessageDirect.receive == chatMessage.getDirect()) && (chatMessage.getCreateTime() > conversation.getLastMessageTime()) && (inboxes.contains(chatMessage.getServerMessageId())))
           {
             totalUnReadMsgCnt += options.getMsgCount();
           }
-          chatMessage1.setTargetInfo(conversation2.getTargetInfo());
+          chatMessage.setTargetInfo(conversation.getTargetInfo());
         }
-        if ((chatMessage == null) || (chatMessage1.getCreateTime() > chatMessage.getCreateTime()))
+        if ((latestMessage == null) || (chatMessage.getCreateTime() > latestMessage.getCreateTime()))
         {
-          chatMessage = chatMessage1;
+          latestMessage = chatMessage;
         }
       }
     }
@@ -297,13 +297,13 @@ public final class MessageFactory
       Logger.warn(STRINGS[0], STRINGS[21]);
       return Task.forResult((List<ChatMessage>) null);
     }
-    if (conversation2 == null)
+    if (conversation == null)
     {
       Logger.warn(STRINGS[0], STRINGS[20]);
       return Task.forResult((List<ChatMessage>) null);
     }
     Collections.sort(messages, new Comparators.MessageComparator());
-    return conversation2.saveSyncedMessages(appUid, messages, inboxes, sentboxes, chatMessage, totalUnReadMsgCnt).a(new Continuation()
+    return conversation.saveSyncedMessages(appUid, messages, inboxes, sentboxes, latestMessage, totalUnReadMsgCnt).a(new Continuation()
     {
       @Override
       public final Object then(Task reportTask) throws Exception {
@@ -426,9 +426,9 @@ public final class MessageFactory
         messageentity.setTargetName(messageentity.getFromName());
       }
 
-      MessageStatus stateInfo = messageentity.getContent() != null ? messageentity.getContent().needAutoDownloadWhenRecv() ? MessageStatus.receive_fail : MessageStatus.receive_success : MessageStatus.receive_success;
+      MessageStatus status = messageentity.getContent() != null ? messageentity.getContent().needAutoDownloadWhenRecv() ? MessageStatus.receive_fail : MessageStatus.receive_success : MessageStatus.receive_success;
 
-      messageentity.setStatus(stateInfo);
+      messageentity.setStatus(status);
     }
 
     return messageentity;
