@@ -226,7 +226,7 @@ public final class MessageFactory
 
   public static Task<List<ChatMessage>> buildMessages(long appUid, List<MessageProtos.MessageProto> messageProtoList, Map<Long, ConversationProtos.ConversationProto> unreadCountMap, Collection<Long> inboxes, Collection<Long> sentboxes)
   {
-    List messages = new ArrayList();
+    List<ChatMessage> messages = new ArrayList<>();
     Conversation2 conversation = null;
     ChatMessage latestMessage = null;
     long totalUnReadMsgCnt = 0L;
