@@ -9,7 +9,7 @@ import cn.zensaro.core.task.Task;
 import cn.zensaro.core.event.EventBus;
 import cn.zensaro.core.log.Logger;
 import cn.zensaro.biz.manager.ConversationManager;
-import cn.zensaro.biz.model.Conversation2;
+import cn.zensaro.biz.model.InternalConversation;
 import cn.zensaro.biz.store.OfflineMessageStore;
 import cn.zensaro.biz.handler.ChatRoomEventHandler;
 import cn.zensaro.biz.handler.GroupEventHandler;
@@ -314,7 +314,7 @@ public final class MessageDispatcher {
                     CallbackScheduler.schedule(targetId, new GetGroupInfoCallback() {
                         @Override
                         public void gotResult(int responseCode, String responseMessage, GroupInfo groupInfo) {
-                            Conversation2 conversation = ConversationManager.getInstance().getConversationById(targetId);
+                            InternalConversation conversation = ConversationManager.getInstance().getConversationById(targetId);
                             if (conversation != null) {
                                 conversation.update(notification.getData());
                             }
@@ -323,7 +323,7 @@ public final class MessageDispatcher {
                     return;
                 }
                 if (4 == notification.getEventType()) {
-                    Conversation2 conversation = ConversationManager.getInstance().getConversationById(targetId);
+                    InternalConversation conversation = ConversationManager.getInstance().getConversationById(targetId);
                     if (conversation != null) {
                         conversation.update(notification.getData());
                     }
@@ -595,7 +595,7 @@ public final class MessageDispatcher {
                 String strType = intent.getStringExtra(clickStrings[1]);
                 long msgId = intent.getLongExtra(clickStrings[7], -1);
                 ConversationType type = ConversationType.valueOf(strType);
-                Conversation2 conv = ConversationManager.getInstance().getConversation(type, target, appKey);
+                InternalConversation conv = ConversationManager.getInstance().getConversation(type, target, appKey);
                 if (conv != null) {
                     conv.resetUnreadCount();
                     if (EventBus.getInstance().hasSubscriber(NotificationClickEvent.class)) {

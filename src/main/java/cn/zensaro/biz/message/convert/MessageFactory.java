@@ -8,10 +8,10 @@ import cn.zensaro.biz.message.proto.ConversationProtos;
 import cn.zensaro.biz.message.proto.MessageProtos;
 import cn.zensaro.biz.message.proto.NotifyProtos;
 import cn.zensaro.biz.model.ChatMessage;
-import cn.zensaro.biz.model.Conversation2;
+import cn.zensaro.biz.model.InternalConversation;
 import cn.zensaro.biz.report.ErrorReporter;
 import cn.zensaro.biz.util.Comparators;
-import cn.zensaro.biz.util.StringUtils2;
+import cn.zensaro.biz.util.StringUtils;
 import cn.zensaro.common.json.JsonUtils;
 import cn.zensaro.common.log.Logger;
 import cn.zensaro.common.tasks.Continuation;
@@ -227,7 +227,7 @@ public final class MessageFactory
   public static Task<List<ChatMessage>> buildMessages(long appUid, List<MessageProtos.MessageProto> messageProtoList, Map<Long, ConversationProtos.ConversationProto> unreadCountMap, Collection<Long> inboxes, Collection<Long> sentboxes)
   {
     List<ChatMessage> messages = new ArrayList<>();
-    Conversation2 conversation = null;
+    InternalConversation conversation = null;
     ChatMessage latestMessage = null;
     long totalUnReadMsgCnt = 0L;
     long currentUid = UserSession.getUid();
@@ -328,7 +328,7 @@ public final class MessageFactory
     String contentType = messageentity.getContentTypeName();
     JsonElement messageContent = messageentity.getMsgBody();
 
-    if ((version <= 0) || (StringUtils2.isEmpty(targetId)) || (StringUtils2.isEmpty(fromId)) || (contentType == null) || (messageContent == null))
+    if ((version <= 0) || (StringUtils.isEmpty(targetId)) || (StringUtils.isEmpty(fromId)) || (contentType == null) || (messageContent == null))
     {
       String description = STRINGS[17];
       Logger.error(STRINGS[0], STRINGS[12] + description + STRINGS[8] + version + STRINGS[7] + targetId + STRINGS[10] + fromId + STRINGS[18] + contentType + STRINGS[15] + messageContent);
@@ -381,12 +381,12 @@ public final class MessageFactory
       targetType = ConversationType.single;
     }
 
-    if ((targetType == ConversationType.single) && (StringUtils2.isEmpty(targetAppKey)))
+    if ((targetType == ConversationType.single) && (StringUtils.isEmpty(targetAppKey)))
     {
       messageentity.setTargetAppKey(AppKeyProvider.getAppKey());
     }
 
-    if (StringUtils2.isEmpty(fromAppKey))
+    if (StringUtils.isEmpty(fromAppKey))
     {
       Logger.info(STRINGS[0], STRINGS[9]);
       messageentity.setFromAppKey(AppKeyProvider.getAppKey());
@@ -438,7 +438,7 @@ public final class MessageFactory
   {
     if (message == null) return null;
 
-    Conversation2 conversationInfo = findConversation(message);
+    InternalConversation conversationInfo = findConversation(message);
     if (conversationInfo == null) {
       Logger.warn(STRINGS[0], STRINGS[20]);
       return null;
@@ -529,14 +529,14 @@ public final class MessageFactory
     return null;
   }
 
-  private static Conversation2 findConversation(ChatMessage message)
+  private static InternalConversation findConversation(ChatMessage message)
   {
     String targetId = message.getTargetID();
     String targetName = message.getTargetName();
     String appkey = message.getTargetAppKey();
     ConversationType type = message.getTargetType();
     long ctime = message.getCreateTime();
-    Conversation2 conversationInfo = ConversationManager.getInstance().getOrCreateConversation(type, targetId, appkey, targetName, ctime);
+    InternalConversation conversationInfo = ConversationManager.getInstance().getOrCreateConversation(type, targetId, appkey, targetName, ctime);
 
     if (conversationInfo == null) {
       return null;
