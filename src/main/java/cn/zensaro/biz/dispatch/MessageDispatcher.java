@@ -9,7 +9,7 @@ import cn.zensaro.core.task.Task;
 import cn.zensaro.core.event.EventBus;
 import cn.zensaro.core.log.Logger;
 import cn.zensaro.biz.manager.ConversationManager;
-import cn.zensaro.biz.model.Conversation2;
+import cn.zensaro.biz.model.InternalConversation;
 import cn.zensaro.biz.store.OfflineMessageStore;
 import cn.zensaro.biz.handler.ChatRoomEventHandler;
 import cn.zensaro.biz.handler.GroupEventHandler;
@@ -283,7 +283,7 @@ public final class MessageDispatcher {
                 return;
             }
         }
-        PacketHandler emptyHandler;
+        PacketHandler handler;
         switch (command) {
             case 14:{
                 handleMessagePush(packet);
@@ -310,12 +310,11 @@ public final class MessageDispatcher {
             case 68:{
                 ConversationProtos.ConversationNotice notification = (ConversationProtos.ConversationNotice) packet.getBody();
                 long targetId = notification.getTargetId();
-                final Long boxedTargetId = targetId;
                 if (3 == notification.getEventType()) {
                     CallbackScheduler.schedule(targetId, new GetGroupInfoCallback() {
                         @Override
                         public void gotResult(int responseCode, String responseMessage, GroupInfo groupInfo) {
-                            Conversation2 conversation = ConversationManager.getInstance().getConversationById(boxedTargetId);
+                            InternalConversation conversation = ConversationManager.getInstance().getConversationById(targetId);
                             if (conversation != null) {
                                 conversation.update(notification.getData());
                             }
@@ -324,7 +323,7 @@ public final class MessageDispatcher {
                     return;
                 }
                 if (4 == notification.getEventType()) {
-                    Conversation2 conversation = ConversationManager.getInstance().getConversationById(targetId);
+                    InternalConversation conversation = ConversationManager.getInstance().getConversationById(targetId);
                     if (conversation != null) {
                         conversation.update(notification.getData());
                     }
@@ -350,8 +349,7 @@ public final class MessageDispatcher {
                 break;
             }
             case 48:{
-                boolean ChatRoomFlagTemp = FeatureSwitch.isEnabled(stringTable[5]);
-                if (!ChatRoomFlagTemp) {
+                if (!FeatureSwitch.isEnabled(stringTable[5])) {
                     Logger.alert(stringTable[1], stringTable[4]);
                     return;
                 }
@@ -361,19 +359,18 @@ public final class MessageDispatcher {
                 break;
             }
             case 58:{
-                MessageProtos.CommandNotice jPMessageWrapper = (MessageProtos.CommandNotice) packet.getBody();
+                MessageProtos.CommandNotice commandNotice = (MessageProtos.CommandNotice) packet.getBody();
                 // receive message notification command
-                long groupId = jPMessageWrapper.getGroupId();
-                long sender = jPMessageWrapper.getSenderId();
-                int commandType = jPMessageWrapper.getCommandType();
-                String payloadString = jPMessageWrapper.getPayload().toStringUtf8();
+                long groupId = commandNotice.getGroupId();
+                long sender = commandNotice.getSenderId();
+                int commandType = commandNotice.getCommandType();
+                String payloadString = commandNotice.getPayload().toStringUtf8();
                 CommandNotificationEvent event = new CommandNotificationEvent(groupId, sender, CommandNotificationEvent.Type.get(commandType), payloadString);
                 EventBus.getInstance().post(event);
                 break;
             }
             case 54:
-                boolean flag = FeatureSwitch.isEnabled(stringTable[28]);
-                if (!flag) {
+                if (!FeatureSwitch.isEnabled(stringTable[28])) {
                     Logger.alert(stringTable[1], stringTable[4]);
                     return;
                 }
@@ -409,30 +406,29 @@ public final class MessageDispatcher {
                 break;
             case 1000:{
                 Logger.debug(stringTable[1], stringTable[20] + connectionId + stringTable[27] + packet);
-                emptyHandler = HandlerRegistry.handlers.get(connectionId);
-                if (emptyHandler == null) {
+                handler = HandlerRegistry.handlers.get(connectionId);
+                if (handler == null) {
                     EventBus.getInstance().post(new JMRtcNotificationEvent((ByteString) packet.getBody()));
                     return;
                 }
-                emptyHandler.onPacket(packet);
+                handler.onPacket(packet);
                 break;
             }
             default:{
                 // processes all other messages.
-                emptyHandler = HandlerRegistry.handlers.get(connectionId);
-                if (emptyHandler == null) {
+                handler = HandlerRegistry.handlers.get(connectionId);
+                if (handler == null) {
                     Logger.debug(stringTable[1], stringTable[16]);
                     return;
                 }
-                emptyHandler.onPacket(packet);
+                handler.onPacket(packet);
                 break;
             }
         }
     }
 
     private static void handleMessagePush(ProtocolPacket packet) {
-        boolean flag = FeatureSwitch.isEnabled(stringTable[5]);
-        if (!flag) {
+        if (!FeatureSwitch.isEnabled(stringTable[5])) {
             Logger.alert(stringTable[1], stringTable[4]);
             return;
         }
@@ -599,7 +595,7 @@ public final class MessageDispatcher {
                 String strType = intent.getStringExtra(clickStrings[1]);
                 long msgId = intent.getLongExtra(clickStrings[7], -1);
                 ConversationType type = ConversationType.valueOf(strType);
-                Conversation2 conv = ConversationManager.getInstance().getConversation(type, target, appKey);
+                InternalConversation conv = ConversationManager.getInstance().getConversation(type, target, appKey);
                 if (conv != null) {
                     conv.resetUnreadCount();
                     if (EventBus.getInstance().hasSubscriber(NotificationClickEvent.class)) {

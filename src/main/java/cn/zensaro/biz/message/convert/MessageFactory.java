@@ -8,10 +8,10 @@ import cn.zensaro.biz.message.proto.ConversationProtos;
 import cn.zensaro.biz.message.proto.MessageProtos;
 import cn.zensaro.biz.message.proto.NotifyProtos;
 import cn.zensaro.biz.model.ChatMessage;
-import cn.zensaro.biz.model.Conversation2;
+import cn.zensaro.biz.model.InternalConversation;
 import cn.zensaro.biz.report.ErrorReporter;
 import cn.zensaro.biz.util.Comparators;
-import cn.zensaro.biz.util.StringUtils2;
+import cn.zensaro.biz.util.StringUtils;
 import cn.zensaro.common.json.JsonUtils;
 import cn.zensaro.common.log.Logger;
 import cn.zensaro.common.tasks.Continuation;
@@ -226,9 +226,9 @@ public final class MessageFactory
 
   public static Task<List<ChatMessage>> buildMessages(long appUid, List<MessageProtos.MessageProto> messageProtoList, Map<Long, ConversationProtos.ConversationProto> unreadCountMap, Collection<Long> inboxes, Collection<Long> sentboxes)
   {
-    List messages = new ArrayList();
-    Conversation2 conversation2 = null;
-    ChatMessage chatMessage = null;
+    List<ChatMessage> messages = new ArrayList<>();
+    InternalConversation conversation = null;
+    ChatMessage latestMessage = null;
     long totalUnReadMsgCnt = 0L;
     long currentUid = UserSession.getUid();
     for (MessageProtos.MessageProto proto : messageProtoList) {
@@ -248,7 +248,7 @@ public final class MessageFactory
       options.setMsgCount(proto.getOption().hasMsgCount() ? proto.getOption().getMsgCount() : 1);
       if (proto.getFromUid() == currentUid)
       {
-        ConversationProtos.ConversationProto unreadInfo = unreadCountMap.get(Long.valueOf(proto.getMsgid()));
+        ConversationProtos.ConversationProto unreadInfo = unreadCountMap.get(proto.getMsgid());
         if (unreadInfo != null)
         {
           unreceiptCnt = unreadInfo.getUnreceiptCount();
@@ -270,25 +270,25 @@ public final class MessageFactory
         messageCreateTime = proto.getCtime();
         serverId = proto.getMsgid();
       }
-      ChatMessage chatMessage1 = buildMessage(strMessage, direction, messageCreateTime, serverId, unreceiptCnt, unreceiptMtime, options, true);
-      if (chatMessage1 != null)
+      ChatMessage chatMessage = buildMessage(strMessage, direction, messageCreateTime, serverId, unreceiptCnt, unreceiptMtime, options, true);
+      if (chatMessage != null)
       {
-        messages.add(chatMessage1);
-        if (conversation2 == null)
+        messages.add(chatMessage);
+        if (conversation == null)
         {
-          conversation2 = findConversation(chatMessage1);
+          conversation = findConversation(chatMessage);
         }
-        if (conversation2 != null)
+        if (conversation != null)
         {
-          if ((MessageDirect.receive == chatMessage1.getDirect()) && (chatMessage1.getCreateTime() > conversation2.getLastMessageTime()) && (inboxes.contains(chatMessage1.getServerMessageId())))
+          if ((MessageDirect.receive == chatMessage.getDirect()) && (chatMessage.getCreateTime() > conversation.getLastMessageTime()) && (inboxes.contains(chatMessage.getServerMessageId())))
           {
             totalUnReadMsgCnt += options.getMsgCount();
           }
-          chatMessage1.setTargetInfo(conversation2.getTargetInfo());
+          chatMessage.setTargetInfo(conversation.getTargetInfo());
         }
-        if ((chatMessage == null) || (chatMessage1.getCreateTime() > chatMessage.getCreateTime()))
+        if ((latestMessage == null) || (chatMessage.getCreateTime() > latestMessage.getCreateTime()))
         {
-          chatMessage = chatMessage1;
+          latestMessage = chatMessage;
         }
       }
     }
@@ -297,17 +297,17 @@ public final class MessageFactory
       Logger.warn(STRINGS[0], STRINGS[21]);
       return Task.forResult((List<ChatMessage>) null);
     }
-    if (conversation2 == null)
+    if (conversation == null)
     {
       Logger.warn(STRINGS[0], STRINGS[20]);
       return Task.forResult((List<ChatMessage>) null);
     }
     Collections.sort(messages, new Comparators.MessageComparator());
-    return conversation2.saveSyncedMessages(appUid, messages, inboxes, sentboxes, chatMessage, totalUnReadMsgCnt).a(new Continuation()
+    return conversation.saveSyncedMessages(appUid, messages, inboxes, sentboxes, latestMessage, totalUnReadMsgCnt).a(new Continuation()
     {
       @Override
       public final Object then(Task reportTask) throws Exception {
-        if ((reportTask.getResult() == null) || (!((Boolean)reportTask.getResult()).booleanValue()))
+        if ((reportTask.getResult() == null) || (!(Boolean) reportTask.getResult()))
           return null;
         return messages;
       }
@@ -328,7 +328,7 @@ public final class MessageFactory
     String contentType = messageentity.getContentTypeName();
     JsonElement messageContent = messageentity.getMsgBody();
 
-    if ((version <= 0) || (StringUtils2.isEmpty((CharSequence) targetId)) || (StringUtils2.isEmpty((CharSequence) fromId)) || (contentType == null) || (messageContent == null))
+    if ((version <= 0) || (StringUtils.isEmpty(targetId)) || (StringUtils.isEmpty(fromId)) || (contentType == null) || (messageContent == null))
     {
       String description = STRINGS[17];
       Logger.error(STRINGS[0], STRINGS[12] + description + STRINGS[8] + version + STRINGS[7] + targetId + STRINGS[10] + fromId + STRINGS[18] + contentType + STRINGS[15] + messageContent);
@@ -381,19 +381,19 @@ public final class MessageFactory
       targetType = ConversationType.single;
     }
 
-    if ((targetType == ConversationType.single) && (StringUtils2.isEmpty((CharSequence) targetAppKey)))
+    if ((targetType == ConversationType.single) && (StringUtils.isEmpty(targetAppKey)))
     {
       messageentity.setTargetAppKey(AppKeyProvider.getAppKey());
     }
 
-    if (StringUtils2.isEmpty((CharSequence) fromAppKey))
+    if (StringUtils.isEmpty(fromAppKey))
     {
       Logger.info(STRINGS[0], STRINGS[9]);
       messageentity.setFromAppKey(AppKeyProvider.getAppKey());
     }
 
     messageentity.setCreateTime(createtime);
-    messageentity.setServerMessageId(Long.valueOf(serverId));
+    messageentity.setServerMessageId(serverId);
 
     ContentType type = null;
     try
@@ -426,9 +426,9 @@ public final class MessageFactory
         messageentity.setTargetName(messageentity.getFromName());
       }
 
-      MessageStatus stateInfo = messageentity.getContent() != null ? messageentity.getContent().needAutoDownloadWhenRecv() ? MessageStatus.receive_fail : MessageStatus.receive_success : MessageStatus.receive_success;
+      MessageStatus status = messageentity.getContent() != null ? messageentity.getContent().needAutoDownloadWhenRecv() ? MessageStatus.receive_fail : MessageStatus.receive_success : MessageStatus.receive_success;
 
-      messageentity.setStatus(stateInfo);
+      messageentity.setStatus(status);
     }
 
     return messageentity;
@@ -438,7 +438,7 @@ public final class MessageFactory
   {
     if (message == null) return null;
 
-    Conversation2 conversationInfo = findConversation(message);
+    InternalConversation conversationInfo = findConversation(message);
     if (conversationInfo == null) {
       Logger.warn(STRINGS[0], STRINGS[20]);
       return null;
@@ -529,14 +529,14 @@ public final class MessageFactory
     return null;
   }
 
-  private static Conversation2 findConversation(ChatMessage message)
+  private static InternalConversation findConversation(ChatMessage message)
   {
     String targetId = message.getTargetID();
     String targetName = message.getTargetName();
     String appkey = message.getTargetAppKey();
     ConversationType type = message.getTargetType();
     long ctime = message.getCreateTime();
-    Conversation2 conversationInfo = ConversationManager.getInstance().getOrCreateConversation(type, targetId, appkey, targetName, ctime);
+    InternalConversation conversationInfo = ConversationManager.getInstance().getOrCreateConversation(type, targetId, appkey, targetName, ctime);
 
     if (conversationInfo == null) {
       return null;
