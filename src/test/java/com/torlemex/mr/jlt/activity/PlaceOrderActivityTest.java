@@ -49,6 +49,16 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class PlaceOrderActivityTest {
 
+    /** Takes the coupon of that discount on the shop's coupon page, then leaves the page. */
+    private static void takeCoupon(MainActivity main, String discount) {
+        click(main, R.id.main_shop_rl);
+        click(main, R.id.iv_main_offer);
+        CouponActivity coupons = follow(main);
+        item(coupons.findViewById(R.id.rv_coupon), discount).findViewById(R.id.tv_item_offer_receive).performClick();
+        settle();
+        coupons.finish();
+    }
+
     /** The cart's check out: PlaceOrderActivity for the ticked product, its coupon dialog open. */
     private static PlaceOrderActivity checkOut(MainActivity main, String product) {
         ShoppingCartActivity cart = cartWith(main, product);
@@ -118,12 +128,7 @@ public class PlaceOrderActivityTest {
     public void placeOrderWithCouponAndPayByWeChat() throws Exception {
         MainActivity main = AppDriver.main();
         AppDriver.signIn(main, "13800138000");
-        click(main, R.id.main_shop_rl);
-        click(main, R.id.iv_main_offer);
-        CouponActivity coupons = follow(main);
-        item(coupons.findViewById(R.id.rv_coupon), "[20]").findViewById(R.id.tv_item_offer_receive).performClick();
-        settle();
-        coupons.finish();
+        takeCoupon(main, "[20]");
 
         PlaceOrderActivity order = checkOut(main, "蓝牙耳机");
         assertEquals("¥ 199.00", ((TextView) order.findViewById(R.id.money_all)).getText().toString());
@@ -168,12 +173,7 @@ public class PlaceOrderActivityTest {
     public void paymentFailures() throws Exception {
         MainActivity main = AppDriver.main();
         AppDriver.signIn(main, "13800138001");
-        click(main, R.id.main_shop_rl);
-        click(main, R.id.iv_main_offer);
-        CouponActivity coupons = follow(main);
-        item(coupons.findViewById(R.id.rv_coupon), "[30]").findViewById(R.id.tv_item_offer_receive).performClick();
-        settle();
-        coupons.finish();
+        takeCoupon(main, "[30]");
         PlaceOrderActivity order = checkOut(main, "蓝牙耳机");
         Dialog offers = ShadowDialog.getLatestDialog();
         item(offers.findViewById(R.id.rv_dlg_user_offer), "[50]").findViewById(R.id.tv_item_offer_receive).performClick();
