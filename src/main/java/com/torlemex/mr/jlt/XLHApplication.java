@@ -9,6 +9,8 @@ import android.os.Handler;
 
 import com.baidu.location.BDLocation;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.google.gson.Gson;
 import com.squareup.okhttp.Request;
 import com.torlemex.mr.jlt.activity.collection.CollectionManager;
@@ -65,7 +67,7 @@ public class XLHApplication extends Application {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        Fresco.initialize(this, null, null, false);
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build(), null, false);
         JMessageClient.init(this);
         String userId = SharePreferUtil.getString("user_id", "");
         if (SharePreferUtil.getString("signstate", "").equals("1") && !userId.equals("")) {
