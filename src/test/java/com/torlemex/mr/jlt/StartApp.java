@@ -3,8 +3,12 @@ package com.torlemex.mr.jlt;
 import static com.torlemex.mr.jlt.AppDriver.follow;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
+
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +41,27 @@ public class StartApp {
     }
 
     private Activity show(Activity activity) throws Exception {
+        // Fresco decodes on its own threads, then fades the picture in from the first time it is drawn
+        for (int i = 0; i < 30 && !picturesShown(activity.getWindow().getDecorView()); i++) {
+            Thread.sleep(100);
+            AppDriver.advance(100);
+        }
         System.out.println(AppDriver.screen(activity));
         File png = new File("target/screens/" + (++shown) + "-" + activity.getClass().getSimpleName() + ".png");
         AppDriver.savePng(activity, png);
+        AppDriver.advance(500);
+        AppDriver.savePng(activity, png);
         System.out.println("  saved " + png);
         return activity;
+    }
+
+    private static boolean picturesShown(View view) {
+        if (view instanceof SimpleDraweeView && view.isShown()) return ((SimpleDraweeView) view).getHierarchy().hasImage();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (!picturesShown(((ViewGroup) view).getChildAt(i))) return false;
+            }
+        }
+        return true;
     }
 }
