@@ -41,14 +41,14 @@ public class StartApp {
     }
 
     private Activity show(Activity activity) throws Exception {
-        // Fresco decodes on its own threads, then fades the picture in from the first time it is drawn
+        // Fresco decodes on its own threads
         for (int i = 0; i < 30 && !picturesShown(activity.getWindow().getDecorView()); i++) {
             Thread.sleep(100);
             AppDriver.advance(100);
         }
         System.out.println(AppDriver.screen(activity));
         File png = new File("target/screens/" + (++shown) + "-" + activity.getClass().getSimpleName() + ".png");
-        AppDriver.savePng(activity, png);
+        AppDriver.savePng(activity, png); // the first drawing starts Fresco's fade-in; the second is the screen
         AppDriver.advance(500);
         AppDriver.savePng(activity, png);
         System.out.println("  saved " + png);
